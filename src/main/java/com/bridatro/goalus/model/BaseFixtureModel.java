@@ -1,0 +1,7 @@
+package com.bridatro.goalus.model;
+
+public interface BaseFixtureModel {
+    boolean isFixtureHeader();
+
+    boolean isEmptyHeader();
+}

@@ -1,0 +1,5 @@
+package com.bridatro.goalus.model;
+
+public interface BaseListModel {
+    boolean isHeader();
+}

@@ -1,0 +1,4 @@
+package com.bridatro.goalus.model;
+
+public class PlayerCardData {
+}

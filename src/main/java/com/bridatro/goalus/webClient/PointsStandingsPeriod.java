@@ -1,0 +1,9 @@
+package com.bridatro.goalus.webClient;
+
+/**
+ * Period of a points standings list.
+ */
+public enum PointsStandingsPeriod
+{
+    SEASON
+}

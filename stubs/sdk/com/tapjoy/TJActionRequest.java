@@ -1,0 +1,5 @@
+// Stand-in for Tapjoy's purchase/reward action request (never issued).
+package com.tapjoy;
+
+public interface TJActionRequest {
+}

@@ -1,0 +1,169 @@
+// Stand-in for the Goalus game server: start-up methods (apps, players, fixtures, active team, prices, banners, news).
+package com.bridatro.goalus.server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+
+import static com.bridatro.goalus.server.Data.o;
+import static com.bridatro.goalus.server.Data.ok;
+
+final class StartMethods {
+    private StartMethods() {
+    }
+
+    static void register(GameServer s) {
+        s.on("getApps", StartMethods::getApps);
+        s.on("getPlayers", StartMethods::getPlayers);
+        s.on("getFixtureWeeks", StartMethods::getFixtureWeeks);
+        s.on("getFixtures", StartMethods::getFixtures);
+        s.on("getFixture", StartMethods::getFixture);
+        s.on("getActiveUserTeam", r -> {
+            Data.Team t = r.d.currentTeam(r.user());
+            return t == null ? o("responsecode", 0, "description", "No team", "credits", r.user().credits) : r.d.teamJson(t, r.user());
+        });
+        s.on("getPriceInformation", r -> o("responsecode", 0, "description", r.d.seed.get("prices")));
+        s.on("appUpdate", r -> o("responsecode", 0, "type", "", "link", "", "id", -1));
+        s.on("getGdprStatus", r -> Data.okData("", o("gdprseen", r.user().gdpr)));
+        s.on("setGdprStatus", r -> {
+            r.user().gdpr = true;
+            return ok("Thank you");
+        });
+        s.on("setExistingUserInfo", r -> ok(""));
+        s.on("getBanner", r -> o("responsecode", 0, "bannertype", "Betfred", "type", "st", "html", "",
+                "android_image", r.d.base + "img/banner_" + r.get("pageid") + ".png", "url", "", "external", "0", "bannerid", 1));
+        s.on("getTime", r -> o("responsecode", 0, "description", o("time", Data.dt(System.currentTimeMillis()))));
+        s.on("getUserTeamNews", r -> {
+            r.user();
+            return o("twitter", new JsonArray(), "news", news(r.d), "topicnews", new JsonArray(), "coach", 0, "admin", 0);
+        });
+        s.on("getCompetitions", StartMethods::getCompetitions);
+    }
+
+    static Object getApps(Req r) {
+        Data.User u = r.user();
+        return Data.okData("", o("currentappid", u.app, "availableapps", r.d.seed.get("apps")));
+    }
+
+    static Object getPlayers(Req r) {
+        Data.User u = r.user();
+        JsonArray a = new JsonArray();
+        if (Data.s(r.d.app(u.app), "status").equals("a")) {
+            for (JsonObject p : r.d.players.values()) {
+                a.add(p);
+            }
+        }
+        return a;
+    }
+
+    static Object getFixtureWeeks(Req r) {
+        Data d = r.d;
+        Data.User u = r.user();
+        JsonArray weeks = new JsonArray();
+        int n = d.weeks.get("count").getAsInt();
+        for (int w = 1; w <= n; w++) {
+            weeks.add(o("fixtureweekid", w, "stage", 1, "startday", Data.day(d.weekStart(w)),
+                    "endday", Data.day(d.weekStart(w + 1) - Data.DAY), "currentweek", w == d.currentWeek() ? "1" : "0"));
+        }
+        return o("responsecode", 0, "appid", u.app, "currentweekid", d.currentWeek(), "type", 1, "weeks", weeks);
+    }
+
+    /** fixtureweekid 0 (the transfer deadline dialog) lists the fixture blocks still to come. */
+    static Object getFixtures(Req r) {
+        r.user();
+        int w = r.num(r.d.currentWeek(), "fixtureweekid");
+        JsonArray a = new JsonArray();
+        String now = Data.dt(System.currentTimeMillis());
+        for (JsonObject f : r.d.fixtures(w)) {
+            if (w > 0 || Data.s(f, "fixtureblocktime").compareTo(now) > 0) {
+                a.add(f);
+            }
+        }
+        return a;
+    }
+
+    static Object getFixture(Req r) {
+        r.user();
+        JsonObject f = r.d.fixture(r.num(0, "fixtureid"));
+        if (f == null) {
+            return Data.err("No such fixture");
+        }
+        f.add("homeplayers", squad(r.d, f.get("hometeamid").getAsInt(), f));
+        f.add("awayplayers", squad(r.d, f.get("awayteamid").getAsInt(), f));
+        return f;
+    }
+
+    private static JsonArray squad(Data d, int club, JsonObject f) {
+        JsonArray a = new JsonArray();
+        boolean played = Data.s(f, "status").equals("ft");
+        int n = 0;
+        for (JsonObject p : d.players.values()) {
+            if (p.get("teamid").getAsInt() == club) {
+                JsonObject c = p.deepCopy();
+                c.add("selection", Data.v(n++ < 9 ? "start" : "sub"));
+                c.add("fixturepoints", Data.v(played ? p.get("weekpoints").getAsInt() : 0));
+                a.add(c);
+            }
+        }
+        return a;
+    }
+
+    static JsonArray news(Data d) {
+        JsonArray a = new JsonArray();
+        SimpleDateFormat f = new SimpleDateFormat("E dd MMM yyyy", Locale.ENGLISH);
+        for (JsonElement e : d.seed.getAsJsonArray("news")) {
+            JsonObject n = e.getAsJsonObject();
+            long t = d.now0 + n.get("articledate").getAsLong() * Data.DAY;
+            String id = Data.s(n, "articleid");
+            a.add(o("type", 1, "articleid", id, "title", n.get("title"), "body", n.get("body"), "source", n.get("source"),
+                    "image", d.base + "img/news_" + id + ".png", "articledate", f.format(new Date(t)), "created", Data.dt(t),
+                    "updated", Data.dt(t), "comments", 0, "applocation", "none", "link", "", "weburl", ""));
+        }
+        return a;
+    }
+
+    static Object getCompetitions(Req r) {
+        Data d = r.d;
+        Data.User u = r.user();
+        Data.Team t = d.currentTeam(u);
+        JsonObject res = o("responsecode", 0, "apptype", Data.s(d.app(u.app), "apptype"));
+        if (t != null) {
+            res.add("team", o("badgeid", t.badge, "name", t.name, "points", t.points, "transfersused", t.used,
+                    "maxtransfers", d.maxTransfers, "bank", t.bank, "mgrfirstname", u.first, "mgrlastname", u.last,
+                    "pointsthisweek", t.week));
+        }
+        for (String period : new String[]{"seasonal", "monthly", "weekly"}) {
+            JsonArray comps = new JsonArray();
+            for (JsonElement e : d.seed.getAsJsonArray("competitions")) {
+                JsonObject c = e.getAsJsonObject();
+                if (Data.s(c, "period").equals(period)) {
+                    String id = Data.s(c, "compid");
+                    comps.add(o("compid", id, "name", c.get("name"), "bannerimage", d.base + "img/comp_" + id + ".png",
+                            "fullimage", d.base + "img/compfull_" + id + ".png", "trophytype", c.get("trophytype"),
+                            "link", "", "values", 1, "position", position(d, t, period)));
+                }
+            }
+            res.add(period, o("ccs", period.equals("seasonal") ? 0 : 1, "comps", comps));
+        }
+        return res;
+    }
+
+    static String position(Data d, Data.Team t, String period) {
+        if (t == null) {
+            return "-";
+        }
+        List<Data.Team> l = d.appTeams(t.app);
+        int pos = 1;
+        for (Data.Team x : l) {
+            int a = period.equals("weekly") ? x.week : period.equals("monthly") ? x.month : x.points;
+            int b = period.equals("weekly") ? t.week : period.equals("monthly") ? t.month : t.points;
+            pos += a > b ? 1 : 0;
+        }
+        return String.valueOf(pos);
+    }
+}
