@@ -13,7 +13,7 @@ public class TJPlacement {
 
     public void requestContent() {
         if (listener != null) {
-            listener.onRequestFailure(this, new TJError("Tapjoy is not connected"));
+            listener.onRequestFailure(this, new TJError());
         }
     }
 

@@ -54,9 +54,4 @@ public class GSObject {
     public String toJsonString() {
         return json.toString();
     }
-
-    @Override
-    public String toString() {
-        return toJsonString();
-    }
 }

@@ -15,7 +15,7 @@ import org.json.JSONException;
 
 public class GSAPI {
 
-    public static final String IDENTITY_PROPERTY = "goalus.gigya.identity";
+    private static final String IDENTITY_PROPERTY = "goalus.gigya.identity";
     private static final int kErrorNotAvailable = 400100;
 
     private static GSAPI instance;

@@ -54,7 +54,27 @@ class Data {
         final List<JsonObject> history = new ArrayList<JsonObject>();
     }
 
-    String base = "http://127.0.0.1:8080/";
+    static class League {
+        int id;
+        String name;
+        User owner;
+        boolean pub, official;
+        final List<Team> teams = new ArrayList<Team>();
+        final Map<Integer, Team> requests = new LinkedHashMap<Integer, Team>();
+        final List<JsonObject> banter = new ArrayList<JsonObject>();
+    }
+
+    static class Msg {
+        int id, conv;
+        User from, to;
+        String text, added;
+        boolean read;
+        final Set<User> deleted = new HashSet<User>();
+    }
+
+    final List<Msg> messages = new ArrayList<Msg>();
+    final Map<Integer, League> leagues = new LinkedHashMap<Integer, League>();
+    final String base;
     final JsonObject seed;
     final long now0 = System.currentTimeMillis();
     final Map<Integer, JsonObject> players = new LinkedHashMap<Integer, JsonObject>();
@@ -67,7 +87,8 @@ class Data {
     final int maxTransfers;
     int nextId = 1000;
 
-    Data() {
+    Data(String base) {
+        this.base = base;
         seed = JsonParser.parseReader(new InputStreamReader(Data.class.getResourceAsStream("/seed.json"), StandardCharsets.UTF_8)).getAsJsonObject();
         weeks = seed.getAsJsonObject("weeks");
         budget = seed.get("budget").getAsDouble();
@@ -88,7 +109,7 @@ class Data {
                     "cleansheets", a.get(10), "weekpoints", a.get(7), "highestvalue", value, "lowestvalue", value,
                     "unavailable", a.get(11).getAsString().equals("a") ? "0" : "1", "pensmissed", 0, "redcards", 0,
                     "saves", 0, "form", a.get(7), "selection", "start", "fixturepoints", a.get(7),
-                    "image", "img/player_" + id + ".png"));
+                    "image", base + "img/player_" + id + ".png"));
         }
         for (JsonElement e : seed.getAsJsonArray("managers")) {
             JsonObject m = e.getAsJsonObject();
@@ -119,6 +140,19 @@ class Data {
             t.month = t.week * 3;
             teams.put(t.id, t);
             u.current.put(1, t.id);
+        }
+        for (JsonElement e : seed.getAsJsonArray("minileagues")) {
+            JsonObject m = e.getAsJsonObject();
+            League l = new League();
+            l.id = m.get("minileagueid").getAsInt();
+            l.name = s(m, "name");
+            l.owner = users.get(m.get("userid").getAsInt());
+            l.pub = s(m, "public").equals("1");
+            l.official = s(m, "official").equals("1");
+            for (JsonElement t : m.getAsJsonArray("teams")) {
+                l.teams.add(teams.get(t.getAsInt() + 400));
+            }
+            leagues.put(l.id, l);
         }
     }
 
@@ -378,7 +412,11 @@ class Data {
     }
 
     int unread(User u) {
-        return 0;
+        int n = 0;
+        for (Msg m : messages) {
+            n += m.to == u && !m.read ? 1 : 0;
+        }
+        return n;
     }
 
     List<Team> teamsOf(User u) {

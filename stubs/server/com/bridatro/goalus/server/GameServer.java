@@ -35,6 +35,8 @@ public class GameServer {
         StartMethods.register(this);
         UserMethods.register(this);
         TeamMethods.register(this);
+        LeagueMethods.register(this);
+        ManagerMethods.register(this);
     }
 
     void on(String name, Method m) {
@@ -42,8 +44,9 @@ public class GameServer {
     }
 
     public static GameServer start(int port) throws IOException {
-        GameServer s = new GameServer(new Data());
-        s.http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        GameServer s = new GameServer(new Data("http://127.0.0.1:" + http.getAddress().getPort() + "/"));
+        s.http = http;
         s.http.createContext("/", ex -> {
             try {
                 s.handle(ex);
@@ -60,7 +63,6 @@ public class GameServer {
             return t;
         }));
         s.http.start();
-        s.data.base = s.baseUrl();
         return s;
     }
 
@@ -96,6 +98,10 @@ public class GameServer {
             byte[] png = Png.make(name);
             ex.sendResponseHeaders(200, png.length);
             ex.getResponseBody().write(png);
+            return;
+        }
+        if (path.contains("/page/")) {
+            send(ex, "text/html; charset=utf-8", "<html><body><h2>" + name + "</h2><p>Goalus " + name + " page.</p></body></html>");
             return;
         }
         Req r = new Req(this, name);
