@@ -20,7 +20,11 @@ public final class StandIn {
     /** Starts the stand-in once per JVM on a free port and points the app's settings at it. */
     public static synchronized GameServer server() {
         if (server == null) {
-            server = GameServer.start(0);
+            try {
+                server = GameServer.start(0);
+            } catch (java.io.IOException e) {
+                throw new IllegalStateException(e);
+            }
             System.setProperty("goalus.server", server.baseUrl());
             // image and page hosts that the code names are served by the stand-in too
             System.setProperty("http.proxyHost", "127.0.0.1");

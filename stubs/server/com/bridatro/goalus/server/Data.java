@@ -72,6 +72,18 @@ class Data {
         final Set<User> deleted = new HashSet<User>();
     }
 
+    static class Item {
+        int id, type;
+        User user;
+        League league;
+        String title = "", body = "", created;
+        final List<JsonObject> comments = new ArrayList<JsonObject>();
+        final Map<String, String> answers = new LinkedHashMap<String, String>();
+        final Map<User, String> votes = new HashMap<User, String>();
+    }
+
+    final Map<Integer, List<Team>> ccTeams = new HashMap<Integer, List<Team>>();
+    final List<Item> items = new ArrayList<Item>();
     final List<Msg> messages = new ArrayList<Msg>();
     final Map<Integer, League> leagues = new LinkedHashMap<Integer, League>();
     final String base;

@@ -37,6 +37,9 @@ public class GameServer {
         TeamMethods.register(this);
         LeagueMethods.register(this);
         ManagerMethods.register(this);
+        NewsMethods.register(this);
+        MiscMethods.register(this);
+        NewsMethods.seed(data);
     }
 
     void on(String name, Method m) {

@@ -111,9 +111,11 @@ final class ManagerMethods {
             }
         }
         JsonArray a = new JsonArray();
-        for (Data.Msg m : last.values()) {
+        java.util.List<Data.Msg> l = new java.util.ArrayList<Data.Msg>(last.values());
+        java.util.Collections.reverse(l);
+        for (Data.Msg m : l) {
             Data.User o = other(m, u);
-            a.add(0, o("conversationid", m.conv, "recipientid", o.id, "firstname", o.first, "lastname", o.last,
+            a.add(o("conversationid", m.conv, "recipientid", o.id, "firstname", o.first, "lastname", o.last,
                     "message", m.text, "added", m.added));
         }
         return a;

@@ -5,8 +5,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
@@ -38,10 +36,6 @@ final class StartMethods {
         s.on("getBanner", r -> o("responsecode", 0, "bannertype", "Betfred", "type", "st", "html", "",
                 "android_image", r.d.base + "img/banner_" + r.get("pageid") + ".png", "url", "", "external", "0", "bannerid", 1));
         s.on("getTime", r -> o("responsecode", 0, "description", o("time", Data.dt(System.currentTimeMillis()))));
-        s.on("getUserTeamNews", r -> {
-            r.user();
-            return o("twitter", new JsonArray(), "news", news(r.d), "topicnews", new JsonArray(), "coach", 0, "admin", 0);
-        });
         s.on("getCompetitions", StartMethods::getCompetitions);
     }
 
@@ -109,20 +103,6 @@ final class StartMethods {
                 c.add("fixturepoints", Data.v(played ? p.get("weekpoints").getAsInt() : 0));
                 a.add(c);
             }
-        }
-        return a;
-    }
-
-    static JsonArray news(Data d) {
-        JsonArray a = new JsonArray();
-        SimpleDateFormat f = new SimpleDateFormat("E dd MMM yyyy", Locale.ENGLISH);
-        for (JsonElement e : d.seed.getAsJsonArray("news")) {
-            JsonObject n = e.getAsJsonObject();
-            long t = d.now0 + n.get("articledate").getAsLong() * Data.DAY;
-            String id = Data.s(n, "articleid");
-            a.add(o("type", 1, "articleid", id, "title", n.get("title"), "body", n.get("body"), "source", n.get("source"),
-                    "image", d.base + "img/news_" + id + ".png", "articledate", f.format(new Date(t)), "created", Data.dt(t),
-                    "updated", Data.dt(t), "comments", 0, "applocation", "none", "link", "", "weburl", ""));
         }
         return a;
     }
