@@ -2,7 +2,13 @@ package com.bridatro.goalus;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.bridatro.goalus.server.GameServer;
 
@@ -50,5 +56,31 @@ public final class StandIn {
                 return false;
             }
         }
+    }
+
+    /** The next activity the app starts, waiting for it; null if none comes. */
+    public static Intent nextStarted(Application app) {
+        Intent[] next = new Intent[1];
+        StandIn.waitFor(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null, 10000);
+        return next[0];
+    }
+
+    /** Whether a shown text view of the activity holds the text. */
+    public static boolean shows(Activity activity, String text) {
+        return findText(activity.getWindow().getDecorView(), text);
+    }
+
+    private static boolean findText(View v, String text) {
+        if (v instanceof TextView && v.isShown() && ((TextView) v).getText().toString().contains(text)) {
+            return true;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                if (findText(((ViewGroup) v).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 }
