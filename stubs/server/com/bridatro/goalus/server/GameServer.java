@@ -39,6 +39,7 @@ public class GameServer {
         ManagerMethods.register(this);
         NewsMethods.register(this);
         MiscMethods.register(this);
+        H2HMethods.register(this);
         NewsMethods.seed(data);
     }
 
