@@ -84,8 +84,8 @@ public class FacebookController {
     }
 
     /**
-     * Runs asynchronously and broadcasts "facebookfriends" only on success. Errors send no
-     * broadcast. It asks for at most 1000 friends, with installed, id and name fields.
+     * Runs asynchronously and broadcasts "facebookfriends" with the response or its error. It
+     * asks for at most 1000 friends, with installed, id and name fields.
      */
     public void getAppFriends(){
         GraphRequest request = GraphRequest.newGraphPathRequest(
@@ -94,9 +94,7 @@ public class FacebookController {
                 new GraphRequest.Callback() {
                     @Override
                     public void onCompleted(GraphResponse response) {
-                        if (response.getError() == null) {
-                            notifyObservers("facebookfriends", response);
-                        }
+                        notifyObservers("facebookfriends", response);
 
                     }
                 });

@@ -46,6 +46,7 @@ class Data {
 
     static class Team {
         int id, app, badge = 1, captain, points, week, month, used, bought;
+        League league;
         User user;
         String name, pitch = "0";
         double bank;
@@ -82,12 +83,21 @@ class Data {
         final Map<User, String> votes = new HashMap<User, String>();
     }
 
+    static class H2h {
+        int id, week;
+        Team from, to;
+        String wager, credits;
+        boolean accepted;
+    }
+
+    final List<H2h> h2hs = new ArrayList<H2h>();
     final Map<Integer, List<Team>> ccTeams = new HashMap<Integer, List<Team>>();
     final List<Item> items = new ArrayList<Item>();
     final List<Msg> messages = new ArrayList<Msg>();
     final Map<Integer, League> leagues = new LinkedHashMap<Integer, League>();
     final String base;
     final JsonObject seed;
+    String latestVersion;
     final long now0 = System.currentTimeMillis();
     final Map<Integer, JsonObject> players = new LinkedHashMap<Integer, JsonObject>();
     final Map<Integer, JsonArray> clubs = new LinkedHashMap<Integer, JsonArray>();
@@ -105,6 +115,11 @@ class Data {
         weeks = seed.getAsJsonObject("weeks");
         budget = seed.get("budget").getAsDouble();
         maxTransfers = seed.get("maxtransfers").getAsInt();
+        for (JsonElement e : seed.getAsJsonArray("apps")) {
+            if (s(e.getAsJsonObject(), "preseason").equals("true")) {
+                e.getAsJsonObject().addProperty("seasonstart", dt(now0 + 30 * DAY));
+            }
+        }
         for (JsonElement c : seed.getAsJsonArray("clubs")) {
             clubs.put(c.getAsJsonArray().get(0).getAsInt(), c.getAsJsonArray());
         }
@@ -411,9 +426,9 @@ class Data {
                 "mgrlastname", u.last, "points", t.points, "value", value, "bank", t.bank, "escrow", 0.0,
                 "pointsthisweek", t.week, "pointsthismonth", t.month,
                 "transfercredits", Math.max(0, maxTransfers + t.bought - t.used - uncompleted(t)), "transfersused", t.used,
-                "maxtransfers", maxTransfers, "transfersbought", t.bought, "extratransfers", 0, "highestvalue", value,
+                "maxtransfers", maxTransfers + 1, "transfersbought", t.bought, "extratransfers", 1, "highestvalue", value,
                 "lowestvalue", value, "percentagechange", 0.0, "fixtureweekid", w, "unread", unread(u),
-                "ismine", viewer == u ? 1 : 0, "players", ps, "subs", subs, "verified", "1", "preseason", false,
+                "ismine", viewer == u ? 1 : 0, "players", ps, "subs", subs, "verified", "1", "preseason", app(t.app).get("preseason"),
                 "weekstarted", false, "transfersstart", dt(weekStart(w)), "transfersend", dt(deadline(w)),
                 "pitchid", t.pitch, "credits", u.credits, "creditsescrow", 0, "canbuytransfers", "YES",
                 "sameteam", s(app(t.app), "sameteam"), "supportsid", u.supportsid, "minileagueid", "");

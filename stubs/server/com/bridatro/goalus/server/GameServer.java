@@ -82,6 +82,13 @@ public class GameServer {
         http.stop(0);
     }
 
+    /** The newest app version the update check reports (null: none newer). */
+    public void latestVersion(String version) {
+        synchronized (data) {
+            data.latestVersion = version;
+        }
+    }
+
     /** Opens a session for a seeded or registered user (for tests and the launcher). */
     public String session(String email) {
         synchronized (data) {

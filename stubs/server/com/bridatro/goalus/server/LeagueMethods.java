@@ -32,19 +32,10 @@ final class LeagueMethods {
             return ok("Your invitations have been sent");
         });
         s.on("getMinileagueSummary", LeagueMethods::summary);
-        s.on("getLastSeasonLeagues", r -> {
-            r.user();
-            return new JsonArray();
-        });
-        s.on("getLastSeasonsMinileagues", r -> {
-            r.user();
-            return Data.okData("", new JsonArray());
-        });
-        s.on("resumeMinileague", r -> {
-            r.user();
-            return err("This mini-league cannot be resumed");
-        });
-        s.on("getFacebookMinileagues", r -> new JsonArray());
+        s.on("getLastSeasonLeagues", r -> lastSeason(r.d, r.user()));
+        s.on("getLastSeasonsMinileagues", r -> Data.okData("", lastSeason(r.d, r.user())));
+        s.on("resumeMinileague", LeagueMethods::resume);
+        s.on("getFacebookMinileagues", LeagueMethods::friends);
         s.on("getFacebookStandings", r -> new JsonArray());
         s.on("getStandings", LeagueMethods::compStandings);
     }
@@ -65,6 +56,7 @@ final class LeagueMethods {
         l.owner = u;
         l.pub = "1".equals(r.get("publiclist"));
         l.teams.add(t);
+        t.league = l;
         d.leagues.put(l.id, l);
         return ok(String.valueOf(l.id));
     }
@@ -135,15 +127,63 @@ final class LeagueMethods {
         return res;
     }
 
+    /** The leagues of the user's current team, the one it last joined first. */
     static List<Data.League> mine(Data d, Data.User u) {
         List<Data.League> l = new ArrayList<Data.League>();
         Data.Team t = d.currentTeam(u);
         for (Data.League x : d.leagues.values()) {
             if (t != null && x.teams.contains(t)) {
-                l.add(x);
+                l.add(x == t.league ? 0 : l.size(), x);
             }
         }
         return l;
+    }
+
+    /** Leagues of the user's earlier teams in this game that the current team is not in. */
+    static JsonArray lastSeason(Data d, Data.User u) {
+        Data.Team t = d.currentTeam(u);
+        JsonArray a = new JsonArray();
+        for (Data.League l : d.leagues.values()) {
+            for (Data.Team x : l.teams) {
+                if (x.user == u && x != t && x.app == u.app && !l.teams.contains(t)) {
+                    a.add(brief(l));
+                    break;
+                }
+            }
+        }
+        return a;
+    }
+
+    static Object resume(Req r) {
+        Data.User u = r.user();
+        Data.Team t = r.d.currentTeam(u);
+        Data.League l = r.d.leagues.get(r.num(-1, "minileagueid"));
+        if (t == null || l == null || !lastSeason(r.d, u).contains(brief(l))) {
+            return err("This mini-league cannot be resumed");
+        }
+        l.teams.add(t);
+        t.league = l;
+        return ok(l.name + " has been resumed");
+    }
+
+    /** Leagues with teams of the given Facebook friends (users who signed in with that id). */
+    static Object friends(Req r) {
+        r.user();
+        JsonArray a = new JsonArray();
+        for (Data.League l : r.d.leagues.values()) {
+            JsonArray fb = new JsonArray();
+            for (com.google.gson.JsonElement id : com.google.gson.JsonParser.parseString(r.get("friends") == null ? "[]" : r.get("friends")).getAsJsonArray()) {
+                for (Data.Team x : l.teams) {
+                    if (x.user.codes.contains("uid:" + id.getAsString()) && !fb.contains(id)) {
+                        fb.add(id);
+                    }
+                }
+            }
+            if (fb.size() > 0) {
+                a.add(o("minileagueid", l.id, "name", l.name, "fbusers", fb));
+            }
+        }
+        return a;
     }
 
     static Object leave(Req r) {
@@ -173,14 +213,15 @@ final class LeagueMethods {
             return err("You need a team to join a mini-league");
         }
         if (l.teams.contains(t) || l.requests.containsValue(t)) {
-            return err("Your team is already in this mini-league");
+            return err(8, "Your team is already in this mini-league");
         }
         if (l.pub) {
             l.teams.add(t);
+            t.league = l;
             return ok("You have joined " + l.name);
         }
         l.requests.put(d.id(), t);
-        return ok("Your request to join " + l.name + " has been sent to the chairman");
+        return err("This mini-league is private: your request to join has been sent to the chairman");
     }
 
     static Object answer(Req r) {
@@ -196,6 +237,7 @@ final class LeagueMethods {
                 l.requests.remove(id);
                 if ("a".equals(r.get("status"))) {
                     l.teams.add(t);
+                    t.league = l;
                     return ok(t.name + " has joined " + l.name);
                 }
                 return ok("The request has been declined");
@@ -222,26 +264,28 @@ final class LeagueMethods {
                     "transfersused", t.used, "bank", t.bank, "maxtransfers", d.maxTransfers, "mgrfirstname", u.first,
                     "mgrlastname", u.last, "pointsthisweek", t.week));
         }
+        List<Data.League> mine = mine(d, u);
+        Data.League l = mine.isEmpty() ? null : mine.get(0);
         JsonArray reqs = new JsonArray(), st = new JsonArray();
-        for (Data.League l : d.leagues.values()) {
+        if (l != null) {
+            data.add("minileague", o("minileagueid", l.id, "firstname", l.owner.first, "lastname", l.owner.last,
+                    "name", l.name, "official", l.official ? "1" : "0"));
             if (l.owner == u) {
-                if (!data.has("minileague")) {
-                    data.add("minileague", o("minileagueid", l.id, "firstname", u.first, "lastname", u.last, "name", l.name,
-                            "official", l.official ? "1" : "0"));
-                }
                 for (java.util.Map.Entry<Integer, Data.Team> e : l.requests.entrySet()) {
                     Data.Team x = e.getValue();
                     reqs.add(o("minileaguerequestid", e.getKey(), "userteamid", x.id, "name", x.name, "badge", x.badge,
                             "firstname", x.user.first, "lastname", x.user.last, "email", x.user.email, "points", x.points));
                 }
+                data.add("requests", reqs);
+            }
+            String[] names = {"Overall", "This month", "This week"};
+            for (int i = 0; i < 3; i++) {
+                String type = "smw".substring(i, i + 1);
+                int p = position(l, t, type);
+                String suf = p % 100 / 10 == 1 || p % 10 > 3 || p % 10 == 0 ? "th" : new String[]{"", "st", "nd", "rd"}[p % 10];
+                st.add(o("position", p + suf, "type", type, "name", names[i], "minileagueid", l.id));
             }
         }
-        for (Data.League l : mine(d, u)) {
-            for (String type : new String[]{"s", "m", "w"}) {
-                st.add(o("position", position(l, t, type), "type", type, "name", l.name, "minileagueid", l.id));
-            }
-        }
-        data.add("requests", reqs);
         data.add("standings", st);
         return Data.okData("", data);
     }

@@ -76,13 +76,24 @@ final class ManagerMethods {
         }
         JsonObject res = o("responsecode", 0, "userid", u.id, "firstname", u.first, "lastname", u.last, "image", u.image,
                 "comps", comps, "level", 1, "eurolevel", 1, "interlevel", 1, "coach", 0, "ismine", u == me ? 1 : 0,
-                "isblocked", me.blocked.contains(u.id) ? 1 : 0, "trophies", new JsonArray(), "supports", u.supports,
+                "isblocked", me.blocked.contains(u.id) ? 1 : 0, "trophies", trophies(d, u), "supports", u.supports,
                 "joined", u.joined, "credits", u.credits, "creditsescrow", 0, "ischairman", chair ? 1 : 0,
                 "unread", u == me ? d.unread(u) : 0);
         if (u.dob.split("/").length == 3) {
             res.add("dob", Data.v(u.dob));
         }
         return res;
+    }
+
+    /** Trophies are won on the real server; here they come from the seed. */
+    static JsonArray trophies(Data d, Data.User u) {
+        for (JsonElement e : d.seed.getAsJsonArray("managers")) {
+            JsonObject m = e.getAsJsonObject();
+            if (m.get("userid").getAsInt() == u.id && m.has("trophies")) {
+                return m.getAsJsonArray("trophies");
+            }
+        }
+        return new JsonArray();
     }
 
     static Object search(Req r) {

@@ -166,13 +166,17 @@ final class MiscMethods {
             top = Math.max(top, x.week);
             sum += x.week;
         }
-        return Data.okData("", o("appid", t.app, "apptypeid", Data.s(d.app(t.app), "apptype"), "past", d.currentWeek() - 1,
-                "teamlist", ids, "team", o("userteamid", t.id, "name", t.name, "badgeid", t.badge, "points", t.points,
-                        "pointschange", t.week, "value", d.value(t), "valuechange", 0.0,
-                        "overallpos", StartMethods.position(d, t, "seasonal"), "overallposchange", 0,
-                        "weekpos", StartMethods.position(d, t, "weekly"), "weekposchange", 0),
-                "achievements", new JsonArray(), "creditsearned", 0, "creditswon", 0, "averagepoints", sum / Math.max(1, all.size()),
-                "toppoints", top, "winnings", 0, "level", 1, "levelchange", 0));
+        JsonObject res = o("appid", t.app, "apptypeid", Data.s(d.app(t.app), "apptype"), "past", d.currentWeek() - 1,
+                "teamlist", ids, "team", o("userteamid", t.id, "name", t.name, "badgeid", t.badge, "points", t.week,
+                        "pointschange", "nc", "value", d.value(t), "valuechange", "nc",
+                        "overallpos", StartMethods.position(d, t, "seasonal"), "overallposchange", "nc",
+                        "weekpos", StartMethods.position(d, t, "weekly"), "weekposchange", "nc"),
+                "achievements", new JsonArray(), "creditsearned", 0, "creditswon", 0, "winnings", 0, "level", 1, "levelchange", 0);
+        if (!Data.s(d.app(t.app), "preseason").equals("true")) {
+            res.add("toppoints", Data.v(top));
+            res.add("averagepoints", Data.v(sum / Math.max(1, all.size())));
+        }
+        return Data.okData("", res);
     }
 
     static JsonObject h2hTeam(Data d, Data.Team t, String... lists) {

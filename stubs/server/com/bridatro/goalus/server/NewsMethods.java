@@ -22,7 +22,7 @@ final class NewsMethods {
         s.on("getUserTeamNews", NewsMethods::feed);
         s.on("getNewsItem", r -> {
             Data.Item i = item(r, "articleid");
-            return i == null ? err("No such item") : json(r, i, true);
+            return i == null ? err("No such item") : json(r, i);
         });
         s.on("getNewsComments", NewsMethods::comments);
         s.on("getComments", NewsMethods::comments);
@@ -58,7 +58,7 @@ final class NewsMethods {
             JsonObject n = e.getAsJsonObject();
             Data.Item i = new Data.Item();
             i.id = n.get("articleid").getAsInt();
-            i.type = 1;
+            i.type = n.has("type") ? n.get("type").getAsInt() : 1;
             i.title = Data.s(n, "title");
             i.body = Data.s(n, "body");
             i.created = Data.dt(d.now0 + n.get("articledate").getAsLong() * Data.DAY);
@@ -68,15 +68,16 @@ final class NewsMethods {
 
     static Data.Item item(Req r, String idKey) {
         int id = r.num(-1, idKey, "newsitemid", "articleid", "articleID", "statementid");
+        int type = r.num(-1, "typeid", "typeID");
         for (Data.Item i : r.d.items) {
-            if (i.id == id) {
+            if (i.id == id && (type < 0 || type == i.type)) {
                 return i;
             }
         }
         return null;
     }
 
-    static JsonObject json(Req r, Data.Item i, boolean full) {
+    static JsonObject json(Req r, Data.Item i) {
         Data d = r.d;
         Data.User me = r.userOrNull();
         String day = "";
@@ -93,11 +94,11 @@ final class NewsMethods {
             }
             answers.add(o("answerid", a.getKey(), "answertext", a.getValue(), "votes", n));
         }
-        JsonObject o = o("type", i.type, "articleid", i.id, "title", i.title, "body", i.body, "statement", i.body,
+        JsonObject o = o("type", i.type, "articleid", i.id, "title", i.title, "body", i.body, "statement", i.body, "comment", i.body,
                 "source", i.user == null ? "Goalus" : i.user.first + " " + i.user.last, "created", i.created, "updated", i.created,
                 "articledate", day, "hasvoted", me != null && i.votes.containsKey(me), "answers", answers,
-                "applocation", "none", "link", "", "weburl", "", "msiteurl", "");
-        o.add("comments", full ? Data.v(i.comments) : Data.v(i.comments.size()));
+                "applocation", "none", "link", i.user == null ? d.base + "page/news_" + i.id : "", "weburl", "", "msiteurl", "");
+        o.add("comments", Data.v(i.comments.size()));
         if (i.user == null) {
             o.add("image", Data.v(d.base + "img/news_" + i.id + ".png"));
         } else {
@@ -119,7 +120,7 @@ final class NewsMethods {
         for (int k = r.d.items.size() - 1; k >= 0; k--) {
             Data.Item i = r.d.items.get(k);
             if (i.league == null) {
-                (i.type == 1 ? news : topics).add(json(r, i, false));
+                (i.user == null ? news : topics).add(json(r, i));
             }
         }
         return o("twitter", new JsonArray(), "news", news, "topicnews", topics, "coach", 0, "admin", 0, "userid", u.id);
@@ -133,6 +134,9 @@ final class NewsMethods {
             for (JsonObject c : i.comments) {
                 a.add(c);
             }
+        }
+        if ("desc".equals(r.get("sort"))) {
+            java.util.Collections.reverse(a.asList());
         }
         return a;
     }
@@ -170,7 +174,7 @@ final class NewsMethods {
             if (mine.isEmpty()) {
                 return err("You are not in a mini-league");
             }
-            newItem(r, 9, mine.get(0)).body = text;
+            newItem(r, 4, mine.get(0)).body = text;
             return ok("Your comment has been posted");
         }
         if (i == null) {
@@ -297,7 +301,7 @@ final class NewsMethods {
         for (Iterator<Data.Item> it = r.d.items.iterator(); it.hasNext(); ) {
             Data.Item i = it.next();
             if (l != null && i.league == l) {
-                news.add(json(r, i, false));
+                news.add(json(r, i));
             }
         }
         return Data.okData("", o("news", news, "chairman", l != null && l.owner == u ? 1 : 0, "admin", 0));

@@ -5,8 +5,10 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
+import java.util.TimeZone;
 
 import static com.bridatro.goalus.server.Data.o;
 import static com.bridatro.goalus.server.Data.ok;
@@ -26,7 +28,11 @@ final class StartMethods {
             return t == null ? o("responsecode", 0, "description", "No team", "credits", r.user().credits) : r.d.teamJson(t, r.user());
         });
         s.on("getPriceInformation", r -> o("responsecode", 0, "description", r.d.seed.get("prices")));
-        s.on("appUpdate", r -> o("responsecode", 0, "type", "", "link", "", "id", -1));
+        s.on("appUpdate", r -> newer(r.d.latestVersion, r.get("version"))
+                ? o("responsecode", 0, "type", "update", "id", Integer.parseInt(r.d.latestVersion.replaceAll("\\D", "")),
+                        "title", "Update available", "body", "Goalus " + r.d.latestVersion + " is out. Update now?",
+                        "link", "market://details?id=com.bridatro.goalus", "external", "1")
+                : o("responsecode", 0, "type", "", "link", "", "id", -1));
         s.on("getGdprStatus", r -> Data.okData("", o("gdprseen", r.user().gdpr)));
         s.on("setGdprStatus", r -> {
             r.user().gdpr = true;
@@ -34,9 +40,21 @@ final class StartMethods {
         });
         s.on("setExistingUserInfo", r -> ok(""));
         s.on("getBanner", r -> o("responsecode", 0, "bannertype", "Betfred", "type", "st", "html", "",
-                "android_image", r.d.base + "img/banner_" + r.get("pageid") + ".png", "url", "", "external", "0", "bannerid", 1));
+                "android_image", r.d.base + "img/banner_" + r.get("pageid") + ".png", "url", r.d.base + "page/banner_" + r.get("pageid"), "external", "0", "bannerid", 1));
         s.on("getTime", r -> o("responsecode", 0, "description", o("time", Data.dt(System.currentTimeMillis()))));
         s.on("getCompetitions", StartMethods::getCompetitions);
+    }
+
+    /** Whether version a is above version b, compared number by number ("2.10" > "2.9"). */
+    static boolean newer(String a, String b) {
+        String[] x = a == null ? new String[0] : a.split("\\."), y = b == null ? new String[0] : b.split("\\.");
+        for (int i = 0; i < x.length; i++) {
+            int m = Integer.parseInt(x[i]), n = i < y.length ? Integer.parseInt(y[i]) : 0;
+            if (m != n) {
+                return m > n;
+            }
+        }
+        return false;
     }
 
     static Object getApps(Req r) {
@@ -61,22 +79,21 @@ final class StartMethods {
         JsonArray weeks = new JsonArray();
         int n = d.weeks.get("count").getAsInt();
         for (int w = 1; w <= n; w++) {
-            weeks.add(o("fixtureweekid", w, "stage", 1, "startday", Data.day(d.weekStart(w)),
+            // stage: the month tab of the season, Aug = 1 .. May = 10
+            Calendar c = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
+            c.setTimeInMillis(d.weekStart(w));
+            weeks.add(o("fixtureweekid", w, "stage", Math.min(10, (c.get(Calendar.MONTH) + 5) % 12 + 1), "startday", Data.day(d.weekStart(w)),
                     "endday", Data.day(d.weekStart(w + 1) - Data.DAY), "currentweek", w == d.currentWeek() ? "1" : "0"));
         }
-        return o("responsecode", 0, "appid", u.app, "currentweekid", d.currentWeek(), "type", 1, "weeks", weeks);
+        return o("responsecode", 0, "appid", u.app, "currentweekid", d.currentWeek(), "type", Data.s(d.app(u.app), "apptype"), "weeks", weeks);
     }
 
-    /** fixtureweekid 0 (the transfer deadline dialog) lists the fixture blocks still to come. */
+    /** fixtureweekid 0 (the transfer deadline dialog) lists every fixture, so past and coming blocks. */
     static Object getFixtures(Req r) {
         r.user();
-        int w = r.num(r.d.currentWeek(), "fixtureweekid");
         JsonArray a = new JsonArray();
-        String now = Data.dt(System.currentTimeMillis());
-        for (JsonObject f : r.d.fixtures(w)) {
-            if (w > 0 || Data.s(f, "fixtureblocktime").compareTo(now) > 0) {
-                a.add(f);
-            }
+        for (JsonObject f : r.d.fixtures(r.num(r.d.currentWeek(), "fixtureweekid"))) {
+            a.add(f);
         }
         return a;
     }
@@ -99,7 +116,7 @@ final class StartMethods {
         for (JsonObject p : d.players.values()) {
             if (p.get("teamid").getAsInt() == club) {
                 JsonObject c = p.deepCopy();
-                c.add("selection", Data.v(n++ < 9 ? "start" : "sub"));
+                c.add("selection", Data.v(n++ < 11 ? "start" : "sub"));
                 c.add("fixturepoints", Data.v(played ? p.get("weekpoints").getAsInt() : 0));
                 a.add(c);
             }

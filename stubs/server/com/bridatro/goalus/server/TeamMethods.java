@@ -135,7 +135,7 @@ final class TeamMethods {
         }
         JsonObject res = ok(extra ? cost + " credits were taken for your extra team" : "Your team has been created");
         res.add("purchased", Data.v(extra));
-        res.add("minileagues", new JsonArray());
+        res.add("minileagues", LeagueMethods.lastSeason(d, u));
         return res;
     }
 

@@ -46,8 +46,25 @@ final class UserMethods {
         s.on("setUserBadge", UserMethods::setBadge);
         s.on("setUserPitch", UserMethods::setPitch);
         s.on("addCredits", r -> {
-            r.user();
-            return err("The purchase receipt could not be verified");
+            Data.User u = r.user();
+            int n = r.num(0, "credits");
+            JsonObject json;
+            try {
+                json = JsonParser.parseString(String.valueOf(r.get("json"))).getAsJsonObject();
+            } catch (RuntimeException e) {
+                json = new JsonObject();
+            }
+            String receipt = r.get("receipt");
+            boolean bundle = r.d.seed.getAsJsonObject("prices").entrySet().stream()
+                    .anyMatch(e -> e.getKey().startsWith("bundle") && e.getValue().getAsInt() == n);
+            if (receipt == null || !receipt.equals(Data.s(json, "orderId")) || !bundle) {
+                return err("The purchase receipt could not be verified");
+            }
+            if (!u.codes.add("receipt:" + receipt)) {
+                return err("This purchase has already been added");
+            }
+            u.credits += n;
+            return ok(n + " credits have been added to your account");
         });
     }
 

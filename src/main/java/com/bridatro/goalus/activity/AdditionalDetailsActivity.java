@@ -27,7 +27,6 @@ import com.bridatro.goalus.manager.FiTLocationManager;
 import com.bridatro.goalus.manager.LinkManager;
 import com.bridatro.goalus.manager.RegistrationManager;
 import com.bridatro.goalus.model.TeamSupportedModel;
-import com.google.gson.Gson;
 
 import java.io.IOException;
 import java.text.ParseException;
@@ -410,8 +409,6 @@ public class AdditionalDetailsActivity extends Activity implements View.OnClickL
                     Utils.simpleAlert(this, getString(R.string.offlineerror));
                 } else {
                     if (favTeam != null) {
-                        // This path sends just the team's uuid. sendExtraFBDetails instead sends
-                        // the whole team as JSON under "supports".
                         userDetails.put("supportsid", favTeam.getUuid());
                     }
 
@@ -474,8 +471,7 @@ public class AdditionalDetailsActivity extends Activity implements View.OnClickL
         }
 
         if (favTeam != null) {
-            Gson gson = new Gson();
-            userDetails.put("supports", gson.toJson(favTeam));
+            userDetails.put("supportsid", favTeam.getUuid());
         }
 
         userDetails.put("terms", "1");

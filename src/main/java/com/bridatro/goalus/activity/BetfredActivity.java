@@ -36,7 +36,7 @@ public class BetfredActivity extends Activity
 	public boolean onKeyDown(int keyCode, KeyEvent event)
 	{
 	    // Back walks the WebView history first and closes the activity only when no history is
-	    // left. Every key returns true, so all keys are consumed here.
+	    // left. Other keys go on to the default handling.
 	    if (KeyEvent.KEYCODE_BACK == keyCode)
 		{
 	        if (webview.canGoBack())
@@ -47,9 +47,10 @@ public class BetfredActivity extends Activity
 			{
 	            finish();
 	        }
+	        return true;
 	    }
 
-	    return true;
+	    return super.onKeyDown(keyCode, event);
 	}
 	
 	@Override

@@ -82,7 +82,7 @@ public class ChallengeITeamH2HActivity extends ListActivity{
 	                } catch (JSONException e) 
 	                {
 	                	e.printStackTrace();
-	                	
+	                	LoadingView.dismissLoading();
 	                	Utils.simpleAlert(mContext, mContext.getString(R.string.therewasaproblemloadingh2hchallengeteams));
 	                }
 				}

@@ -47,6 +47,7 @@ public class ChooseBadgeActivity extends Activity implements AQueryResponseListe
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.l_choose_budge);
 		mContext = this;
+		intent = getIntent();
 		String action = getIntent().getAction();
 		// Both modes load the owned badges first, and the gallery is built only after they arrive.
 		// Gold mode also hides the lucky dip button.
@@ -77,9 +78,6 @@ public class ChooseBadgeActivity extends Activity implements AQueryResponseListe
 	}
 	
 	private void setView() {
-		// intent is assigned here, and the result paths that put "returnId" depend on it. So they
-		// only work after the owned-badges response has built the view.
-		intent = getIntent();
 		Gallery gallery = (Gallery) findViewById(R.id.gallery_budge);
 		View.OnClickListener listener = new View.OnClickListener() {
 			@Override

@@ -670,7 +670,7 @@ public class ITeamSummaryPlayersTransfersActivity extends Activity implements Ba
                 inPositionImg.setImageResource(Utils.getPositionImg(tm.getIn().getPosition()));
 
                 TextView inPlayerPosTitle = (TextView) transferRow.findViewById(R.id.inPosTxt);
-                inPlayerPosTitle.setText(Utils.getPlayerPosTxt(mContext, tm.getOut().getPosition(), Utils.PlayerPosImgSizes.eMediumPlayerPos));
+                inPlayerPosTitle.setText(Utils.getPlayerPosTxt(mContext, tm.getIn().getPosition(), Utils.PlayerPosImgSizes.eMediumPlayerPos));
 
                 TextView inPlayerNameLbl = (TextView) transferRow.findViewById(R.id.inPlayerName);
                 inPlayerNameLbl.setText(tm.getIn().getSurname());
@@ -808,7 +808,7 @@ public class ITeamSummaryPlayersTransfersActivity extends Activity implements Ba
                         priceLbl.setText(String.format(Locale.getDefault(), getString(R.string.global_credits_int), PurchaseManager.getInstance().getEtCost()));
                         priceLbl.setVisibility(View.VISIBLE);
                         transferTimeLbl.setText(getString(R.string.tvc_summarytransfers_txt_unlockatransfer));
-                        padlockImg.setVisibility(View.INVISIBLE);
+                        padlockImg.setVisibility(View.VISIBLE);
                     } else {
                         priceLbl.setText(mContext.getString(R.string.free));
                         priceLbl.setVisibility(View.VISIBLE);

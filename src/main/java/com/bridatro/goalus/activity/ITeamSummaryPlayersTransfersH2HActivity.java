@@ -567,9 +567,9 @@ if (color == com.bridatro.goalus.R.color.kOctonaryColourOFF) {
 		LinearLayout midfieldersView = (LinearLayout) pitchView.findViewById(com.bridatro.goalus.R.id.midfieldersHolder);
 		LinearLayout forwardsView = (LinearLayout) pitchView.findViewById(com.bridatro.goalus.R.id.forwardsHolder);
 
-		TextView captainStatus = (TextView) this.findViewById(com.bridatro.goalus.R.id.text_captain_status_summary_players);
+		captainStatus = (TextView) this.findViewById(com.bridatro.goalus.R.id.text_captain_status_summary_players);
 		TextView captainGw = (TextView) this.findViewById(com.bridatro.goalus.R.id.text_captain_gameweek);
-		TextView captainName = (TextView) this.findViewById(com.bridatro.goalus.R.id.text_captain_name_summary_players);
+		captainName = (TextView) this.findViewById(com.bridatro.goalus.R.id.text_captain_name_summary_players);
 
 		TextView transfersHeader = (TextView) this.findViewById(com.bridatro.goalus.R.id.subtitle_iteamsummaryplayers30transfers);
 		LinearLayout transferLayout = (LinearLayout) this.findViewById(com.bridatro.goalus.R.id.transfersList);
@@ -1203,8 +1203,7 @@ if (color == com.bridatro.goalus.R.color.kOctonaryColourOFF) {
 		{
 			if (team.captain != null)
 	    	{
-				captainStatus.setText(team.captain.status);
-				captainName.setText(team.captain.surname);
+				setCaptainDetails(captainStatus, (TextView) findViewById(com.bridatro.goalus.R.id.text_captain_gameweek), captainName);
 	    	}
 	    }
 	}

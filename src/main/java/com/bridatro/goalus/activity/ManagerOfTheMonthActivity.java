@@ -53,10 +53,10 @@ public class ManagerOfTheMonthActivity extends Activity {
 				//we cannot go back, so finish the view
 				finish(); 
 			}
+			return true;
 		}
 		
-		// This returns true for every key, so no key event reaches the default Activity handling.
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 	
     @SuppressLint({ "SetJavaScriptEnabled", "NewApi" })

@@ -257,7 +257,7 @@ public class MatchInfoActivity extends Activity implements BannerManager.BannerM
 			// "hh" with "a" gives a 12-hour time with an AM/PM marker. Day and month names follow
 			// the device locale.
 			SimpleDateFormat sdf = new SimpleDateFormat("EEEE dd MMMM yyyy - hh:mm a", Locale.getDefault()); 
-			mFixtureDateLbl.setText(sdf.format(Utils.convertStringLocalTime(mFixtureInfo.optString("fixtureblocktime"))));
+			mFixtureDateLbl.setText(sdf.format(Utils.convertStringLocalTime(mFixtureInfo.optString("fixtureblocktime", resultsJSONObject.optString("fixtureblocktime")))));
 			mHomeTeamLbl.setText(resultsJSONObject.optString("hometeamname", ""));
 			mAwayTeamLbl.setText(resultsJSONObject.optString("awayteamname", ""));
 			mHomeTeamScoreLbl.setText(resultsJSONObject.optString("hometeamscore", ""));
@@ -391,6 +391,8 @@ public class MatchInfoActivity extends Activity implements BannerManager.BannerM
 			JSONArray homePlayers = resultsJSONObject.optJSONArray("homeplayers");
 			if(homePlayers != null)
 			{
+				homeTeamPlayers.clear();
+				homeTeamSubs.clear();
 				for(int x = 0; x < homePlayers.length(); x++)
 				{
 					PlayerModel pm = new PlayerModel(homePlayers.optJSONObject(x));
@@ -413,6 +415,8 @@ public class MatchInfoActivity extends Activity implements BannerManager.BannerM
 			JSONArray awayPlayers = resultsJSONObject.optJSONArray("awayplayers");
 			if(awayPlayers != null)
 			{
+				awayTeamPlayers.clear();
+				awayTeamSubs.clear();
 				for(int x = 0; x < awayPlayers.length(); x++)
 				{
 					PlayerModel pm = new PlayerModel(awayPlayers.optJSONObject(x));

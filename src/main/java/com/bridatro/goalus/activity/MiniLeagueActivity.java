@@ -793,6 +793,9 @@ public class MiniLeagueActivity extends Activity implements OnItemLongClickListe
                 @Override
                 public void onClick(View v) {
                     dialogInvalid.dismiss();
+                    if (!response.isOperationSuccess) {
+                        return;
+                    }
                     // This screen is closed before the share screen starts, so Back from sharing
                     // does not return here.
                     finish();

@@ -144,6 +144,7 @@ public class MiniLeaguesActivity extends ListActivity
 				// becomes 4.
 				if (leagues.length() == 0) {
 					maxPage = currentPage;
+					getListView().removeFooterView(pagingFooter);
 				} else {
 					// Page 1 replaces the list, and later pages append to it.
 					if (currentPage == 1) {
@@ -153,7 +154,6 @@ public class MiniLeaguesActivity extends ListActivity
 						mMiniLeagues.add(new MiniLeagueModel(leagues
 								.getJSONObject(x)));
 					}
-					// The footer is removed only when a non-empty page is at or past maxPage.
 					if (currentPage >= maxPage) {
 						getListView().removeFooterView(pagingFooter);
 					}
@@ -174,7 +174,7 @@ public class MiniLeaguesActivity extends ListActivity
 		// listener.
 		boolean loadingComplete = firstVisibleItem + visibleItemCount >= totalItemCount;
 		if (loadingComplete) {
-			if (!reloading) {
+			if (!reloading && currentPage < maxPage) {
 				reloading = true;
 				currentPage++;
 				getActivityData(false);

@@ -381,7 +381,7 @@ public class NewsActivity extends Activity {
 						data.articleId,
 						title,
 						body,
-						String.format("%d", data.type.ordinal()));
+						data.type.toString());
 				// If the update throws, the reset and refetch are skipped and err records the
 				// failure type.
 				NewsfeedManager.getInsatnce().resetNormal();

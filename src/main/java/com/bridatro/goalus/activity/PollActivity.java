@@ -258,7 +258,7 @@ public class PollActivity extends Activity implements AQueryResponseListener {
     }
 
     private String dateToString(java.util.Date date) {
-        SimpleDateFormat formater = new SimpleDateFormat("EEEE F MMMM yyyy",
+        SimpleDateFormat formater = new SimpleDateFormat("EEEE d MMMM yyyy",
                 Locale.getDefault());
 
         String res = formater.format(date);
@@ -276,6 +276,7 @@ public class PollActivity extends Activity implements AQueryResponseListener {
         i.putExtra("pollid", data.articleId);
         i.putExtra("title", data.title);
         i.putExtra("body", data.body);
+        i.putExtra("type", Integer.parseInt(data.type.toString()));
         
         JSONArray answers = new JSONArray();
         Gson gson = new Gson ();
@@ -333,7 +334,7 @@ public class PollActivity extends Activity implements AQueryResponseListener {
             params.put("typeid", String.valueOf(data.type));
             params.put("articleid", String.valueOf(data.articleId));
 
-            dialogLoading = Utils.ShowLoadingDialog(this);
+            loadingDialog = Utils.ShowLoadingDialog(this);
 
             ClientOperation.getInstance().AQueryPostRequestForJSONObject(PollActivity.this, 
                     this, FiTConfig.URL_DELETE_NEWS_ITEM, params, FiTConfig.REQUEST_ID.kDeleteNewsItem);

@@ -100,6 +100,13 @@ public class ScheduledTransfersActivity extends ListActivity
 		updateView();
 	}
 	
+	@Override
+	protected void onPause()
+	{
+		super.onPause();
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(mGameEngineReceiver);
+	}
+
     private BroadcastReceiver mGameEngineReceiver = new BroadcastReceiver() {
         
         @Override
@@ -185,7 +192,7 @@ public class ScheduledTransfersActivity extends ListActivity
 		}
 		mTransfersBudgetLbl.setText(String.format(Locale.getDefault(),
                 "%s%s%.1f%s",
-                budgetIsNegative ? "-" : "", getString(R.string.pound), budget, getString(R.string.value_sufix)));
+                budgetIsNegative ? "-" : "", getString(R.string.pound), Math.abs(budget), getString(R.string.value_sufix)));
 		populateTransfersArray();
 		mTransfersAdapter.notifyDataSetChanged();
 	}

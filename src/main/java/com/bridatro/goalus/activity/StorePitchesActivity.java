@@ -306,6 +306,8 @@ public class StorePitchesActivity extends Activity implements AQueryResponseList
                 }
                 addPitches();
             }
+        } else if (mLoadingDialog != null) {
+            mLoadingDialog.dismiss();
         }
     }
 

@@ -167,6 +167,11 @@ public class TransferDeadlineDialog extends Dialog implements AQueryResponseList
 		this.timer.scheduleAtFixedRate(new FireTask(), 0, 1000);
 	}
 	
+	@Override
+	protected void onStop() {
+		stopTimer();
+	}
+
 	public void stopTimer() {
 		if(this.timer != null) {
 			this.timer.cancel();
@@ -237,7 +242,7 @@ public class TransferDeadlineDialog extends Dialog implements AQueryResponseList
 				JSONObject desc = response.optJSONObject("description");
 				String time_str = desc.optString("time");
 				this.current = Utils.convertStringLocalTime(time_str);
-				this.startTimer();
+				if (isShowing()) this.startTimer();
 			}
 			
 		}		

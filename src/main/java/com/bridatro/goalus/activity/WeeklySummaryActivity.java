@@ -337,15 +337,15 @@ public class WeeklySummaryActivity extends Activity {
 				setChangeImage(wsOverallPosChange, team.optString("overallposchange", "nc"));
 			}
 
-			// JSON null is tested for explicitly because optString would otherwise print the text
-			// "null".
-			if(!weeklySummaryData.opt("toppoints").equals(JSONObject.NULL)){
+			// JSON null (or a missing key) is tested for explicitly because optString would
+			// otherwise print the text "null".
+			if(!JSONObject.NULL.equals(weeklySummaryData.opt("toppoints"))){
 				wsTopPtsThisWk.setText(weeklySummaryData.optString("toppoints", "-"));
 			}else{
 				wsTopPtsThisWk.setText("-");
 			}
 
-			if(!weeklySummaryData.opt("averagepoints").equals(JSONObject.NULL)){
+			if(!JSONObject.NULL.equals(weeklySummaryData.opt("averagepoints"))){
 				wsAveragePtsThisWk.setText(weeklySummaryData.optString("averagepoints", "-"));
 			}else{
 				wsAveragePtsThisWk.setText("-");

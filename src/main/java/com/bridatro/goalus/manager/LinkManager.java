@@ -162,7 +162,7 @@ public class LinkManager {
                         Intent matchIntent = new Intent(ApplicationContext.get(), MatchInfoActivity.class);
                         // A non-numeric or missing arg2 makes Integer.valueOf throw
                         // NumberFormatException. It is not caught here, so it reaches the caller.
-                        matchIntent.putExtra("match_id", Integer.valueOf(arg2));
+                        matchIntent.putExtra("fixtureInfo", "{\"fixtureid\":" + Integer.valueOf(arg2) + "}");
                         matchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         ApplicationContext.get().startActivity(matchIntent);
 

@@ -1,0 +1,68 @@
+package com.bridatro.goalus.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.bridatro.goalus.R;
+import com.bridatro.goalus.StandIn;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class H2HChallengeTeamTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void challengeAMiniLeagueTeam() throws Exception {
+        H2HSteps.signIn("sam.taylor@example.com", "101", 501);
+        Activity pick = Robolectric.buildActivity(ChallengeITeamH2HActivity.class).setup().get();
+        ListView list = pick.findViewById(android.R.id.list);
+        assertTrue(StandIn.waitFor(() -> list.getCount() == 2, 10000));
+        StandIn.capture(pick, "h2h-pick-team");
+        list.performItemClick(list.getChildAt(0), 0, 0);
+
+        Activity team = Robolectric.buildActivity(ITeamSummaryPlayersTransfersH2HActivity.class, StandIn.nextStarted(app)).setup().get();
+        assertTrue(StandIn.waitFor(() -> StandIn.shows(team, "Ruiz Rockets"), 10000));
+        ((View) team.findViewById(R.id.text_captain_name_summary_players).getParent()).performClick();
+        shadowOf(team).receiveResult(shadowOf(team).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent());
+        StandIn.capture(team, "h2h-team-players");
+        H2HSteps.click(team, "Transfers");
+        H2HSteps.click(team, "H2H");
+        assertTrue(StandIn.waitFor(() -> StandIn.shows(team, "Ruiz Rockets"), 10000));
+        H2HSteps.click(team, "Challenge");
+
+        Activity ch = Robolectric.buildActivity(ChallengeITeamActivity.class, StandIn.nextStarted(app)).setup().get();
+        ViewGroup weeks = ch.findViewById(R.id.gameweeks_container);
+        assertTrue(StandIn.waitFor(() -> weeks.getChildCount() == 6, 10000));
+        assertTrue(StandIn.shows(ch, "Ruiz Rockets"));
+        weeks.getChildAt(1).performClick();
+        H2HSteps.click(ch, "\u00a30.4m");
+        H2HSteps.click(ch, "5 credits");
+        StandIn.capture(ch, "h2h-challenge-team");
+        H2HSteps.click(ch, "Confirm");
+        assertTrue(StandIn.waitFor(() -> H2HSteps.dialogText().equals("Your challenge has been sent to Ruiz Rockets"), 10000));
+        H2HSteps.dialogOk();
+        assertTrue(ch.isFinishing());
+
+        Activity mine = Robolectric.buildActivity(H2HChallengesActivity.class).setup().get();
+        assertTrue(StandIn.waitFor(() -> StandIn.shows(mine, "Ruiz Rockets"), 10000));
+        assertTrue(StandIn.shows(mine, "GW6"));
+        assertTrue(StandIn.shows(mine, "\u00a30.4m + 5 credits"));
+        assertEquals("30 credits", ((android.widget.TextView) mine.findViewById(R.id.text_h2h_fitcredits)).getText().toString());
+    }
+}

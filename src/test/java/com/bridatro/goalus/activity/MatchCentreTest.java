@@ -1,0 +1,38 @@
+package com.bridatro.goalus.activity;
+
+import static org.junit.Assert.assertTrue;
+
+import android.support.v4.widget.SwipeRefreshLayout;
+
+import com.bridatro.goalus.R;
+import com.bridatro.goalus.StandIn;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class MatchCentreTest {
+
+    @Test
+    public void theMatchCentreShowsTheWeeksFixturesAndResultsWeekByWeek() {
+        FiTHomeScreen home = TeamSteps.home("sam.taylor@example.com", "101", "Taylor Made");
+        StandIn.waitFor(() -> home.getWindow().getDecorView().findViewWithTag(FiTHomeScreen.HomeBtns.EMatchCentreButton) != null, 10000);
+        home.getWindow().getDecorView().findViewWithTag(FiTHomeScreen.HomeBtns.EMatchCentreButton).performClick();
+        MatchCentreActivity mc = TeamSteps.follow(MatchCentreActivity.class);
+        assertTrue(StandIn.waitFor(() -> StandIn.shows(mc, "Glenbury Albion"), 10000));
+        StandIn.capture(mc, "match_centre_week4");
+        mc.findViewById(R.id.btn_res_fix_prev).performClick();
+        assertTrue(StandIn.waitFor(() -> StandIn.shows(mc, "FT"), 10000));
+        StandIn.capture(mc, "match_centre_week3");
+        TeamSteps.press(mc, "Nov");
+        assertTrue(StandIn.waitFor(() -> StandIn.shows(mc, "Gameweek 1") && StandIn.shows(mc, "Harrowgate FC"), 10000));
+        SwipeRefreshLayout refresh = mc.findViewById(R.id.matchCentreRefreshLayout);
+        refresh.setRefreshing(true);
+        mc.onRefresh();
+        assertTrue(StandIn.waitFor(() -> !refresh.isRefreshing(), 10000));
+        assertTrue(StandIn.shows(mc, "Ashford Rovers"));
+    }
+}

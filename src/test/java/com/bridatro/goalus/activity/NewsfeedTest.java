@@ -1,0 +1,52 @@
+package com.bridatro.goalus.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+
+import com.bridatro.goalus.R;
+import com.bridatro.goalus.StandIn;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class NewsfeedTest {
+
+    @Test
+    public void theFeedShowsItsItemsOpensAnArticleAndItsComments() {
+        FiTHomeScreen home = TeamSteps.home("sam.taylor@example.com", "101", "Taylor Made");
+        StandIn.waitFor(() -> home.getWindow().getDecorView().findViewWithTag(FiTHomeScreen.HomeBtns.ENewsfeedButton) != null, 10000);
+        home.getWindow().getDecorView().findViewWithTag(FiTHomeScreen.HomeBtns.ENewsfeedButton).performClick();
+        NewsfeedActivity feed = LeagueSteps.follow(NewsfeedActivity.class);
+        ListView list = feed.findViewById(R.id.newsfeedList);
+        LeagueSteps.row(list, "Goal of the week");
+        LeagueSteps.row(list, "Late winner at the Lane");
+        StandIn.waitFor(() -> false, 1000);
+        StandIn.capture(feed, "newsfeed");
+        list.setSelection(3);
+        StandIn.capture(feed, "newsfeed-2");
+        LeagueSteps.row(list, "Managers of the week");
+        View row = LeagueSteps.row(list, "Injury news");
+        row.findViewById(R.id.rssContentLayout).performClick();
+        Intent web = StandIn.nextStarted(LeagueSteps.app);
+        assertEquals(FiTGenericWebview.class.getName(), web.getComponent().getClassName());
+        assertTrue(web.getStringExtra("url").endsWith("page/news_2"));
+
+        row.findViewById(R.id.btn_rssarticle_comment).performClick();
+        CommentsActivity comments = LeagueSteps.follow(CommentsActivity.class);
+        NewsSteps.click(comments, "Comment");
+        CommentActivity c = NewsSteps.openForResult(comments, CommentActivity.class);
+        ((android.widget.EditText) c.findViewById(R.id.comment_edit)).setText("Who is out?");
+        NewsSteps.click(c, "Done");
+        NewsSteps.returnResult(c);
+        NewsSteps.okDialog("Your comment has been posted");
+        LeagueSteps.row(comments.findViewById(R.id.commentsListView), "'Who is out?'");
+    }
+}

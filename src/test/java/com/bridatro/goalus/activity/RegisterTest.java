@@ -1,0 +1,64 @@
+package com.bridatro.goalus.activity;
+
+import static com.bridatro.goalus.activity.UserSteps.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Application;
+
+import com.bridatro.goalus.R;
+import com.bridatro.goalus.StandIn;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class RegisterTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void aNewManagerRegistersPicksAClubAndIsReadBack() {
+        Activity landing = landing(app);
+        StandIn.capture(landing, "users-landing");
+        click(landing, "New user");
+        Activity reg = follow(app, RegistrationActivity.class);
+        click(reg, "NEXT");
+        assertEquals(reg.getString(R.string.firstnamemissing), alert());
+        type(reg, R.id.regFirstnameFld, "Lena");
+        type(reg, R.id.regLastnameFld, "Park");
+        pickDate(reg, R.id.regDobFld, 1990, 11, 5);
+        pickItem(reg, R.id.regCountryFld, "United Kingdom");
+        StandIn.capture(reg, "users-register-personal");
+        click(reg, "NEXT");
+
+        type(reg, R.id.regEmailAddressFld, "lena.park@");
+        click(reg, "NEXT");
+        assertEquals(reg.getString(R.string.emailaddressappearstobeinvalid), alert());
+        type(reg, R.id.regEmailAddressFld, "lena.park@example.com");
+        type(reg, R.id.regConfirmEmailFld, "lena.park@example.com");
+        type(reg, R.id.regPasswordFld, "abc");
+        click(reg, "NEXT");
+        assertEquals("Your password must be at least 6 characters long.", alert());
+        type(reg, R.id.regPasswordFld, "secret99");
+        type(reg, R.id.regConfirmPasswordFld, "secret99");
+        click(reg, "NEXT");
+
+        pickClub(app, reg, R.id.teamSupportedFld, 1, "Brookfield United");
+        type(reg, R.id.twitterUsernameFld, "@lenap");
+        StandIn.capture(reg, "users-register-additional");
+        click(reg, "CONFIRM");
+        throughTutorial(app);
+
+        Activity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        assertTrue(StandIn.waitFor(() -> StandIn.shows(settings, "lena.park@example.com"), 10000));
+        assertTrue(StandIn.shows(settings, "Brookfield United"));
+        assertTrue(StandIn.shows(settings, "@lenap"));
+    }
+}

@@ -1,0 +1,51 @@
+package com.bridatro.goalus.activity;
+
+import static com.bridatro.goalus.activity.UserSteps.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Application;
+
+import com.bridatro.goalus.R;
+import com.bridatro.goalus.StandIn;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class SocialSignInTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void facebookSignInAsksForMissingDetailsThenSignsUp() {
+        Activity landing = landing(app);
+        click(landing, "Facebook");
+        assertEquals("Social sign-in is not available", alert());
+
+        System.setProperty("goalus.gigya.identity", "{\"UID\":\"fb-77\",\"profile\":{\"firstName\":\"Mia\","
+                + "\"lastName\":\"Chen\",\"email\":\"mia.chen@example.com\"}}");
+        click(landing, "Facebook");
+        Activity more = follow(app, AdditionalDetailsActivity.class);
+        click(more, "Confirm");
+        assertEquals(more.getString(R.string.dobmissing), alert());
+        pickDate(more, R.id.dobFld, 1995, 3, 14);
+        pickItem(more, R.id.countryFld, "Ireland");
+        pickClub(app, more, R.id.teamSupportedFld, 2, "Castleton City");
+        StandIn.capture(more, "users-additional-details");
+        click(more, "Confirm");
+        throughTutorial(app);
+
+        Activity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        assertTrue(StandIn.waitFor(() -> StandIn.shows(settings, "mia.chen@example.com"), 10000));
+        assertTrue(StandIn.shows(settings, "Castleton City"));
+        assertTrue(StandIn.shows(settings, "Chen"));
+        assertTrue(StandIn.shows(settings, "14/3/1995"));
+    }
+}

@@ -1,0 +1,43 @@
+package com.bridatro.goalus.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.ListView;
+
+import com.bridatro.goalus.FiTState;
+import com.bridatro.goalus.R;
+import com.bridatro.goalus.StandIn;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class WorldStandingsTest {
+
+    @Test
+    public void standingsRankByWeekAndOverallAndOpenATeam() {
+        TeamSteps.home("sam.taylor@example.com", "101", "Taylor Made").comps(null);
+        CompetitionActivity comps = TeamSteps.follow(CompetitionActivity.class);
+        LeagueSteps.row(comps.findViewById(R.id.linear_competitions), "Weekly Winner").performClick();
+        WorldChampionshipActivity week = TeamSteps.follow(WorldChampionshipActivity.class);
+        ListView list = week.findViewById(android.R.id.list);
+        assertTrue(StandIn.waitFor(() -> list.getCount() == 3, 10000));
+        StandIn.waitFor(() -> false, 300);
+        assertTrue(LeagueSteps.has(list.getChildAt(0), "Ruiz Rockets") && LeagueSteps.has(list.getChildAt(0), "52"));
+        StandIn.capture(week, "standings_week");
+
+        LeagueSteps.row(comps.findViewById(R.id.linear_competitions), "Overall").performClick();
+        WorldChampionshipActivity overall = TeamSteps.follow(WorldChampionshipActivity.class);
+        ListView all = overall.findViewById(android.R.id.list);
+        assertTrue(StandIn.waitFor(() -> all.getCount() == 3, 10000));
+        StandIn.waitFor(() -> false, 300);
+        assertTrue(LeagueSteps.has(all.getChildAt(0), "Taylor Made") && LeagueSteps.has(all.getChildAt(0), "212"));
+        all.performItemClick(all.getChildAt(2), 2, 0);
+        assertEquals(ITeamSummaryPlayersTransfersH2HActivity.class.getName(), StandIn.nextStarted(TeamSteps.app).getComponent().getClassName());
+        assertEquals(503, FiTState.ID_TEAM_SELECTED);
+    }
+}
