@@ -139,7 +139,8 @@ public class SplashActivity extends Activity implements AQueryResponseListener, 
         // A stored session skips the landing page. finish() does not end this method, so link
         // handling and checkIdentifiers() below still run.
         if (0 < sessionId.length()) {
-          //go straight to home
+          //go straight to home; the session is open before a launch link is opened below
+            SessionManager.getInstance().openDefaultSession(sessionId);
             DataStore.getInstance().clearCaches();
             LoadManager.getInstance().beginDataLoad(sessionId);
             finish();

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.bridatro.goalus.R;
 import com.bridatro.goalus.StandIn;
+import com.bridatro.goalus.Utils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -23,7 +24,7 @@ import org.robolectric.annotation.GraphicsMode;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DeepLinkTest {
 
-    /** The app is running (session open, team loaded) when the user taps a goalus:// link; returns the link's screen. */
+    /** The user taps a goalus:// link: the splash opens home and the link's screen, which is returned. */
     private Intent launch(String link) {
         Robolectric.buildActivity(SplashActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("goalus://" + link))).setup();
         Intent linked = StandIn.nextStarted(TeamSteps.app);
@@ -33,6 +34,11 @@ public class DeepLinkTest {
 
     @Test
     public void launchLinksOpenTheirScreens() {
+        // a cold start: only the stored session of an earlier sign-in
+        Utils.StoreCurrentSessionId(TeamSteps.app, StandIn.server().session("sam.taylor@example.com"));
+        Utils.StoreCurrentUserId(TeamSteps.app, "101");
+        assertEquals(MatchCentreActivity.class.getName(), launch("0_MC").getComponent().getClassName());
+
         TeamSteps.home("sam.taylor@example.com", "101", "Taylor Made");
         Object[][] links = {{"0_CT", CreateNewiTeamActivity.class}, {"0_MC", MatchCentreActivity.class},
                 {"0_GC", WorldChampionshipActivity.class}, {"0_FB", FacebookStandingsActivity.class},
