@@ -233,20 +233,19 @@ public class Utils {
      * OK and Cancel call the activity's onDialogOk(View) / onDialogCancel(View) (android:onClick).
      */
     public static Dialog showQueryDialog(Activity a, String msg) {
-        Dialog d = new Dialog(a, R.style.NewDialog);
-        d.setContentView(R.layout.dialog_general_cancel_ok);
-        ((TextView) d.findViewById(R.id.general_dialog_text)).setText(msg);
-        d.setCancelable(false);
-        d.show();
-        return d;
+        return showDialog(a, R.layout.dialog_general_cancel_ok, msg);
     }
 
     /**
      * OK calls the activity's onMsgDialogOk(View) (android:onClick).
      */
     public static Dialog showMesageDialog(Activity a, String msg) {
+        return showDialog(a, R.layout.dialog_general, msg);
+    }
+
+    private static Dialog showDialog(Activity a, int layout, String msg) {
         Dialog d = new Dialog(a, R.style.NewDialog);
-        d.setContentView(R.layout.dialog_general);
+        d.setContentView(layout);
         ((TextView) d.findViewById(R.id.general_dialog_text)).setText(msg);
         d.setCancelable(false);
         d.show();
