@@ -20,36 +20,36 @@ public class BanterTest {
 
     @Test
     public void aTopicIsAddedEditedAndDeleted() {
-        LeagueSteps.signIn("sam.taylor@example.com", "101");
-        MinileagueBanterActivity banter = LeagueSteps.start(MinileagueBanterActivity.class, null);
-        NewsSteps.click(banter, "Add");
-        NewsSteps.click(banter, "Topic");
+        StandIn.signIn("sam.taylor@example.com", "101");
+        MinileagueBanterActivity banter = StandIn.start(MinileagueBanterActivity.class, null);
+        StandIn.click(banter, "Add");
+        StandIn.click(banter, "Topic");
         NewForumTopicActivity topic = NewsSteps.openForResult(banter, NewForumTopicActivity.class);
         ((EditText) topic.findViewById(R.id.topic_title)).setText("Derby day");
         ((EditText) topic.findViewById(R.id.topic_content)).setText("Who wins on Saturday?");
-        NewsSteps.click(topic, "Done");
+        StandIn.click(topic, "Done");
         NewsSteps.returnResult(topic);
-        NewsSteps.okDialog("Your topic has been posted");
+        StandIn.okDialog("Your topic has been posted");
         ListView list = banter.findViewById(R.id.listview);
         LeagueSteps.row(list, "Derby day").findViewById(R.id.articleClickArea).performClick();
         StandIn.capture(banter, "banter");
 
-        NewsActivity news = LeagueSteps.follow(NewsActivity.class);
-        assertTrue(LeagueSteps.waitShows(news, "Who wins on Saturday?"));
+        NewsActivity news = StandIn.follow(NewsActivity.class);
+        assertTrue(StandIn.waitShows(news, "Who wins on Saturday?"));
         news.findViewById(R.id.btn_edit_topic).performClick();
         NewForumTopicActivity edit = NewsSteps.openForResult(news, NewForumTopicActivity.class);
         ((EditText) edit.findViewById(R.id.topic_title)).setText("Derby day, renamed");
-        NewsSteps.click(edit, "Done");
+        StandIn.click(edit, "Done");
         NewsSteps.returnResult(edit);
-        assertTrue(LeagueSteps.waitShows(news, "Derby day, renamed"));
+        assertTrue(StandIn.waitShows(news, "Derby day, renamed"));
         StandIn.capture(news, "news-topic");
 
         news.findViewById(R.id.btn_news_start_comments).performClick();
-        CommentsActivity comments = LeagueSteps.follow(CommentsActivity.class);
-        assertTrue(LeagueSteps.waitShows(comments, "Derby day, renamed"));
+        CommentsActivity comments = StandIn.follow(CommentsActivity.class);
+        assertTrue(StandIn.waitShows(comments, "Derby day, renamed"));
         comments.findViewById(R.id.forumRemoveBtn).performClick();
-        NewsSteps.click(comments, "OK");
-        NewsSteps.okDialog("The item has been deleted");
+        StandIn.click(comments, "OK");
+        StandIn.okDialog("The item has been deleted");
         banter.onRefresh();
         assertTrue(StandIn.waitFor(() -> !StandIn.shows(banter, "Derby day"), 10000));
     }

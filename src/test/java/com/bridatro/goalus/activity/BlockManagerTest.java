@@ -25,28 +25,28 @@ public class BlockManagerTest {
     public void aBlockedManagersMessagesAreRefusedUntilUnblocked() {
         ManagerActivity own = MgrSteps.fromHome("ana.ruiz@example.com", "102", FiTHomeScreen.HomeBtns.EManagerButton, ManagerActivity.class);
         ManagerActivity sam = MgrSteps.search(own, "taylor", "Sam Taylor");
-        MgrSteps.click(sam, "Block this user");
-        assertTrue(MgrSteps.waitShows(sam, "Unblock this user"));
+        StandIn.click(sam, "Block this user");
+        assertTrue(StandIn.waitShows(sam, "Unblock this user"));
 
-        MgrSteps.signIn("sam.taylor@example.com", "101");
+        StandIn.signIn("sam.taylor@example.com", "101");
         ManagerActivity ana = profileOf(102);
-        assertTrue(MgrSteps.waitShows(ana, "Ruiz Rockets"));
-        MgrSteps.click(ana, "Send message");
+        assertTrue(StandIn.waitShows(ana, "Ruiz Rockets"));
+        StandIn.click(ana, "Send message");
         MgrSteps.comment(ana, "Hello?");
-        MgrSteps.dialog("does not accept messages from you").dismiss();
+        StandIn.dialog("does not accept messages from you").dismiss();
 
-        MgrSteps.signIn("ana.ruiz@example.com", "102");
+        StandIn.signIn("ana.ruiz@example.com", "102");
         ManagerActivity again = profileOf(101);
-        assertTrue(MgrSteps.waitShows(again, "Unblock this user"));
-        MgrSteps.click(again, "Unblock this user");
-        assertTrue(MgrSteps.waitShows(again, "Block this user"));
+        assertTrue(StandIn.waitShows(again, "Unblock this user"));
+        StandIn.click(again, "Unblock this user");
+        assertTrue(StandIn.waitShows(again, "Block this user"));
 
-        MgrSteps.signIn("sam.taylor@example.com", "101");
+        StandIn.signIn("sam.taylor@example.com", "101");
         ManagerActivity ana2 = profileOf(102);
-        assertTrue(MgrSteps.waitShows(ana2, "Ruiz Rockets"));
-        MgrSteps.click(ana2, "Send message");
+        assertTrue(StandIn.waitShows(ana2, "Ruiz Rockets"));
+        StandIn.click(ana2, "Send message");
         MgrSteps.comment(ana2, "Hello again");
-        MgrSteps.dialog("Your message has been sent");
+        StandIn.dialog("Your message has been sent");
         StandIn.capture(again, "manager_unblocked");
     }
 }

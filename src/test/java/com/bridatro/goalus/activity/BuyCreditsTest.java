@@ -22,18 +22,18 @@ public class BuyCreditsTest {
     @Test
     public void anUnpaidPurchaseAddsNothingAndAPaidOneAddsTheBundle() {
         MgrSteps.home("sam.taylor@example.com", "101", FiTHomeScreen.HomeBtns.EManagerButton);
-        ActivityController<ManagerActivity> profile = MgrSteps.followC(ManagerActivity.class);
+        ActivityController<ManagerActivity> profile = StandIn.followC(ManagerActivity.class);
         TextView balance = profile.get().findViewById(R.id.text_credits);
         assertTrue(StandIn.waitFor(() -> "35".equals(balance.getText().toString()), 20000));
-        MgrSteps.click(profile.get(), "Buy credits");
+        StandIn.click(profile.get(), "Buy credits");
         profile.pause();
 
-        StoreCreditsActivity store = MgrSteps.follow(StoreCreditsActivity.class);
+        StoreCreditsActivity store = StandIn.follow(StoreCreditsActivity.class);
         MgrSteps.buy(store, 0);
-        MgrSteps.alert("Payment was not completed").dismiss();
+        StandIn.alert("Payment was not completed").dismiss();
         IabHelper.setPaidForTests(true);
         MgrSteps.buy(store, 0);
-        MgrSteps.alert("100 credits have been added to your account");
+        StandIn.alert("100 credits have been added to your account");
         StandIn.capture(store, "store_credits_paid");
 
         profile.resume();

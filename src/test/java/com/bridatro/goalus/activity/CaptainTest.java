@@ -24,11 +24,11 @@ public class CaptainTest {
 
     @Test
     public void theChosenCaptainIsShownOnTheSummary() {
-        TeamSteps.press(TeamSteps.home("ana.ruiz@example.com", "102", "Ruiz Rockets"), "Team");
-        ITeamSummaryPlayersTransfersActivity summary = TeamSteps.follow(ITeamSummaryPlayersTransfersActivity.class);
+        StandIn.click(TeamSteps.home("ana.ruiz@example.com", "102", "Ruiz Rockets"), "Team");
+        ITeamSummaryPlayersTransfersActivity summary = StandIn.follow(ITeamSummaryPlayersTransfersActivity.class);
         TextView name = summary.findViewById(R.id.text_captain_name_summary_players);
         assertTrue(StandIn.waitFor(() -> name.getText().toString().contains("Oakes"), 10000));
-        TeamSteps.press(summary, "Edit");
+        StandIn.click(summary, "Edit");
         Intent next = StandIn.nextStarted(TeamSteps.app);
         ActivityController<CaptainActivity> c = Robolectric.buildActivity(CaptainActivity.class, next).setup();
         CaptainActivity captain = c.get();
@@ -36,7 +36,7 @@ public class CaptainTest {
         StandIn.waitFor(() -> list.getChildCount() > 2, 2000);
         list.performItemClick(list.getChildAt(1), 1, 1);
         StandIn.capture(captain, "captain");
-        TeamSteps.press(captain, "Done");
+        StandIn.click(captain, "Done");
         assertTrue(StandIn.waitFor(captain::isFinishing, 10000));
         shadowOf(summary).receiveResult(next, Activity.RESULT_OK, null);
         assertTrue(StandIn.waitFor(() -> name.getText().toString().contains("Yates"), 10000));

@@ -18,8 +18,8 @@ public class ChangeTeamTest {
     @Test
     public void theTappedTeamBecomesTheActiveOne() throws Exception {
         TeamSteps.teamInGame("sam.taylor@example.com", "3", "Winter Wolves");
-        TeamSteps.press(TeamSteps.home("sam.taylor@example.com", "101", "Winter Wolves"), "Change iTeam");
-        ChangeTeamActivity change = TeamSteps.follow(ChangeTeamActivity.class);
+        StandIn.click(TeamSteps.home("sam.taylor@example.com", "101", "Winter Wolves"), "Change iTeam");
+        ChangeTeamActivity change = StandIn.follow(ChangeTeamActivity.class);
         ListView list = change.findViewById(android.R.id.list);
         assertTrue(StandIn.waitFor(() -> list.getChildCount() == 4, 10000));
         assertTrue(StandIn.shows(change, "Fantasy League 2026/27"));
@@ -28,7 +28,7 @@ public class ChangeTeamTest {
         list.performItemClick(list.getChildAt(1), 1, 1);
         assertTrue(StandIn.waitFor(change::isFinishing, 10000));
 
-        FiTHomeScreen home = TeamSteps.start(FiTHomeScreen.class);
+        FiTHomeScreen home = StandIn.start(FiTHomeScreen.class);
         assertTrue(StandIn.waitFor(() -> StandIn.shows(home, "Taylor Made"), 10000));
     }
 }

@@ -31,7 +31,7 @@ public class ChooseBadgeTest {
     public void aLuckyDipBeforeTheBadgesArriveAndAGoldBadgeBoughtWithCredits() {
         signedIn(app, "ana.ruiz@example.com", "102");
         Activity plain = Robolectric.buildActivity(ChooseBadgeActivity.class).setup().get();
-        click(plain, "Lucky dip");
+        StandIn.click(plain, "Lucky dip");
         int dip = Integer.parseInt(shadowOf(plain).getResultIntent().getStringExtra("returnId"));
         assertTrue(plain.isFinishing() && dip >= 0 && dip < 72);
 

@@ -22,42 +22,42 @@ public class CommentsTest {
     private static void write(Activity from, String text) {
         CommentActivity c = NewsSteps.openForResult(from, CommentActivity.class);
         ((EditText) c.findViewById(R.id.comment_edit)).setText(text);
-        NewsSteps.click(c, "Done");
+        StandIn.click(c, "Done");
         NewsSteps.returnResult(c);
     }
 
     @Test
     public void aCommentIsAddedEditedReportedAndDeleted() {
-        LeagueSteps.signIn("ana.ruiz@example.com", "102");
-        MinileagueBanterActivity banter = LeagueSteps.start(MinileagueBanterActivity.class, null);
-        NewsSteps.click(banter, "Add");
-        NewsSteps.click(banter, "Statement");
+        StandIn.signIn("ana.ruiz@example.com", "102");
+        MinileagueBanterActivity banter = StandIn.start(MinileagueBanterActivity.class, null);
+        StandIn.click(banter, "Add");
+        StandIn.click(banter, "Statement");
         write(banter, "We are top by Sunday");
-        NewsSteps.okDialog("Your comment has been posted");
+        StandIn.okDialog("Your comment has been posted");
         ListView list = banter.findViewById(R.id.listview);
         LeagueSteps.row(list, "We are top by Sunday").findViewById(R.id.btn_newsfeed_start_comments).performClick();
 
-        CommentsActivity comments = LeagueSteps.follow(CommentsActivity.class);
-        assertTrue(LeagueSteps.waitShows(comments, "Ana Ruiz"));
-        NewsSteps.click(comments, "Comment");
+        CommentsActivity comments = StandIn.follow(CommentsActivity.class);
+        assertTrue(StandIn.waitShows(comments, "Ana Ruiz"));
+        StandIn.click(comments, "Comment");
         write(comments, "");
-        NewsSteps.click(comments, "Comment");
+        StandIn.click(comments, "Comment");
         write(comments, "Dream on");
-        NewsSteps.okDialog("Your comment has been posted");
+        StandIn.okDialog("Your comment has been posted");
         ListView rows = comments.findViewById(R.id.commentsListView);
         View row = LeagueSteps.row(rows, "'Dream on'");
         row.findViewById(R.id.btn_comments_edit).performClick();
         write(comments, "Dream on, Ana");
-        NewsSteps.okDialog("Your comment has been updated");
+        StandIn.okDialog("Your comment has been updated");
         row = LeagueSteps.row(rows, "'Dream on, Ana'");
         assertTrue(rows.getAdapter().getCount() == 1);
         StandIn.capture(comments, "comments");
         row.findViewById(R.id.btn_comments_report).performClick();
-        NewsSteps.click(comments, "OK");
-        NewsSteps.okDialog("reported to the moderators");
+        StandIn.click(comments, "OK");
+        StandIn.okDialog("reported to the moderators");
         row.findViewById(R.id.btn_comments_remove).performClick();
-        NewsSteps.click(comments, "OK");
-        NewsSteps.okDialog("The comment has been deleted");
+        StandIn.click(comments, "OK");
+        StandIn.okDialog("The comment has been deleted");
         banter.onRefresh();
         assertTrue(StandIn.waitFor(() -> LeagueSteps.row(list, "We are top by Sunday").findViewById(R.id.btn_newsfeed_start_comments).isShown(), 10000));
     }

@@ -20,7 +20,7 @@ public class CompetitionHubTest {
     @Test
     public void theHubShowsTheTeamItsCompetitionsAndLeadsToCreditCompetitions() {
         TeamSteps.home("sam.taylor@example.com", "101", "Taylor Made").comps(null);
-        CompetitionActivity comps = TeamSteps.follow(CompetitionActivity.class);
+        CompetitionActivity comps = StandIn.follow(CompetitionActivity.class);
         assertTrue(StandIn.waitFor(() -> StandIn.shows(comps, "Manager of the Month"), 10000));
         assertTrue(StandIn.shows(comps, "Taylor Made"));
         assertTrue(StandIn.shows(comps, "Sam Taylor"));
@@ -31,6 +31,6 @@ public class CompetitionHubTest {
         assertEquals(CreditCompetitionsActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("Weekly", next.getStringExtra("type"));
         comps.changeITeam(null);
-        TeamSteps.follow(ChangeTeamActivity.class);
+        StandIn.follow(ChangeTeamActivity.class);
     }
 }

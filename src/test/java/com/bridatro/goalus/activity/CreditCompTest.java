@@ -24,13 +24,13 @@ public class CreditCompTest {
 
     private static View dialog(String text) {
         assertTrue("no dialog " + text, StandIn.waitFor(() -> ShadowDialog.getLatestDialog() != null
-                && LeagueSteps.has(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text), 10000));
+                && StandIn.shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text), 10000));
         return ShadowDialog.getLatestDialog().getWindow().getDecorView();
     }
 
     private static CreditCompetitionsActivity open(CompetitionActivity comps, String row, String comp) {
         LeagueSteps.row(comps.findViewById(R.id.linear_competitions), row).performClick();
-        CreditCompetitionsActivity cc = TeamSteps.follow(CreditCompetitionsActivity.class);
+        CreditCompetitionsActivity cc = StandIn.follow(CreditCompetitionsActivity.class);
         ListView list = cc.findViewById(android.R.id.list);
         View r = LeagueSteps.row(list, comp);
         list.performItemClick(r, list.getPositionForView(r), 0);
@@ -40,14 +40,14 @@ public class CreditCompTest {
     @Test
     public void enteringPaysTheFeeAndTooFewCreditsLeadsToTheStore() {
         TeamSteps.home("ana.ruiz@example.com", "102", "Ruiz Rockets").comps(null);
-        CompetitionActivity comps = TeamSteps.follow(CompetitionActivity.class);
+        CompetitionActivity comps = StandIn.follow(CompetitionActivity.class);
         CreditCompetitionsActivity monthly = open(comps, "Monthly credit competitions", "Monthly Masters");
         StandIn.capture(monthly, "credit_comps");
         Dialog entry = ShadowDialog.getLatestDialog();
         dialog("10 credits");
-        TeamSteps.press(entry.getWindow().getDecorView(), "Enter now");
+        StandIn.click(entry.getWindow().getDecorView(), "Enter now");
         dialog("Your team has been entered into Monthly Masters");
-        CreditCompStandingsActivity standings = TeamSteps.follow(CreditCompStandingsActivity.class);
+        CreditCompStandingsActivity standings = StandIn.follow(CreditCompStandingsActivity.class);
         assertTrue(StandIn.waitFor(() -> StandIn.shows(standings, "Ruiz Rockets"), 10000));
         StandIn.capture(standings, "credit_comp_standings");
         standings.prizes(null);
@@ -56,8 +56,8 @@ public class CreditCompTest {
 
         // the fee left Ana with no credits: the weekly cup now asks her to buy some
         CreditCompetitionsActivity weekly = open(comps, "Weekly credit competitions", "Weekly Cash Cup");
-        TeamSteps.press(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Enter now");
-        TeamSteps.press(dialog("You need 5 credits"), weekly.getString(R.string.ok));
+        StandIn.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Enter now");
+        StandIn.click(dialog("You need 5 credits"), weekly.getString(R.string.ok));
         Intent store = StandIn.nextStarted(TeamSteps.app);
         assertEquals(StoreCreditsActivity.class.getName(), store.getComponent().getClassName());
     }

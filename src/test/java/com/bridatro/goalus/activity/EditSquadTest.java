@@ -16,18 +16,18 @@ public class EditSquadTest {
     @Test
     public void inPreseasonTheSquadIsEditedAndSaved() throws Exception {
         TeamSteps.teamInGame("ana.ruiz@example.com", "3", "Winter Rockets");
-        TeamSteps.press(TeamSteps.home("ana.ruiz@example.com", "102", "Winter Rockets"), "Team");
-        ITeamSummaryPlayersTransfersActivity summary = TeamSteps.follow(ITeamSummaryPlayersTransfersActivity.class);
+        StandIn.click(TeamSteps.home("ana.ruiz@example.com", "102", "Winter Rockets"), "Team");
+        ITeamSummaryPlayersTransfersActivity summary = StandIn.follow(ITeamSummaryPlayersTransfersActivity.class);
         assertTrue(StandIn.waitFor(() -> StandIn.shows(summary, "Archer"), 10000));
-        TeamSteps.press(summary, "Preseason: change your iTeam freely. Tap here.");
-        PickiTeam pick = TeamSteps.follow(PickiTeam.class);
+        StandIn.click(summary, "Preseason: change your iTeam freely. Tap here.");
+        PickiTeam pick = StandIn.follow(PickiTeam.class);
         assertTrue(StandIn.waitFor(() -> StandIn.shows(pick, "You have picked 11 players"), 10000));
         TeamSteps.buy(pick, 82, 22);
         StandIn.capture(pick, "edit_squad");
-        TeamSteps.press(pick, "Confirm");
-        TeamSteps.follow(FiTHomeScreen.class);
+        StandIn.click(pick, "Confirm");
+        StandIn.follow(FiTHomeScreen.class);
 
-        ITeamSummaryPlayersTransfersActivity after = TeamSteps.start(ITeamSummaryPlayersTransfersActivity.class);
+        ITeamSummaryPlayersTransfersActivity after = StandIn.start(ITeamSummaryPlayersTransfersActivity.class);
         assertTrue(StandIn.waitFor(() -> StandIn.shows(after, "Quill"), 10000));
         assertTrue(!StandIn.shows(after, "Archer"));
     }

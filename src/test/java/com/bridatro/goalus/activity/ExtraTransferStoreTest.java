@@ -33,7 +33,7 @@ public class ExtraTransferStoreTest {
         TransferSteps.click(DialogInterface.BUTTON_POSITIVE);
         assertTrue(StandIn.waitFor(() -> shadowMessage().contains("Would you like to buy some"), 10000));
         TransferSteps.click(DialogInterface.BUTTON_POSITIVE);
-        assertEquals(StoreCreditsActivity.class.getName(), TransferSteps.next(app).getComponent().getClassName());
+        assertEquals(StoreCreditsActivity.class.getName(), StandIn.nextScreen(app).getComponent().getClassName());
     }
 
     private static String shadowMessage() {

@@ -21,12 +21,12 @@ public class FacebookStandingsTest {
     @Test
     public void withoutAFacebookLoginTheBannerLeadsToTheFacebookSignIn() {
         TeamSteps.home("sam.taylor@example.com", "101", "Taylor Made").comps(null);
-        CompetitionActivity comps = TeamSteps.follow(CompetitionActivity.class);
-        TeamSteps.press(comps, "Facebook standings");
-        FacebookStandingsActivity fb = TeamSteps.follow(FacebookStandingsActivity.class);
+        CompetitionActivity comps = StandIn.follow(CompetitionActivity.class);
+        StandIn.click(comps, "Facebook standings");
+        FacebookStandingsActivity fb = StandIn.follow(FacebookStandingsActivity.class);
         assertEquals(0, ((ListView) fb.findViewById(android.R.id.list)).getCount());
         StandIn.capture(fb, "facebook_standings");
-        TeamSteps.press(fb, "Connect with Facebook");
+        StandIn.click(fb, "Connect with Facebook");
         Intent next = StandIn.nextStarted(TeamSteps.app);
         assertEquals(LandingPageActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getBooleanExtra("launchFB", false));

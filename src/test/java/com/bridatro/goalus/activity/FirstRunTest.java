@@ -27,24 +27,24 @@ public class FirstRunTest {
         signedIn(app, "kofi.mensah@example.com", "103");
         Activity promo = Robolectric.buildActivity(PromocodeActivity.class).setup().get();
         type(promo, R.id.promocode_text, "FREEBIE");
-        click(promo, "Submit");
+        StandIn.click(promo, "Submit");
         assertEquals("This promo code is not valid", message());
         type(promo, R.id.promocode_text, "welcome10");
-        click(promo, "Submit");
+        StandIn.click(promo, "Submit");
         StandIn.capture(promo, "users-promocode");
         assertEquals("10 credits have been added to your account", message());
 
-        Activity first = follow(app, MiniLeagueFirstRunActivity.class);
+        Activity first = StandIn.follow(MiniLeagueFirstRunActivity.class);
         StandIn.capture(first, "users-minileague-first-run");
-        click(first, "Join");
-        follow(app, ViewMiniLeaguesActivity.class);
+        StandIn.click(first, "Join");
+        StandIn.follow(ViewMiniLeaguesActivity.class);
 
         promo = Robolectric.buildActivity(PromocodeActivity.class).setup().get();
         type(promo, R.id.promocode_text, "WELCOME10");
-        click(promo, "Submit");
+        StandIn.click(promo, "Submit");
         assertEquals("You have already used this promo code", message());
-        click(promo, "No promo code");
-        click(follow(app, MiniLeagueFirstRunActivity.class), "Skip");
-        follow(app, FiTHomeScreen.class);
+        StandIn.click(promo, "No promo code");
+        StandIn.click(StandIn.follow(MiniLeagueFirstRunActivity.class), "Skip");
+        StandIn.follow(FiTHomeScreen.class);
     }
 }

@@ -23,7 +23,7 @@ public class FreeCreditsTest {
     public void theOfferWallIsEnabledByTheStandInAndItsFailedConnectClearsTheLoader() {
         StoreHomeActivity store = MgrSteps.fromHome("sam.taylor@example.com", "101", FiTHomeScreen.HomeBtns.EStoreButton, StoreHomeActivity.class);
         int shown = ShadowDialog.getShownDialogs().size();
-        MgrSteps.click(store, "Earn free credits");
+        StandIn.click(store, "Earn free credits");
         StandIn.waitFor(() -> false, 500);
         assertEquals(shown + 1, ShadowDialog.getShownDialogs().size());
         Dialog loader = ShadowDialog.getLatestDialog();

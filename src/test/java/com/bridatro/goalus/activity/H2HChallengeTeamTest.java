@@ -41,20 +41,20 @@ public class H2HChallengeTeamTest {
         ((View) team.findViewById(R.id.text_captain_name_summary_players).getParent()).performClick();
         shadowOf(team).receiveResult(shadowOf(team).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent());
         StandIn.capture(team, "h2h-team-players");
-        H2HSteps.click(team, "Transfers");
-        H2HSteps.click(team, "H2H");
+        StandIn.click(team, "Transfers");
+        StandIn.click(team, "H2H");
         assertTrue(StandIn.waitFor(() -> StandIn.shows(team, "Ruiz Rockets"), 10000));
-        H2HSteps.click(team, "Challenge");
+        StandIn.click(team, "Challenge");
 
         Activity ch = Robolectric.buildActivity(ChallengeITeamActivity.class, StandIn.nextStarted(app)).setup().get();
         ViewGroup weeks = ch.findViewById(R.id.gameweeks_container);
         assertTrue(StandIn.waitFor(() -> weeks.getChildCount() == 6, 10000));
         assertTrue(StandIn.shows(ch, "Ruiz Rockets"));
         weeks.getChildAt(1).performClick();
-        H2HSteps.click(ch, "\u00a30.4m");
-        H2HSteps.click(ch, "5 credits");
+        StandIn.click(ch, "\u00a30.4m");
+        StandIn.click(ch, "5 credits");
         StandIn.capture(ch, "h2h-challenge-team");
-        H2HSteps.click(ch, "Confirm");
+        StandIn.click(ch, "Confirm");
         assertTrue(StandIn.waitFor(() -> H2HSteps.dialogText().equals("Your challenge has been sent to Ruiz Rockets"), 10000));
         H2HSteps.dialogOk();
         assertTrue(ch.isFinishing());

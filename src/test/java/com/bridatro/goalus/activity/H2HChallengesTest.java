@@ -44,9 +44,9 @@ public class H2HChallengesTest {
     public void acceptRemindAndWithdrawChallenges() throws Exception {
         String sam = H2HSteps.signIn("sam.taylor@example.com", "101", 501);
         String ana = StandIn.server().session("ana.ruiz@example.com");
-        H2HSteps.post("addHeadtoheadRequest", "sessionid", ana, "fixtureweekid", "6", "challengerteamid", "502",
+        StandIn.post("addHeadtoheadRequest", "sessionid", ana, "fixtureweekid", "6", "challengerteamid", "502",
                 "opponentteamid", "501", "wager", "0.4", "creditswager", "5");
-        H2HSteps.post("addHeadtoheadRequest", "sessionid", sam, "fixtureweekid", "7", "challengerteamid", "501",
+        StandIn.post("addHeadtoheadRequest", "sessionid", sam, "fixtureweekid", "7", "challengerteamid", "501",
                 "opponentteamid", "503", "wager", "0.2", "creditswager", "0");
 
         Activity hub = Robolectric.buildActivity(H2HActivity.class).setup().get();

@@ -24,7 +24,7 @@ public class H2HLobbyTest {
 
     /** Opens H2HFilterActivity from the lobby, picks the cells (container id, index), confirms and hands the result back. */
     private static void filter(Activity lobby, String button, int... picks) {
-        H2HSteps.click(lobby, button);
+        StandIn.click(lobby, button);
         ShadowActivity.IntentForResult req = shadowOf(lobby).getNextStartedActivityForResult();
         Activity f = Robolectric.buildActivity(H2HFilterActivity.class, req.intent).setup().get();
         ViewGroup weeks = f.findViewById(R.id.gameweeks_container);
@@ -50,9 +50,9 @@ public class H2HLobbyTest {
     @Test
     public void addTakeFilterAndWithdrawLobbyChallenges() throws Exception {
         H2HSteps.signIn("sam.taylor@example.com", "101", 501);
-        H2HSteps.post("addH2HLobbyRequest", "sessionid", StandIn.server().session("ana.ruiz@example.com"),
+        StandIn.post("addH2HLobbyRequest", "sessionid", StandIn.server().session("ana.ruiz@example.com"),
                 "fixtureweekid", "8", "wager", "0.6", "creditswager", "5");
-        H2HSteps.post("addH2HLobbyRequest", "sessionid", StandIn.server().session("kofi.mensah@example.com"),
+        StandIn.post("addH2HLobbyRequest", "sessionid", StandIn.server().session("kofi.mensah@example.com"),
                 "fixtureweekid", "6", "wager", "0.2", "creditswager", "0");
         Activity hub = Robolectric.buildActivity(H2HActivity.class).setup().get();
         ((View) hub.findViewById(R.id.lobbyArrow).getParent()).performClick();

@@ -28,15 +28,15 @@ public class H2HTooFewCreditsTest {
         FiTState.ID_TEAM_SELECTED = 501;
         Activity team = Robolectric.buildActivity(ITeamSummaryPlayersTransfersH2HActivity.class).setup().get();
         assertTrue(StandIn.waitFor(() -> StandIn.shows(team, "Taylor Made"), 10000));
-        H2HSteps.click(team, "Challenge");
+        StandIn.click(team, "Challenge");
 
         Activity ch = Robolectric.buildActivity(ChallengeITeamActivity.class, StandIn.nextStarted(app)).setup().get();
         ViewGroup weeks = ch.findViewById(R.id.gameweeks_container);
         assertTrue(StandIn.waitFor(() -> weeks.getChildCount() > 0, 10000));
         weeks.getChildAt(0).performClick();
-        H2HSteps.click(ch, "Nothing");
-        H2HSteps.click(ch, "10 credits");
-        H2HSteps.click(ch, "Confirm");
+        StandIn.click(ch, "Nothing");
+        StandIn.click(ch, "10 credits");
+        StandIn.click(ch, "Confirm");
         assertTrue(StandIn.waitFor(() -> H2HSteps.dialogText().startsWith("You need 10 credits"), 10000));
         H2HSteps.dialogOk();
         assertEquals(StoreCreditsActivity.class.getName(), StandIn.nextStarted(app).getComponent().getClassName());

@@ -21,7 +21,7 @@ public class ManagerProfileTest {
     @Test
     public void theOwnProfileShowsTeamsTrophiesAndCredits() {
         ManagerActivity m = MgrSteps.fromHome("sam.taylor@example.com", "101", FiTHomeScreen.HomeBtns.EManagerButton, ManagerActivity.class);
-        assertTrue(MgrSteps.waitShows(m, "Sam Taylor"));
+        assertTrue(StandIn.waitShows(m, "Sam Taylor"));
         assertTrue(StandIn.shows(m, "Taylor Made"));
         assertTrue(StandIn.shows(m, "Mini-league wins"));
         assertTrue(StandIn.shows(m, "Credit competitions"));

@@ -21,13 +21,13 @@ public class MatchCentreTest {
         FiTHomeScreen home = TeamSteps.home("sam.taylor@example.com", "101", "Taylor Made");
         StandIn.waitFor(() -> home.getWindow().getDecorView().findViewWithTag(FiTHomeScreen.HomeBtns.EMatchCentreButton) != null, 10000);
         home.getWindow().getDecorView().findViewWithTag(FiTHomeScreen.HomeBtns.EMatchCentreButton).performClick();
-        MatchCentreActivity mc = TeamSteps.follow(MatchCentreActivity.class);
+        MatchCentreActivity mc = StandIn.follow(MatchCentreActivity.class);
         assertTrue(StandIn.waitFor(() -> StandIn.shows(mc, "Glenbury Albion"), 10000));
         StandIn.capture(mc, "match_centre_week4");
         mc.findViewById(R.id.btn_res_fix_prev).performClick();
         assertTrue(StandIn.waitFor(() -> StandIn.shows(mc, "FT"), 10000));
         StandIn.capture(mc, "match_centre_week3");
-        TeamSteps.press(mc, "Nov");
+        StandIn.click(mc, "Nov");
         assertTrue(StandIn.waitFor(() -> StandIn.shows(mc, "Gameweek 1") && StandIn.shows(mc, "Harrowgate FC"), 10000));
         SwipeRefreshLayout refresh = mc.findViewById(R.id.matchCentreRefreshLayout);
         refresh.setRefreshing(true);

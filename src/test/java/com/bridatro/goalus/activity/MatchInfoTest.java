@@ -23,12 +23,12 @@ public class MatchInfoTest {
     @Test
     public void matchInfoShowsBothLineUpsOnceEvenWhenACachedCopyIsRefreshed() {
         TeamSteps.home("sam.taylor@example.com", "101", "Taylor Made").matchCentre(null);
-        MatchCentreActivity mc = TeamSteps.follow(MatchCentreActivity.class);
+        MatchCentreActivity mc = StandIn.follow(MatchCentreActivity.class);
         assertTrue(StandIn.waitFor(() -> StandIn.shows(mc, "Gameweek 4"), 10000));
         mc.findViewById(R.id.btn_res_fix_prev).performClick();
         assertTrue(StandIn.waitFor(() -> StandIn.shows(mc, "Match info"), 10000));
-        TeamSteps.press(mc, "Match info");
-        MatchInfoActivity info = TeamSteps.follow(MatchInfoActivity.class);
+        StandIn.click(mc, "Match info");
+        MatchInfoActivity info = StandIn.follow(MatchInfoActivity.class);
         LinearLayout starting = info.findViewById(R.id.layout_match_info_starting_list);
         assertTrue(StandIn.waitFor(() -> StandIn.shows(info, "Garner"), 10000));
         assertTrue(StandIn.shows(info, "Ashford Rovers"));
@@ -44,8 +44,8 @@ public class MatchInfoTest {
             f.setLastModified(old);
         }
         info.finish();
-        TeamSteps.press(mc, "Match info");
-        MatchInfoActivity again = TeamSteps.follow(MatchInfoActivity.class);
+        StandIn.click(mc, "Match info");
+        MatchInfoActivity again = StandIn.follow(MatchInfoActivity.class);
         assertTrue(StandIn.waitFor(() -> Arrays.stream(cache.listFiles()).anyMatch(f -> f.lastModified() > old), 10000));
         StandIn.waitFor(() -> false, 500);
         assertEquals(11, ((LinearLayout) again.findViewById(R.id.layout_match_info_starting_list)).getChildCount());

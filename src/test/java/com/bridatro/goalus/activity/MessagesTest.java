@@ -28,47 +28,47 @@ public class MessagesTest {
         ManagerActivity own = MgrSteps.fromHome("sam.taylor@example.com", "101", FiTHomeScreen.HomeBtns.EManagerButton, ManagerActivity.class);
         ManagerActivity ana = MgrSteps.search(own, "ruiz", "Ana Ruiz");
         int dialogs = ShadowDialog.getShownDialogs().size();
-        MgrSteps.click(ana, "Send message");
+        StandIn.click(ana, "Send message");
         MgrSteps.comment(ana, "");
         StandIn.waitFor(() -> false, 1000);
         assertEquals("an empty message is not sent", dialogs, ShadowDialog.getShownDialogs().size());
-        MgrSteps.click(ana, "Send message");
+        StandIn.click(ana, "Send message");
         MgrSteps.comment(ana, "Are you in on Friday?");
-        MgrSteps.dialog("Your message has been sent").dismiss();
+        StandIn.dialog("Your message has been sent").dismiss();
 
-        MgrSteps.signIn("ana.ruiz@example.com", "102");
+        StandIn.signIn("ana.ruiz@example.com", "102");
         ActivityController<ManagerActivity> profile = Robolectric.buildActivity(ManagerActivity.class).setup();
         ManagerActivity anaOwn = profile.get();
-        assertTrue(MgrSteps.waitShows(anaOwn, "Ruiz Rockets"));
+        assertTrue(StandIn.waitShows(anaOwn, "Ruiz Rockets"));
         assertEquals(R.drawable.greysubbutton_2_red, shadowOf(anaOwn.findViewById(R.id.btn_manager_inbox).getBackground()).getCreatedFromResId());
-        MgrSteps.click(anaOwn, "Inbox");
+        StandIn.click(anaOwn, "Inbox");
         profile.pause();
-        InboxActivity inbox = MgrSteps.follow(InboxActivity.class);
-        assertTrue(MgrSteps.waitShows(inbox, "Are you in on Friday?"));
+        InboxActivity inbox = StandIn.follow(InboxActivity.class);
+        assertTrue(StandIn.waitShows(inbox, "Are you in on Friday?"));
         assertTrue(StandIn.shows(inbox, "Sam Taylor"));
         StandIn.capture(inbox, "inbox");
         ListView convs = inbox.findViewById(R.id.inboxListView);
         convs.performItemClick(convs.getChildAt(0), 0, 0);
 
-        MessageActivity msg = MgrSteps.follow(MessageActivity.class);
-        assertTrue(MgrSteps.waitShows(msg, "Are you in on Friday?"));
-        MgrSteps.click(msg, "Reply");
+        MessageActivity msg = StandIn.follow(MessageActivity.class);
+        assertTrue(StandIn.waitShows(msg, "Are you in on Friday?"));
+        StandIn.click(msg, "Reply");
         MgrSteps.comment(msg, "Yes, see you there");
-        MgrSteps.dialog("Your message has been sent").dismiss();
-        assertTrue(MgrSteps.waitShows(msg, "Yes, see you there"));
+        StandIn.dialog("Your message has been sent").dismiss();
+        assertTrue(StandIn.waitShows(msg, "Yes, see you there"));
         StandIn.capture(msg, "message");
         ListView list = msg.findViewById(R.id.conversationList);
         list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, 0);
-        MgrSteps.alert("Delete this message?").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        StandIn.alert("Delete this message?").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         assertTrue(StandIn.waitFor(() -> list.getCount() == 1, 10000));
         assertFalse(StandIn.shows(msg, "Are you in on Friday?"));
         profile.resume();
         assertTrue(StandIn.waitFor(() -> R.drawable.greysubbutton_2_blue
                 == shadowOf(anaOwn.findViewById(R.id.btn_manager_inbox).getBackground()).getCreatedFromResId(), 10000));
 
-        MgrSteps.signIn("sam.taylor@example.com", "101");
+        StandIn.signIn("sam.taylor@example.com", "101");
         InboxActivity samInbox = Robolectric.buildActivity(InboxActivity.class).setup().get();
-        assertTrue(MgrSteps.waitShows(samInbox, "Yes, see you there"));
+        assertTrue(StandIn.waitShows(samInbox, "Yes, see you there"));
         assertTrue(StandIn.shows(samInbox, "Ana Ruiz"));
     }
 }

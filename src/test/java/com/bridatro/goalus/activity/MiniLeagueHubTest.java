@@ -25,36 +25,36 @@ public class MiniLeagueHubTest {
 
     @Test
     public void theChairmanBroadcastsReadsStandingsByPeriodAndRemovesATeam() {
-        LeagueSteps.signIn("sam.taylor@example.com", "101");
+        StandIn.signIn("sam.taylor@example.com", "101");
         Robolectric.buildActivity(SplashActivity.class).setup();
-        FiTHomeScreen home = LeagueSteps.follow(FiTHomeScreen.class);
+        FiTHomeScreen home = StandIn.follow(FiTHomeScreen.class);
         StandIn.waitFor(() -> home.getWindow().getDecorView().findViewWithTag(FiTHomeScreen.HomeBtns.EMinileagueButton) != null, 10000);
         home.getWindow().getDecorView().findViewWithTag(FiTHomeScreen.HomeBtns.EMinileagueButton).performClick();
-        MinileagueSummaryActivity hub = LeagueSteps.follow(MinileagueSummaryActivity.class);
-        assertTrue(LeagueSteps.waitShows(hub, "Friday Five-a-side"));
+        MinileagueSummaryActivity hub = StandIn.follow(MinileagueSummaryActivity.class);
+        assertTrue(StandIn.waitShows(hub, "Friday Five-a-side"));
         assertTrue(StandIn.shows(hub, "2nd"));
         StandIn.capture(hub, "ml_hub");
 
         hub.broadcast(null);
         Intent comment = shadowOf(hub).getNextStartedActivityForResult().intent;
         shadowOf(hub).receiveResult(comment, Activity.RESULT_OK, new Intent().putExtra(CommentActivity.COMMENT_KEY, "Deadline is Friday"));
-        LeagueSteps.okDialog("Your message has been sent to Friday Five-a-side");
+        StandIn.okDialog("Your message has been sent to Friday Five-a-side");
 
         View week = LeagueSteps.row(hub.findViewById(R.id.linear_ml_standings), "This week");
         week.performClick();
-        MiniLeagueActivity league = LeagueSteps.follow(MiniLeagueActivity.class);
+        MiniLeagueActivity league = StandIn.follow(MiniLeagueActivity.class);
         ListView list = league.findViewById(R.id.miniLeagueStandingsListView);
-        assertTrue(LeagueSteps.has(LeagueSteps.row(list, "52"), "Ruiz Rockets"));
+        assertTrue(StandIn.shows(LeagueSteps.row(list, "52"), "Ruiz Rockets"));
         league.viewMini(null);
         league.selectMonth(null);
-        assertTrue(LeagueSteps.has(LeagueSteps.row(list, "156"), "Ruiz Rockets"));
+        assertTrue(StandIn.shows(LeagueSteps.row(list, "156"), "Ruiz Rockets"));
         StandIn.capture(league, "ml_standings");
 
         View kofi = LeagueSteps.row(list, "Mensah Magic");
         list.getOnItemLongClickListener().onItemLongClick(list, kofi, list.getPositionForView(kofi), 0);
-        LeagueSteps.alert("delete this team").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        LeagueSteps.alert("The team has been removed");
+        StandIn.alert("delete this team").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        StandIn.alert("The team has been removed");
         assertTrue(StandIn.waitFor(() -> list.getCount() == 2, 10000));
-        assertFalse(LeagueSteps.has(list, "Mensah Magic"));
+        assertFalse(StandIn.shows(list, "Mensah Magic"));
     }
 }

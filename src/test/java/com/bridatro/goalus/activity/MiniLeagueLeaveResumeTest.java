@@ -24,41 +24,41 @@ public class MiniLeagueLeaveResumeTest {
 
     @Test
     public void aNewTeamResumesALeagueOfTheOldOne() throws Exception {
-        String sid = LeagueSteps.signIn("sam.taylor@example.com", "101");
+        String sid = StandIn.signIn("sam.taylor@example.com", "101");
         // the reply that ITeamDetailsActivity hands on after activating a new team
-        JSONObject team = new JSONObject(LeagueSteps.post("addUserTeam", "sessionid", sid, "teamname", "Taylor Made II",
+        JSONObject team = new JSONObject(StandIn.post("addUserTeam", "sessionid", sid, "teamname", "Taylor Made II",
                 "badgeid", "4", "array", "[73,77,5,51,90,80,58,93,69,47,59]"));
         Intent next = new Intent(app, MinileaguesLastSeasonActivity.class).putExtra("json", team.getJSONArray("minileagues").toString());
-        MinileaguesLastSeasonActivity last = LeagueSteps.start(MinileaguesLastSeasonActivity.class, next);
+        MinileaguesLastSeasonActivity last = StandIn.start(MinileaguesLastSeasonActivity.class, next);
         ListView list = last.getListView();
         LeagueSteps.row(list, "Friday Five-a-side");
         StandIn.capture(last, "ml_last_season");
         LeagueSteps.row(list, "Official Goalus League").findViewById(R.id.btn_lsml_resume).performClick();
-        Share_ML_Activity share = LeagueSteps.follow(Share_ML_Activity.class);
+        Share_ML_Activity share = StandIn.follow(Share_ML_Activity.class);
         assertTrue(StandIn.shows(share, "Official Goalus League"));
 
         FiTState.IS_JOIN_TO_MINILEAGUE = true;
-        ViewMiniLeaguesActivity view = LeagueSteps.start(ViewMiniLeaguesActivity.class);
+        ViewMiniLeaguesActivity view = StandIn.start(ViewMiniLeaguesActivity.class);
         ListView lastSeason = view.findViewById(R.id.last_season_leagues_list);
         LeagueSteps.row(lastSeason, "Friday Five-a-side");
         assertEquals(1, lastSeason.getCount());
-        assertFalse(LeagueSteps.has(lastSeason, "Official Goalus League"));
+        assertFalse(StandIn.shows(lastSeason, "Official Goalus League"));
     }
 
     @Test
     public void aMemberLeavesTheCurrentLeague() {
-        LeagueSteps.signIn("ana.ruiz@example.com", "102");
-        MinileagueSummaryActivity hub = LeagueSteps.start(MinileagueSummaryActivity.class);
-        assertTrue(LeagueSteps.waitShows(hub, "Friday Five-a-side"));
+        StandIn.signIn("ana.ruiz@example.com", "102");
+        MinileagueSummaryActivity hub = StandIn.start(MinileagueSummaryActivity.class);
+        assertTrue(StandIn.waitShows(hub, "Friday Five-a-side"));
         hub.viewMinileague(null);
-        MiniLeagueActivity league = LeagueSteps.follow(MiniLeagueActivity.class);
-        assertTrue(LeagueSteps.waitShows(league, "Ruiz Rockets"));
+        MiniLeagueActivity league = StandIn.follow(MiniLeagueActivity.class);
+        assertTrue(StandIn.waitShows(league, "Ruiz Rockets"));
         league.findViewById(R.id.btn_mini_league_leave).performClick();
-        LeagueSteps.okDialog("Are you sure you want to leave this mini-league?");
-        LeagueSteps.okDialog("You have left Friday Five-a-side");
+        StandIn.okDialog("Are you sure you want to leave this mini-league?");
+        StandIn.okDialog("You have left Friday Five-a-side");
         assertTrue(league.isFinishing());
 
-        hub = LeagueSteps.start(MinileagueSummaryActivity.class);
-        assertTrue(LeagueSteps.waitShows(hub, "Official Goalus League"));
+        hub = StandIn.start(MinileagueSummaryActivity.class);
+        assertTrue(StandIn.waitShows(hub, "Official Goalus League"));
     }
 }

@@ -24,7 +24,7 @@ public class NewsfeedTest {
         FiTHomeScreen home = TeamSteps.home("sam.taylor@example.com", "101", "Taylor Made");
         StandIn.waitFor(() -> home.getWindow().getDecorView().findViewWithTag(FiTHomeScreen.HomeBtns.ENewsfeedButton) != null, 10000);
         home.getWindow().getDecorView().findViewWithTag(FiTHomeScreen.HomeBtns.ENewsfeedButton).performClick();
-        NewsfeedActivity feed = LeagueSteps.follow(NewsfeedActivity.class);
+        NewsfeedActivity feed = StandIn.follow(NewsfeedActivity.class);
         ListView list = feed.findViewById(R.id.newsfeedList);
         LeagueSteps.row(list, "Goal of the week");
         LeagueSteps.row(list, "Late winner at the Lane");
@@ -40,13 +40,13 @@ public class NewsfeedTest {
         assertTrue(web.getStringExtra("url").endsWith("page/news_2"));
 
         row.findViewById(R.id.btn_rssarticle_comment).performClick();
-        CommentsActivity comments = LeagueSteps.follow(CommentsActivity.class);
-        NewsSteps.click(comments, "Comment");
+        CommentsActivity comments = StandIn.follow(CommentsActivity.class);
+        StandIn.click(comments, "Comment");
         CommentActivity c = NewsSteps.openForResult(comments, CommentActivity.class);
         ((android.widget.EditText) c.findViewById(R.id.comment_edit)).setText("Who is out?");
-        NewsSteps.click(c, "Done");
+        StandIn.click(c, "Done");
         NewsSteps.returnResult(c);
-        NewsSteps.okDialog("Your comment has been posted");
+        StandIn.okDialog("Your comment has been posted");
         LeagueSteps.row(comments.findViewById(R.id.commentsListView), "'Who is out?'");
     }
 }

@@ -27,11 +27,11 @@ public class PickSquadTest {
 
     /** The picker of the game in this row of the create-team list, with the players loaded. */
     static PickiTeam picker(int row) {
-        CreateNewiTeamActivity create = TeamSteps.start(CreateNewiTeamActivity.class);
+        CreateNewiTeamActivity create = StandIn.start(CreateNewiTeamActivity.class);
         ListView games = create.findViewById(android.R.id.list);
         assertTrue(StandIn.waitFor(() -> games.getChildCount() == 3, 10000));
         games.performItemClick(games.getChildAt(row), row, row);
-        PickiTeam pick = TeamSteps.follow(PickiTeam.class);
+        PickiTeam pick = StandIn.follow(PickiTeam.class);
         StickyListHeadersListView list = pick.findViewById(R.id.list);
         assertTrue(StandIn.waitFor(() -> list.getAdapter().getCount() == 96, 10000));
         return pick;
@@ -41,8 +41,8 @@ public class PickSquadTest {
     public void theSquadIsPickedFromThePlayersSortedByValue() {
         TeamSteps.home("sam.taylor@example.com", "101", "Taylor Made");
         PickiTeam pick = picker(0);
-        TeamSteps.press(pick, "Sort");
-        TeamSteps.press(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Value");
+        StandIn.click(pick, "Sort");
+        StandIn.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Value");
         StickyListHeadersListView list = pick.findViewById(R.id.list);
         assertEquals("Quill", ((PlayerModel) list.getAdapter().getItem(0)).getSurname());
 

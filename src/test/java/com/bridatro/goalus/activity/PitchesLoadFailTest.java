@@ -18,11 +18,11 @@ public class PitchesLoadFailTest {
 
     @Test
     public void aFailedPitchesRequestTakesTheLoaderDown() {
-        MgrSteps.signIn("sam.taylor@example.com", "101");
+        StandIn.signIn("sam.taylor@example.com", "101");
         SessionManager.getInstance().openDefaultSession("expired");
         StoreHomeActivity store = Robolectric.buildActivity(StoreHomeActivity.class).setup().get();
-        MgrSteps.click(store, "Pitches");
-        StorePitchesActivity p = MgrSteps.follow(StorePitchesActivity.class);
+        StandIn.click(store, "Pitches");
+        StorePitchesActivity p = StandIn.follow(StorePitchesActivity.class);
         Dialog loader = ShadowDialog.getLatestDialog();
         assertTrue(loader.isShowing());
         assertTrue(StandIn.waitFor(() -> !loader.isShowing(), 20000));

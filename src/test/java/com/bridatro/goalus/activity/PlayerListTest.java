@@ -42,10 +42,10 @@ public class PlayerListTest {
         list.findViewById(R.id.btn_player_list_gk).performClick();
         assertEquals(16, rows.getCount());
         list.findViewById(R.id.text_player_sort).performClick();
-        assertTrue(TransferSteps.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Alphabetical"));
+        assertTrue(StandIn.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Alphabetical"));
         assertEquals("Barlow", row(list, 0).getSurname());
         list.findViewById(R.id.text_player_sort).performClick();
-        assertTrue(TransferSteps.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Value"));
+        assertTrue(StandIn.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Value"));
         assertEquals("5.5", row(list, 0).getValue());
         assertTrue(StandIn.shows(list, "Value"));
         StandIn.capture(list, "playerlist-gk-value");
@@ -57,7 +57,7 @@ public class PlayerListTest {
             assertEquals("2", row(clubList, i).getTeamId());
         }
         clubList.findViewById(R.id.text_player_sort).performClick();
-        assertTrue(TransferSteps.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Points"));
+        assertTrue(StandIn.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Points"));
         assertEquals("Hollis", row(clubList, 0).getSurname());
     }
 

@@ -24,47 +24,47 @@ public class PollTest {
 
     @Test
     public void aPollIsCreatedVotedEditedAndDeleted() {
-        LeagueSteps.signIn("sam.taylor@example.com", "101");
-        MinileagueBanterActivity banter = LeagueSteps.start(MinileagueBanterActivity.class, null);
-        NewsSteps.click(banter, "Add");
-        NewsSteps.click(banter, "Poll");
+        StandIn.signIn("sam.taylor@example.com", "101");
+        MinileagueBanterActivity banter = StandIn.start(MinileagueBanterActivity.class, null);
+        StandIn.click(banter, "Add");
+        StandIn.click(banter, "Poll");
         NewForumPollActivity add = NewsSteps.openForResult(banter, NewForumPollActivity.class);
-        NewsSteps.click(add, "Done");
-        NewsSteps.okDialog("The poll title is missing.");
+        StandIn.click(add, "Done");
+        StandIn.okDialog("The poll title is missing.");
         ((EditText) add.findViewById(R.id.poll_title)).setText("Player of the month");
         ((EditText) add.findViewById(R.id.poll_body)).setText("Pick one");
-        NewsSteps.click(add, "Add option");
+        StandIn.click(add, "Add option");
         ViewGroup options = add.findViewById(R.id.poll_options_container);
         option(options, 0, "Kane");
         option(options, 1, "Salah");
         option(options, 2, "Saka");
-        NewsSteps.click(add, "Done");
-        NewsSteps.okDialog("Your poll has been posted");
+        StandIn.click(add, "Done");
+        StandIn.okDialog("Your poll has been posted");
         NewsSteps.returnResult(add);
         ListView list = banter.findViewById(R.id.listview);
         LeagueSteps.row(list, "Player of the month").findViewById(R.id.articleClickArea).performClick();
 
-        PollActivity poll = LeagueSteps.follow(PollActivity.class);
-        assertTrue(LeagueSteps.waitShows(poll, "Saka"));
-        NewsSteps.click(poll, "Salah");
-        NewsSteps.click(poll, "Vote");
-        NewsSteps.okDialog("Thank you for voting");
-        assertTrue(LeagueSteps.waitShows(poll, "100%"));
+        PollActivity poll = StandIn.follow(PollActivity.class);
+        assertTrue(StandIn.waitShows(poll, "Saka"));
+        StandIn.click(poll, "Salah");
+        StandIn.click(poll, "Vote");
+        StandIn.okDialog("Thank you for voting");
+        assertTrue(StandIn.waitShows(poll, "100%"));
         StandIn.capture(poll, "poll-voted");
 
         poll.findViewById(R.id.btn_edit_poll).performClick();
         EditForumPollActivity edit = NewsSteps.openForResult(poll, EditForumPollActivity.class);
         ((EditText) edit.findViewById(R.id.poll_title)).setText("Player of December");
         option(edit.findViewById(R.id.poll_options_container), 2, "Rice");
-        NewsSteps.click(edit, "Done");
+        StandIn.click(edit, "Done");
         assertTrue(StandIn.waitFor(edit::isFinishing, 10000));
         NewsSteps.returnResult(edit);
-        assertTrue(LeagueSteps.waitShows(poll, "Player of December"));
-        assertTrue(LeagueSteps.waitShows(poll, "Rice"));
+        assertTrue(StandIn.waitShows(poll, "Player of December"));
+        assertTrue(StandIn.waitShows(poll, "Rice"));
 
-        NewsSteps.click(poll, "Delete");
-        NewsSteps.click(poll, "OK");
-        NewsSteps.okDialog("The item has been deleted");
+        StandIn.click(poll, "Delete");
+        StandIn.click(poll, "OK");
+        StandIn.okDialog("The item has been deleted");
         assertTrue(poll.isFinishing());
         banter.onRefresh();
         assertTrue(StandIn.waitFor(() -> !StandIn.shows(banter, "Player of"), 10000));

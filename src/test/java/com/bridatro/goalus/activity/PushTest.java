@@ -27,11 +27,11 @@ public class PushTest {
 
     @Test
     public void signInRegistersAndAPushOpensItsScreen() throws Exception {
-        UserSteps.click(UserSteps.landing(app), "Existing user");
-        Activity signIn = UserSteps.follow(app, SignInActivity.class);
+        StandIn.click(UserSteps.landing(app), "Existing user");
+        Activity signIn = StandIn.follow(SignInActivity.class);
         UserSteps.type(signIn, R.id.edit_email, "sam.taylor@example.com");
         UserSteps.type(signIn, R.id.edit_password, "password1");
-        UserSteps.click(signIn, "Sign in");
+        StandIn.click(signIn, "Sign in");
         assertTrue(StandIn.waitFor(() -> "stand-in-registration-id".equals(app.getSharedPreferences("SHARED_PREFERENCES", Context.MODE_PRIVATE).getString("registrationid", null)), 10000));
 
         app.sendBroadcast(new Intent("com.google.android.c2dm.intent.RECEIVE").setPackage(app.getPackageName())

@@ -27,33 +27,33 @@ public class RegisterTest {
     public void aNewManagerRegistersPicksAClubAndIsReadBack() {
         Activity landing = landing(app);
         StandIn.capture(landing, "users-landing");
-        click(landing, "New user");
-        Activity reg = follow(app, RegistrationActivity.class);
-        click(reg, "NEXT");
+        StandIn.click(landing, "New user");
+        Activity reg = StandIn.follow(RegistrationActivity.class);
+        StandIn.click(reg, "NEXT");
         assertEquals(reg.getString(R.string.firstnamemissing), alert());
         type(reg, R.id.regFirstnameFld, "Lena");
         type(reg, R.id.regLastnameFld, "Park");
         pickDate(reg, R.id.regDobFld, 1990, 11, 5);
         pickItem(reg, R.id.regCountryFld, "United Kingdom");
         StandIn.capture(reg, "users-register-personal");
-        click(reg, "NEXT");
+        StandIn.click(reg, "NEXT");
 
         type(reg, R.id.regEmailAddressFld, "lena.park@");
-        click(reg, "NEXT");
+        StandIn.click(reg, "NEXT");
         assertEquals(reg.getString(R.string.emailaddressappearstobeinvalid), alert());
         type(reg, R.id.regEmailAddressFld, "lena.park@example.com");
         type(reg, R.id.regConfirmEmailFld, "lena.park@example.com");
         type(reg, R.id.regPasswordFld, "abc");
-        click(reg, "NEXT");
+        StandIn.click(reg, "NEXT");
         assertEquals("Your password must be at least 6 characters long.", alert());
         type(reg, R.id.regPasswordFld, "secret99");
         type(reg, R.id.regConfirmPasswordFld, "secret99");
-        click(reg, "NEXT");
+        StandIn.click(reg, "NEXT");
 
         pickClub(app, reg, R.id.teamSupportedFld, 1, "Brookfield United");
         type(reg, R.id.twitterUsernameFld, "@lenap");
         StandIn.capture(reg, "users-register-additional");
-        click(reg, "CONFIRM");
+        StandIn.click(reg, "CONFIRM");
         throughTutorial(app);
 
         Activity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();

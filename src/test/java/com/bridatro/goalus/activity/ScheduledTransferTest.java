@@ -36,32 +36,32 @@ public class ScheduledTransferTest {
         TransferSteps.signIn(app, "sam.taylor@example.com", "101");
         ScheduledTransfersActivity transfers = transfers(new Intent(app, ScheduledTransfersActivity.class));
         TransferSteps.row(transfers, 0, R.id.transfersScheduledBtn);
-        FixtureSelectorActivity fixtures = Robolectric.buildActivity(FixtureSelectorActivity.class, TransferSteps.next(app)).setup().get();
+        FixtureSelectorActivity fixtures = Robolectric.buildActivity(FixtureSelectorActivity.class, StandIn.nextScreen(app)).setup().get();
         ListAdapter blocks = fixtures.getListAdapter();
         assertTrue(StandIn.waitFor(() -> blocks.getCount() > 1, 10000));
         assertTrue(StandIn.shows(fixtures, "Brookfield United"));
         StandIn.capture(fixtures, "fixtureselector");
         ScheduledFixtureModel first = (ScheduledFixtureModel) blocks.getItem(1);
         blocks.getView(1, null, fixtures.getListView()).findViewById(R.id.fixtureSelectBtn).performClick();
-        transfers = transfers(TransferSteps.next(app));
+        transfers = transfers(StandIn.nextScreen(app));
 
         TransferSteps.row(transfers, 0, R.id.transferRowPlayerOutLayout);
-        CurrentTeamActivity team = Robolectric.buildActivity(CurrentTeamActivity.class, TransferSteps.next(app)).setup().get();
+        CurrentTeamActivity team = Robolectric.buildActivity(CurrentTeamActivity.class, StandIn.nextScreen(app)).setup().get();
         StandIn.capture(team, "currentteam");
         int pos = 0;
         while (!((PlayerModel) team.getListAdapter().getItem(pos)).getPlayerId().equals("59")) {
             pos++;
         }
         team.getListView().performItemClick(null, pos, 0);
-        ITeamPlayerPageActivity irwin = Robolectric.buildActivity(ITeamPlayerPageActivity.class, TransferSteps.next(app)).setup().get();
+        ITeamPlayerPageActivity irwin = Robolectric.buildActivity(ITeamPlayerPageActivity.class, StandIn.nextScreen(app)).setup().get();
         transfers = transfers(TransferSteps.buySell(app, irwin, false));
         TransferSteps.row(transfers, 0, R.id.transferRowPlayerInLayout);
-        transfers = transfers(TransferSteps.buySell(app, TransferSteps.page(app, TransferSteps.list(TransferSteps.next(app)), "11"), false));
+        transfers = transfers(TransferSteps.buySell(app, TransferSteps.page(app, TransferSteps.list(StandIn.nextScreen(app)), "11"), false));
         assertTrue(StandIn.shows(transfers, "These transfers are valid."));
         StandIn.capture(transfers, "transfers-scheduled");
 
         transfers.findViewById(R.id.transfersConfirmBtn).performClick();
-        assertEquals(FiTHomeScreen.class.getName(), TransferSteps.next(app).getComponent().getClassName());
+        assertEquals(FiTHomeScreen.class.getName(), StandIn.nextScreen(app).getComponent().getClassName());
         FiTGameEngine fge = FiTGameEngine.getInstance(app);
         assertTrue(StandIn.waitFor(() -> fge.currentTeam.optJSONArray("subs").length() == 1, 10000));
         assertEquals(first.getFixtureDate(), fge.pendingTransfers.get(0).getTime());
@@ -72,7 +72,7 @@ public class ScheduledTransferTest {
         assertTrue(StandIn.shows(transfers, "These transfers are valid."));
         TransferSteps.row(transfers, 0, R.id.transferCancelBtn);
         transfers.findViewById(R.id.transfersConfirmBtn).performClick();
-        assertEquals(FiTHomeScreen.class.getName(), TransferSteps.next(app).getComponent().getClassName());
+        assertEquals(FiTHomeScreen.class.getName(), StandIn.nextScreen(app).getComponent().getClassName());
         assertTrue(StandIn.waitFor(() -> fge.currentTeam.optJSONArray("subs").length() == 0, 10000));
         assertEquals(0, fge.pendingTransfers.size());
     }

@@ -30,8 +30,8 @@ public class SettingsTest {
 
     private Activity settings(Activity home) {
         assertTrue(StandIn.waitFor(() -> StandIn.shows(home, "Settings"), 10000));
-        click(home, "Settings");
-        Activity s = follow(app, SettingsActivity.class);
+        StandIn.click(home, "Settings");
+        Activity s = StandIn.follow(SettingsActivity.class);
         assertTrue(StandIn.waitFor(() -> StandIn.shows(s, "Taylor"), 10000));
         return s;
     }
@@ -52,16 +52,16 @@ public class SettingsTest {
         s.findViewById(R.id.text_settings_push_notifications).performClick();
         pickClub(app, s, R.id.edit_settings_supports, 3, "Dunmore Athletic");
 
-        click(s, "Change badge");
+        StandIn.click(s, "Change badge");
         Intent toBadges = shadowOf(s).peekNextStartedActivityForResult().intent;
-        Activity badges = follow(app, BadgeActivity.class);
+        Activity badges = StandIn.follow(BadgeActivity.class);
         GridView grid = badges.findViewById(R.id.badgesgridview);
         assertTrue(StandIn.waitFor(() -> grid.getChildCount() > 7, 10000));
         StandIn.capture(badges, "users-badges");
         grid.performItemClick(grid.getChildAt(6), 6, 6);
         assertEquals("6", shadowOf(badges).getResultIntent().getStringExtra("returnId"));
         shadowOf(s).receiveResult(toBadges, Activity.RESULT_OK, shadowOf(badges).getResultIntent());
-        click(s, "Save");
+        StandIn.click(s, "Save");
         assertTrue(StandIn.waitFor(s::isFinishing, 10000));
 
         s = settings(home);
@@ -69,15 +69,15 @@ public class SettingsTest {
         assertTrue(StandIn.shows(s, "sam.t@example.com"));
         assertTrue(StandIn.shows(s, "Dunmore Athletic"));
         assertTrue(on(s, R.id.text_settings_email_alerts) && !on(s, R.id.text_settings_push_notifications));
-        click(s, "Sign out");
+        StandIn.click(s, "Sign out");
         assertEquals(null, Utils.RestoreCurrentSessionId(app));
-        Activity landing = follow(app, LandingPageActivity.class);
-        click(landing, "Existing user");
-        Activity signIn = follow(app, SignInActivity.class);
+        Activity landing = StandIn.follow(LandingPageActivity.class);
+        StandIn.click(landing, "Existing user");
+        Activity signIn = StandIn.follow(SignInActivity.class);
         type(signIn, R.id.edit_email, "sam.t@example.com");
         type(signIn, R.id.edit_password, "newpass1");
-        click(signIn, "Sign in");
-        Activity back = follow(app, FiTHomeScreen.class);
+        StandIn.click(signIn, "Sign in");
+        Activity back = StandIn.follow(FiTHomeScreen.class);
         assertTrue(StandIn.waitFor(() -> StandIn.shows(back, "Samuel Taylor"), 10000));
     }
 }

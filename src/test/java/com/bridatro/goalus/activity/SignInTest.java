@@ -28,9 +28,9 @@ public class SignInTest {
 
     @Test
     public void aManagerGetsAReminderIsRefusedAWrongPasswordAndSignsIn() {
-        click(landing(app), "Existing user");
-        Activity signIn = follow(app, SignInActivity.class);
-        click(signIn, "Forgot password");
+        StandIn.click(landing(app), "Existing user");
+        Activity signIn = StandIn.follow(SignInActivity.class);
+        StandIn.click(signIn, "Forgot password");
         AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
         ((EditText) find(ask.getWindow().getDecorView(), v -> v instanceof EditText)).setText("ana.ruiz@example.com");
         ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -39,12 +39,12 @@ public class SignInTest {
         type(signIn, R.id.edit_email, "sam.taylor@example.com");
         type(signIn, R.id.edit_password, "password9");
         StandIn.capture(signIn, "users-sign-in");
-        click(signIn, "Sign in");
+        StandIn.click(signIn, "Sign in");
         assertEquals("The email address or password is incorrect", alert());
 
         type(signIn, R.id.edit_password, "password1");
-        click(signIn, "Sign in");
-        Activity home = follow(app, FiTHomeScreen.class);
+        StandIn.click(signIn, "Sign in");
+        Activity home = StandIn.follow(FiTHomeScreen.class);
         assertTrue(StandIn.waitFor(() -> StandIn.shows(home, "Sam Taylor"), 10000));
     }
 }

@@ -26,20 +26,20 @@ public class SocialSignInTest {
     @Test
     public void facebookSignInAsksForMissingDetailsThenSignsUp() {
         Activity landing = landing(app);
-        click(landing, "Facebook");
+        StandIn.click(landing, "Facebook");
         assertEquals("Social sign-in is not available", alert());
 
         System.setProperty("goalus.gigya.identity", "{\"UID\":\"fb-77\",\"profile\":{\"firstName\":\"Mia\","
                 + "\"lastName\":\"Chen\",\"email\":\"mia.chen@example.com\"}}");
-        click(landing, "Facebook");
-        Activity more = follow(app, AdditionalDetailsActivity.class);
-        click(more, "Confirm");
+        StandIn.click(landing, "Facebook");
+        Activity more = StandIn.follow(AdditionalDetailsActivity.class);
+        StandIn.click(more, "Confirm");
         assertEquals(more.getString(R.string.dobmissing), alert());
         pickDate(more, R.id.dobFld, 1995, 3, 14);
         pickItem(more, R.id.countryFld, "Ireland");
         pickClub(app, more, R.id.teamSupportedFld, 2, "Castleton City");
         StandIn.capture(more, "users-additional-details");
-        click(more, "Confirm");
+        StandIn.click(more, "Confirm");
         throughTutorial(app);
 
         Activity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();

@@ -18,10 +18,10 @@ public class StoreHomeTest {
         StoreHomeActivity store = MgrSteps.fromHome("sam.taylor@example.com", "101", FiTHomeScreen.HomeBtns.EStoreButton, StoreHomeActivity.class);
         assertTrue(StandIn.shows(store, "Sale on: 20% off"));
         StandIn.capture(store, "store_home");
-        MgrSteps.click(store, "Buy credits");
+        StandIn.click(store, "Buy credits");
 
-        StoreCreditsActivity credits = MgrSteps.follow(StoreCreditsActivity.class);
-        assertTrue(MgrSteps.waitShows(credits, "250"));
+        StoreCreditsActivity credits = StandIn.follow(StoreCreditsActivity.class);
+        assertTrue(StandIn.waitShows(credits, "250"));
         assertTrue(StandIn.shows(credits, "100"));
         assertTrue(StandIn.shows(credits, "Sale on: 20% off"));
         StandIn.capture(credits, "store_credits");

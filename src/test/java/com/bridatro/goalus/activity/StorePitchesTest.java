@@ -27,15 +27,15 @@ public class StorePitchesTest {
     }
 
     private static void ok(String text) {
-        MgrSteps.dialog(text).findViewById(R.id.btn_dialog_alertbox_base_ok).performClick();
+        StandIn.dialog(text).findViewById(R.id.btn_dialog_alertbox_base_ok).performClick();
     }
 
     @Test
     public void anOwnedPitchIsSetAndAnotherBoughtAfterTopUpWhenCreditsAreShort() {
         StoreHomeActivity store = MgrSteps.fromHome("sam.taylor@example.com", "101", FiTHomeScreen.HomeBtns.EStoreButton, StoreHomeActivity.class);
-        MgrSteps.click(store, "Pitches");
-        StorePitchesActivity p = MgrSteps.follow(StorePitchesActivity.class);
-        assertTrue(MgrSteps.waitShows(p, "You already own this"));
+        StandIn.click(store, "Pitches");
+        StorePitchesActivity p = StandIn.follow(StorePitchesActivity.class);
+        assertTrue(StandIn.waitShows(p, "You already own this"));
         StandIn.capture(p, "store_pitches");
         row(p, 1).findViewById(R.id.btn_set_as_pitch).performClick();
         ok("Your pitch has been changed");
@@ -43,10 +43,10 @@ public class StorePitchesTest {
         row(p, 2).findViewById(R.id.btn_buy_this_pitch).performClick();
         ok("Would you like to buy this pitch for 129 credits?");
         ok("You need 129 credits");
-        StoreCreditsActivity credits = MgrSteps.follow(StoreCreditsActivity.class);
+        StoreCreditsActivity credits = StandIn.follow(StoreCreditsActivity.class);
         IabHelper.setPaidForTests(true);
         MgrSteps.buy(credits, 0);
-        MgrSteps.alert("100 credits have been added to your account");
+        StandIn.alert("100 credits have been added to your account");
 
         row(p, 2).findViewById(R.id.btn_buy_this_pitch).performClick();
         ok("Would you like to buy this pitch for 129 credits?");

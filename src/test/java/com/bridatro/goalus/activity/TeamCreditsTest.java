@@ -21,13 +21,13 @@ public class TeamCreditsTest {
         TeamSteps.home("kofi.mensah@example.com", "103", "Mensah Magic");
         PickiTeam pick = PickSquadTest.picker(0);
         TeamSteps.buy(pick, PickSquadTest.SQUAD);
-        TeamSteps.press(pick, "Confirm");
-        ITeamDetailsActivity details = TeamSteps.follow(ITeamDetailsActivity.class);
+        StandIn.click(pick, "Confirm");
+        ITeamDetailsActivity details = StandIn.follow(ITeamDetailsActivity.class);
         ((EditText) details.findViewById(R.id.edit_iteam_name)).setText("Mensah Two");
-        TeamSteps.press(details, "Lucky dip");
-        TeamSteps.press(details, "Activate");
+        StandIn.click(details, "Lucky dip");
+        StandIn.click(details, "Activate");
         assertTrue(StandIn.waitFor(() -> TeamSteps.alert().contains("An extra team costs 20 credits"), 10000));
-        TeamSteps.press(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView(), "OK");
-        TeamSteps.follow(StoreCreditsActivity.class);
+        StandIn.click(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView(), "OK");
+        StandIn.follow(StoreCreditsActivity.class);
     }
 }

@@ -25,18 +25,18 @@ public class TeamDetailsTest {
         TeamSteps.home("sam.taylor@example.com", "101", "Taylor Made");
         PickiTeam pick = PickSquadTest.picker(2);
         TeamSteps.buy(pick, PickSquadTest.SQUAD);
-        TeamSteps.press(pick, "Confirm");
-        ITeamDetailsActivity details = TeamSteps.follow(ITeamDetailsActivity.class);
+        StandIn.click(pick, "Confirm");
+        ITeamDetailsActivity details = StandIn.follow(ITeamDetailsActivity.class);
         ((EditText) details.findViewById(R.id.edit_iteam_name)).setText("Winter Wolves");
-        TeamSteps.press(details, "Pick badge");
+        StandIn.click(details, "Pick badge");
         Intent badges = StandIn.nextStarted(TeamSteps.app);
         assertEquals(BadgeActivity.class.getName(), badges.getComponent().getClassName());
         shadowOf(details).receiveResult(badges, Activity.RESULT_OK, new Intent().putExtra("returnId", "7"));
-        TeamSteps.press(details, "Activate");
+        StandIn.click(details, "Activate");
         assertTrue(StandIn.waitFor(() -> StandIn.shows(details, "Join or create a mini league"), 10000));
         StandIn.capture(details, "team_details");
 
-        FiTHomeScreen home = TeamSteps.start(FiTHomeScreen.class);
+        FiTHomeScreen home = StandIn.start(FiTHomeScreen.class);
         assertTrue(StandIn.waitFor(() -> StandIn.shows(home, "Winter Wolves"), 10000));
     }
 }

@@ -1,6 +1,5 @@
 package com.bridatro.goalus.activity;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -8,14 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.bridatro.goalus.R;
 import com.bridatro.goalus.StandIn;
-import com.bridatro.goalus.Utils;
 import com.bridatro.goalus.model.PlayerModel;
 
 import org.robolectric.Robolectric;
@@ -24,7 +20,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
-/** Steps shared by the team tests: start with a stored session, follow started screens, press buttons. */
+/** Steps shared by the team tests: a seeded manager's home screen, a team made beforehand, buying players. */
 final class TeamSteps {
     static final Application app = RuntimeEnvironment.getApplication();
 
@@ -33,10 +29,9 @@ final class TeamSteps {
 
     /** The home screen of a seeded manager, reached from the splash with a stored session. */
     static FiTHomeScreen home(String email, String userId, String teamName) {
-        Utils.StoreCurrentSessionId(app, StandIn.server().session(email));
-        Utils.StoreCurrentUserId(app, userId);
+        StandIn.signIn(email, userId);
         Robolectric.buildActivity(SplashActivity.class).setup();
-        FiTHomeScreen home = follow(FiTHomeScreen.class);
+        FiTHomeScreen home = StandIn.follow(FiTHomeScreen.class);
         assertTrue(StandIn.waitFor(() -> StandIn.shows(home, teamName), 10000));
         return home;
     }
@@ -44,43 +39,19 @@ final class TeamSteps {
     /** A team made for the manager in a game beforehand, straight through the stand-in's methods. */
     static void teamInGame(String email, String appId, String name) throws Exception {
         String sid = StandIn.server().session(email);
-        post("setApp", "sessionid=" + sid + "&appid=" + appId);
-        post("addUserTeam", "sessionid=" + sid + "&badgeid=3&teamname=" + name.replace(' ', '+')
-                + "&array=" + java.net.URLEncoder.encode(java.util.Arrays.toString(PickSquadTest.SQUAD), "UTF-8"));
+        assertTrue(StandIn.post("setApp", "sessionid", sid, "appid", appId).contains("\"ok\""));
+        assertTrue(StandIn.post("addUserTeam", "sessionid", sid, "badgeid", "3", "teamname", name,
+                "array", java.util.Arrays.toString(PickSquadTest.SQUAD)).contains("\"ok\""));
     }
 
-    private static void post(String method, String body) throws Exception {
-        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(StandIn.server().baseUrl() + method).openConnection(java.net.Proxy.NO_PROXY);
-        c.setDoOutput(true);
-        c.getOutputStream().write(body.getBytes("UTF-8"));
-        assertTrue(new String(c.getInputStream().readAllBytes(), "UTF-8").contains("\"ok\""));
-    }
-
-    /** Starts a screen as the app would from the current one. */
-    static <T extends Activity> T start(Class<T> cls) {
-        return Robolectric.buildActivity(cls, new Intent(app, cls)).setup().get();
-    }
-
-    /** Starts the screen the app started last, checking its class. */
+    /** StandIn.follow, for the help tests. */
     static <T extends Activity> T follow(Class<T> cls) {
-        Intent next = StandIn.nextStarted(app);
-        while (next != null && next.getComponent() == null) {
-            System.out.println("skipped " + next);
-            next = StandIn.nextStarted(app);
-        }
-        assertEquals(cls.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, next).setup().get();
+        return StandIn.follow(cls);
     }
 
-    /** Clicks the shown button with this text. */
+    /** StandIn.click, for the help tests. */
     static void press(Activity a, String text) {
-        press(a.getWindow().getDecorView(), text);
-    }
-
-    static void press(View root, String text) {
-        View b = find(root, text);
-        assertTrue("no button " + text, b != null);
-        b.performClick();
+        StandIn.click(a.getWindow().getDecorView(), text);
     }
 
     /** The message of the alert shown last. */
@@ -112,19 +83,6 @@ final class TeamSteps {
             View b = list.getChildAt(r).findViewById(R.id.text_pick_iteam_price);
             if (b != null && Integer.valueOf(pos).equals(b.getTag())) {
                 return b;
-            }
-        }
-        return null;
-    }
-
-    private static View find(View v, String text) {
-        if (v instanceof TextView && v.isShown() && v.isClickable() && ((TextView) v).getText().toString().equals(text)) {
-            return v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View f = find(((ViewGroup) v).getChildAt(i), text);
-            if (f != null) {
-                return f;
             }
         }
         return null;

@@ -15,8 +15,8 @@ public class TeamSummaryTest {
 
     @Test
     public void theTeamShowsItsPitchPlayersPointsAndValue() {
-        TeamSteps.press(TeamSteps.home("sam.taylor@example.com", "101", "Taylor Made"), "Team");
-        ITeamSummaryPlayersTransfersActivity summary = TeamSteps.follow(ITeamSummaryPlayersTransfersActivity.class);
+        StandIn.click(TeamSteps.home("sam.taylor@example.com", "101", "Taylor Made"), "Team");
+        ITeamSummaryPlayersTransfersActivity summary = StandIn.follow(ITeamSummaryPlayersTransfersActivity.class);
         assertTrue(StandIn.waitFor(() -> StandIn.shows(summary, "Sam Taylor"), 10000));
         StandIn.capture(summary, "team_summary");
         assertTrue(StandIn.shows(summary, "Taylor Made"));

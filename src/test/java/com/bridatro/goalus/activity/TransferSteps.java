@@ -1,6 +1,5 @@
 package com.bridatro.goalus.activity;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,10 +14,8 @@ import android.widget.ListView;
 
 import com.bridatro.goalus.R;
 import com.bridatro.goalus.StandIn;
-import com.bridatro.goalus.Utils;
 import com.bridatro.goalus.gameengine.FiTGameEngine;
 import com.bridatro.goalus.model.PlayerModel;
-import com.bridatro.goalus.webClient.SessionManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -30,21 +27,9 @@ final class TransferSteps {
 
     /** Stored session as after sign-in, then the home screen, which loads the active team. */
     static void signIn(Application app, String email, String userId) {
-        String sid = StandIn.server().session(email);
-        Utils.StoreCurrentSessionId(app, sid);
-        Utils.StoreCurrentUserId(app, userId);
-        SessionManager.getInstance().openDefaultSession(sid);
+        StandIn.signIn(email, userId);
         Robolectric.buildActivity(FiTHomeScreen.class).setup();
         assertTrue(StandIn.waitFor(() -> FiTGameEngine.getInstance(app).currentTeam.has("players"), 10000));
-    }
-
-    /** The next screen the app starts, past implicit intents (links, mail) started meanwhile. */
-    static Intent next(Application app) {
-        Intent i;
-        do {
-            i = StandIn.nextStarted(app);
-        } while (i != null && i.getComponent() == null);
-        return i;
     }
 
     static PlayerListActivity list(Intent intent) {
@@ -62,9 +47,7 @@ final class TransferSteps {
             pos++;
         }
         lv.performItemClick(null, pos, 0);
-        Intent i = next(app);
-        assertEquals(ITeamPlayerPageActivity.class.getName(), i.getComponent().getClassName());
-        return Robolectric.buildActivity(ITeamPlayerPageActivity.class, i).setup().get();
+        return StandIn.follow(ITeamPlayerPageActivity.class);
     }
 
     /** Presses buy/sell; with no transfer open, answers "Now"; returns the next screen's intent. */
@@ -73,22 +56,7 @@ final class TransferSteps {
         if (now) {
             click(DialogInterface.BUTTON_NEGATIVE);
         }
-        return next(app);
-    }
-
-    /** Taps the shown view with exactly this text under the root. */
-    static boolean tap(android.view.View v, String text) {
-        if (v instanceof android.widget.TextView && ((android.widget.TextView) v).getText().toString().equals(text) && v.isShown()) {
-            return v.performClick();
-        }
-        if (v instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-                if (tap(((android.view.ViewGroup) v).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
+        return StandIn.nextScreen(app);
     }
 
     /** PNG of a dialog's window under target/screens/. */
@@ -110,7 +78,7 @@ final class TransferSteps {
         ScheduledTransfersActivity transfers = Robolectric.buildActivity(ScheduledTransfersActivity.class, next).setup().get();
         assertTrue(StandIn.shows(transfers, "You have an incomplete transfer"));
         row(transfers, 0, R.id.transferRowPlayerInLayout);
-        next = buySell(app, page(app, list(next(app)), buy), false);
+        next = buySell(app, page(app, list(StandIn.nextScreen(app)), buy), false);
         return Robolectric.buildActivity(ScheduledTransfersActivity.class, next).setup().get();
     }
 

@@ -30,7 +30,7 @@ public class TransferTest {
         StandIn.capture(transfers, "transfers-valid");
 
         transfers.findViewById(R.id.transfersConfirmBtn).performClick();
-        assertEquals(FiTHomeScreen.class.getName(), TransferSteps.next(app).getComponent().getClassName());
+        assertEquals(FiTHomeScreen.class.getName(), StandIn.nextScreen(app).getComponent().getClassName());
         FiTGameEngine fge = FiTGameEngine.getInstance(app);
         assertTrue(StandIn.waitFor(() -> fge.currentTeam.optString("players").contains("\"playerid\":\"23\""), 10000));
         JSONObject team = fge.currentTeam;

@@ -12,7 +12,6 @@ import android.app.ProgressDialog;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -23,7 +22,6 @@ import java.util.function.Predicate;
 
 import com.bridatro.goalus.R;
 import com.bridatro.goalus.StandIn;
-import com.bridatro.goalus.Utils;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -45,33 +43,14 @@ final class UserSteps {
 
     /** The text of the app's own message dialog that comes on screen, pressing its OK. */
     static String message() {
-        Dialog[] d = new Dialog[1];
-        StandIn.waitFor(() -> {
-            for (Dialog x : ShadowDialog.getShownDialogs()) {
-                if (x.isShowing() && x.findViewById(R.id.general_dialog_text) != null) {
-                    d[0] = x;
-                }
-            }
-            return d[0] != null;
-        }, 10000);
-        String text = ((TextView) d[0].findViewById(R.id.general_dialog_text)).getText().toString();
-        d[0].findViewById(R.id.btn_dialog_alertbox_base_ok).performClick();
+        Dialog d = StandIn.dialog("");
+        String text = ((TextView) d.findViewById(R.id.general_dialog_text)).getText().toString();
+        d.findViewById(R.id.btn_dialog_alertbox_base_ok).performClick();
         return text;
     }
 
     static void type(Activity a, int id, String text) {
         ((EditText) a.findViewById(id)).setText(text);
-    }
-
-    /** Clicks the shown button whose text is exactly the given text. */
-    static void click(Activity a, String text) {
-        View v = find(a.getWindow().getDecorView(), x -> x instanceof TextView && x.isShown()
-                && x.hasOnClickListeners() && text.contentEquals(((TextView) x).getText()));
-        if (v == null) {
-            throw new AssertionError("no button " + text);
-        }
-        v.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     static View find(View v, Predicate<View> p) {
@@ -110,7 +89,7 @@ final class UserSteps {
     static void pickClub(Application app, Activity a, int id, int row, String club) {
         a.findViewById(id).performClick();
         Intent toPicker = shadowOf(a).peekNextStartedActivityForResult().intent;
-        Activity picker = follow(app, TeamSupportedActivity.class);
+        Activity picker = StandIn.follow(TeamSupportedActivity.class);
         ListView list = picker.findViewById(R.id.teamSupportedList);
         assertTrue(StandIn.waitFor(() -> StandIn.shows(picker, "Home League"), 10000));
         list.performItemClick(list.getChildAt(0), 0, 0);
@@ -123,7 +102,7 @@ final class UserSteps {
 
     /** After sign-up the app opens home, create-team and the tutorial on top; steps through the tutorial. */
     static void throughTutorial(Application app) {
-        Activity tutorial = follow(app, TutorialActivity.class);
+        Activity tutorial = StandIn.follow(TutorialActivity.class);
         assertEquals(CreateNewiTeamActivity.class.getName(), StandIn.nextStarted(app).getComponent().getClassName());
         assertEquals(FiTHomeScreen.class.getName(), StandIn.nextStarted(app).getComponent().getClassName());
         StandIn.capture(tutorial, "users-tutorial");
@@ -137,24 +116,13 @@ final class UserSteps {
     static Activity landing(Application app) {
         StandIn.server();
         Robolectric.buildActivity(SplashActivity.class).setup();
-        return follow(app, LandingPageActivity.class);
+        return StandIn.follow(LandingPageActivity.class);
     }
 
     /** Starts the app with a stored session of the seeded manager (it opens the home screen). */
     static Activity signedIn(Application app, String email, String userId) {
-        Utils.StoreCurrentSessionId(app, StandIn.server().session(email));
-        Utils.StoreCurrentUserId(app, userId);
+        StandIn.signIn(email, userId);
         Robolectric.buildActivity(SplashActivity.class).setup();
-        return follow(app, FiTHomeScreen.class);
-    }
-
-    /** Starts the next screen the app started (past implicit intents), checking its class. */
-    static <T extends Activity> T follow(Application app, Class<T> c) {
-        Intent next = StandIn.nextStarted(app);
-        while (next.getComponent() == null) {
-            next = StandIn.nextStarted(app);
-        }
-        assertEquals(c.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(c, next).setup().get();
+        return StandIn.follow(FiTHomeScreen.class);
     }
 }

@@ -20,8 +20,7 @@ public class WeeklySummaryNewWeekTest {
     @Test
     public void aNewGameweekOpensTheWeeklySummaryByItself() {
         Utils.setStoredIntegerKey("comp_1_current_week", 3, TeamSteps.app);
-        Utils.StoreCurrentSessionId(TeamSteps.app, StandIn.server().session("sam.taylor@example.com"));
-        Utils.StoreCurrentUserId(TeamSteps.app, "101");
+        StandIn.signIn("sam.taylor@example.com", "101");
         Robolectric.buildActivity(SplashActivity.class).setup();
         Robolectric.buildActivity(FiTHomeScreen.class, shadowOf(TeamSteps.app).getNextStartedActivity()).setup();
         Intent next = StandIn.nextStarted(TeamSteps.app);

@@ -37,10 +37,10 @@ public class WeeklySummaryTest {
         post("setApp", sid + "&appid=1");
 
         TeamSteps.home("sam.taylor@example.com", "101", "Taylor Made").manager(null);
-        ManagerActivity manager = TeamSteps.follow(ManagerActivity.class);
+        ManagerActivity manager = StandIn.follow(ManagerActivity.class);
         assertTrue(StandIn.waitFor(() -> manager.findViewById(R.id.weeklySummaryBtn) != null, 10000));
         manager.findViewById(R.id.weeklySummaryBtn).performClick();
-        WeeklySummaryActivity ws = TeamSteps.follow(WeeklySummaryActivity.class);
+        WeeklySummaryActivity ws = StandIn.follow(WeeklySummaryActivity.class);
         assertTrue(StandIn.waitFor(() -> StandIn.shows(ws, "Taylor Made"), 10000));
         assertTrue(StandIn.shows(ws, "Gameweek 3"));
         TextView top = ws.findViewById(R.id.ws_toppointsthisweek);

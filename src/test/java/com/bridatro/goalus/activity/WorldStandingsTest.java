@@ -21,21 +21,21 @@ public class WorldStandingsTest {
     @Test
     public void standingsRankByWeekAndOverallAndOpenATeam() {
         TeamSteps.home("sam.taylor@example.com", "101", "Taylor Made").comps(null);
-        CompetitionActivity comps = TeamSteps.follow(CompetitionActivity.class);
+        CompetitionActivity comps = StandIn.follow(CompetitionActivity.class);
         LeagueSteps.row(comps.findViewById(R.id.linear_competitions), "Weekly Winner").performClick();
-        WorldChampionshipActivity week = TeamSteps.follow(WorldChampionshipActivity.class);
+        WorldChampionshipActivity week = StandIn.follow(WorldChampionshipActivity.class);
         ListView list = week.findViewById(android.R.id.list);
         assertTrue(StandIn.waitFor(() -> list.getCount() == 3, 10000));
         StandIn.waitFor(() -> false, 300);
-        assertTrue(LeagueSteps.has(list.getChildAt(0), "Ruiz Rockets") && LeagueSteps.has(list.getChildAt(0), "52"));
+        assertTrue(StandIn.shows(list.getChildAt(0), "Ruiz Rockets") && StandIn.shows(list.getChildAt(0), "52"));
         StandIn.capture(week, "standings_week");
 
         LeagueSteps.row(comps.findViewById(R.id.linear_competitions), "Overall").performClick();
-        WorldChampionshipActivity overall = TeamSteps.follow(WorldChampionshipActivity.class);
+        WorldChampionshipActivity overall = StandIn.follow(WorldChampionshipActivity.class);
         ListView all = overall.findViewById(android.R.id.list);
         assertTrue(StandIn.waitFor(() -> all.getCount() == 3, 10000));
         StandIn.waitFor(() -> false, 300);
-        assertTrue(LeagueSteps.has(all.getChildAt(0), "Taylor Made") && LeagueSteps.has(all.getChildAt(0), "212"));
+        assertTrue(StandIn.shows(all.getChildAt(0), "Taylor Made") && StandIn.shows(all.getChildAt(0), "212"));
         all.performItemClick(all.getChildAt(2), 2, 0);
         assertEquals(ITeamSummaryPlayersTransfersH2HActivity.class.getName(), StandIn.nextStarted(TeamSteps.app).getComponent().getClassName());
         assertEquals(503, FiTState.ID_TEAM_SELECTED);
