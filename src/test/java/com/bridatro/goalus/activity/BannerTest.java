@@ -40,7 +40,7 @@ public class BannerTest {
     @Test
     public void theMatchCentreBannerShowsTheStandInsImageAndATapOpensItsPage() throws Exception {
         TeamSteps.home("sam.taylor@example.com", "101", "Taylor Made").matchCentre(null);
-        MatchCentreActivity mc = TeamSteps.follow(MatchCentreActivity.class);
+        MatchCentreActivity mc = StandIn.follow(MatchCentreActivity.class);
         BannerItem item = lastBanner();
         assertTrue(StandIn.waitFor(() -> item.getBanner() != null, 10000));
         View banner = item.getBanner();

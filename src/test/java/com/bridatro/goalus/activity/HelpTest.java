@@ -27,7 +27,7 @@ public class HelpTest {
     private <T extends Activity> T open(HelpV2 help, int row, Class<T> cls) {
         ListView list = help.getListView();
         list.performItemClick(list.getChildAt(row), row, row);
-        T a = TeamSteps.follow(cls);
+        T a = StandIn.follow(cls);
         StandIn.capture(a, "help-" + cls.getSimpleName());
         return a;
     }
@@ -41,12 +41,12 @@ public class HelpTest {
         assertTrue(StandIn.shows(open(help, 1, HelpV2Pager.class), "Pick 11 players within your budget."));
         assertTrue(StandIn.shows(open(help, 5, HelpV2SpecialFeatures.class), "Manager reputation"));
         HelpV2Faq faq = open(help, 6, HelpV2Faq.class);
-        TeamSteps.press(faq, "Mini leagues");
+        StandIn.click(faq.getWindow().getDecorView(), "Mini leagues");
         assertEquals(View.VISIBLE, faq.findViewById(R.id.help_faq_minileagues).getVisibility());
         HelpV2Web terms = open(help, 7, HelpV2Web.class);
         assertEquals(FiTConfig.kTermsLink, shadowOf((WebView) terms.findViewById(R.id.helpWebview)).getLastLoadedUrl());
         assertTrue(FiTConfig.kTermsLink.startsWith(StandIn.server().baseUrl()));
-        TeamSteps.press(help, "Close");
+        StandIn.click(help.getWindow().getDecorView(), "Close");
         assertTrue(help.isFinishing());
     }
 
@@ -62,8 +62,8 @@ public class HelpTest {
         assertTrue(StandIn.shows(overlay(FiTHelpOverlayActivity.FiTHelpOverlayTypes.ePickIteamHelp), "Picking your iTeam"));
         FiTHelpOverlayActivity transfers = overlay(FiTHelpOverlayActivity.FiTHelpOverlayTypes.eTransfersHelp);
         assertTrue(StandIn.shows(transfers, "Think ahead"));
-        TeamSteps.press(transfers, "Show me more");
-        FiTHelpOverlayActivity scheduled = TeamSteps.follow(FiTHelpOverlayActivity.class);
+        StandIn.click(transfers.getWindow().getDecorView(), "Show me more");
+        FiTHelpOverlayActivity scheduled = StandIn.follow(FiTHelpOverlayActivity.class);
         StandIn.capture(scheduled, "help-overlay-scheduled");
         scheduled.findViewById(R.id.scheduledHelpCloseBtn).performClick();
         assertTrue(scheduled.isFinishing());

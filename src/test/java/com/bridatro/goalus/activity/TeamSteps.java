@@ -44,16 +44,6 @@ final class TeamSteps {
                 "array", java.util.Arrays.toString(PickSquadTest.SQUAD)).contains("\"ok\""));
     }
 
-    /** StandIn.follow, for the help tests. */
-    static <T extends Activity> T follow(Class<T> cls) {
-        return StandIn.follow(cls);
-    }
-
-    /** StandIn.click, for the help tests. */
-    static void press(Activity a, String text) {
-        StandIn.click(a.getWindow().getDecorView(), text);
-    }
-
     /** The message of the alert shown last. */
     static String alert() {
         AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
