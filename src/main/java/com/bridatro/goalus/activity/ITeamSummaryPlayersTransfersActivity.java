@@ -1398,6 +1398,7 @@ public class ITeamSummaryPlayersTransfersActivity extends Activity implements Ba
             startActivity(new Intent(this, ManagerActivity.class));
         } else if (FiTState.IS_ACTIVITY_FROM_NEWSFEED) {
             startActivity(new Intent(this, NewsfeedActivity.class));
+            FiTState.IS_ACTIVITY_FROM_NEWSFEED = false;
         }
 
     }

@@ -29,7 +29,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * The news feed: the "news" items of getUserTeamNews, one row per item through NewsFeedAdapter.
+ * The news feed: the "news" items of getUserTeamNews (News tab) or its "topicnews" items (Forum
+ * tab), one row per item through NewsFeedAdapter.
  */
 public class NewsfeedActivity extends Activity {
 
@@ -53,6 +54,21 @@ public class NewsfeedActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.l_newsfeed);
         newsList = (ListView) findViewById(R.id.newsfeedList);
+        showState(NewsFeedStates.eNews);
+    }
+
+    public void onNewsClick(View v) {
+        showState(NewsFeedStates.eNews);
+    }
+
+    public void onForumClick(View v) {
+        showState(NewsFeedStates.eForum);
+    }
+
+    private void showState(NewsFeedStates state) {
+        currentState = state;
+        findViewById(R.id.btn_newsfeed_news).setSelected(state == NewsFeedStates.eNews);
+        findViewById(R.id.btn_newsfeed_forum).setSelected(state == NewsFeedStates.eForum);
         getActivityData(false);
     }
 
@@ -84,7 +100,7 @@ public class NewsfeedActivity extends Activity {
         try {
             JSONObject obj = new JSONObject(response);
             canDelete = "1".equals(obj.optString("coach")) || "1".equals(obj.optString("admin"));
-            JSONArray news = obj.getJSONArray("news");
+            JSONArray news = obj.getJSONArray(currentState == NewsFeedStates.eForum ? "topicnews" : "news");
             for (int i = 0; i < news.length(); i++) {
                 newsItems.add(news.getJSONObject(i));
             }
@@ -95,7 +111,15 @@ public class NewsfeedActivity extends Activity {
     }
 
     public void articleSelected(int pos) {
-        LinkManager.getInstance().openLink(newsItems.get(pos).optString("link"), false, true, false);
+        if (currentState == NewsFeedStates.eForum) {
+            try {
+                openItem(pos, "7".equals(newsItems.get(pos).optString("type")) ? PollActivity.class : NewsActivity.class);
+            } catch (FiTWrongServerResponce e) {
+                Log.v(TAG, "Couldn't open the forum item: " + e.getLocalizedMessage());
+            }
+        } else {
+            LinkManager.getInstance().openLink(newsItems.get(pos).optString("link"), false, true, false);
+        }
     }
 
     public void playBtnPressed(int pos) {
@@ -103,8 +127,12 @@ public class NewsfeedActivity extends Activity {
     }
 
     public void startCommentsActivity(int pos) throws FiTWrongServerResponce {
+        openItem(pos, CommentsActivity.class);
+    }
+
+    private void openItem(int pos, Class<? extends Activity> screen) throws FiTWrongServerResponce {
         FiTState.newsItem = new NewsItem(newsItems.get(pos));
-        Intent intent = new Intent(this, CommentsActivity.class);
+        Intent intent = new Intent(this, screen);
         intent.putExtra("deletepermissions", canDelete);
         startActivity(intent);
     }

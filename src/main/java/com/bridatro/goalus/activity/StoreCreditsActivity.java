@@ -409,6 +409,7 @@ public class StoreCreditsActivity extends Activity implements AdapterView.OnItem
             int responsecode = response.optInt("responsecode");
             Utils.simpleAlert(mContext, response.optString("description"));
             if (responsecode == 0) {
+                setResult(RESULT_OK);
                 String sessionID = SessionManager.getInstance().getDefaultSessionID();
                 if (sessionID != null) {
                     // Refreshes manager, active team and head-to-head data so the new credit

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.bridatro.goalus.FiTConfig;
 import com.bridatro.goalus.FiTGATracker;
+import com.bridatro.goalus.LoadManager;
 import com.bridatro.goalus.R;
 import com.bridatro.goalus.Utils;
 import com.bridatro.goalus.manager.PurchaseManager;
@@ -273,6 +274,8 @@ public class StorePitchesActivity extends Activity implements AQueryResponseList
                             boolean purchased = data.optBoolean("purchased", false);
                             if (purchased) {
                                 FiTGATracker.trackEvent(FiTGATracker.kGAStoreSpend, FiTGATracker.kGAParamPitch, "129");
+                                // The manager data is reloaded so the spent credits show in the balance.
+                                LoadManager.getInstance().dataForURLString(String.format(FiTConfig.g_getmanager_url, SessionManager.getInstance().getDefaultSessionID(), ""), true, 0);
                             }
                         }
                         String action = getIntent().getAction();

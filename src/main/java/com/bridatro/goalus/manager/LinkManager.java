@@ -195,6 +195,7 @@ public class LinkManager {
                         // A team id of -1 means the user has no team, so team creation opens
                         // instead of the summary.
                         if (TeamManager.getInstance().getCurrentUserTeamId() != -1) {
+                            FiTState.IS_ACTIVITY_FROM_NEWSFEED = newsfeed;
                             Intent intent = new Intent(ApplicationContext.get(), ITeamSummaryPlayersTransfersActivity.class);
                             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             ApplicationContext.get().startActivity(intent);
@@ -219,10 +220,12 @@ public class LinkManager {
                                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 ApplicationContext.get().startActivity(intent);
                             } else if(arg2.equalsIgnoreCase("1")){
+                                FiTState.IS_ACTIVITY_FROM_NEWSFEED = newsfeed;
                                 Intent intent  = new Intent(ApplicationContext.get(), H2HChallengesActivity.class);
                                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 ApplicationContext.get().startActivity(intent);
                             } else if(arg2.equalsIgnoreCase("2")){
+                                FiTState.IS_ACTIVITY_FROM_NEWSFEED = newsfeed;
                                 Intent intent  = new Intent(ApplicationContext.get(), BonusH2HActivity.class);
                                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 ApplicationContext.get().startActivity(intent);

@@ -1,12 +1,14 @@
 package com.bridatro.goalus.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
+import com.bridatro.goalus.FiTState;
 import com.bridatro.goalus.R;
 import com.bridatro.goalus.StandIn;
 
@@ -48,5 +50,29 @@ public class NewsfeedTest {
         NewsSteps.returnResult(c);
         StandIn.okDialog("Your comment has been posted");
         LeagueSteps.row(comments.findViewById(R.id.commentsListView), "'Who is out?'");
+    }
+
+    @Test
+    public void theForumTabListsTheTopicsAndOpensOne() throws Exception {
+        StandIn.post("addNewsTopic", "sessionid", StandIn.server().session("ana.ruiz@example.com"), "title", "Derby day", "body", "Who wins on Saturday?");
+        NewsfeedActivity feed = MgrSteps.fromHome("sam.taylor@example.com", "101", FiTHomeScreen.HomeBtns.ENewsfeedButton, NewsfeedActivity.class);
+        StandIn.click(feed, "Forum");
+        View row = LeagueSteps.row(feed.findViewById(R.id.newsfeedList), "Derby day");
+        StandIn.capture(feed, "newsfeed-forum");
+        row.findViewById(R.id.newsfeedRootLayout).performClick();
+        NewsActivity topic = StandIn.follow(NewsActivity.class);
+        assertTrue(StandIn.waitShows(topic, "Who wins on Saturday?"));
+    }
+
+    @Test
+    public void backFromAScreenAFeedItemOpenedReturnsToTheFeed() {
+        NewsfeedActivity feed = MgrSteps.fromHome("sam.taylor@example.com", "101", FiTHomeScreen.HomeBtns.ENewsfeedButton, NewsfeedActivity.class);
+        ListView list = feed.findViewById(R.id.newsfeedList);
+        LeagueSteps.row(list, "Goal of the week");
+        list.setSelection(5);
+        LeagueSteps.row(list, "Head-to-head challenges").findViewById(R.id.rssContentLayout).performClick();
+        StandIn.follow(H2HChallengesActivity.class).onBackPressed();
+        StandIn.follow(NewsfeedActivity.class);
+        assertFalse(FiTState.IS_ACTIVITY_FROM_NEWSFEED);
     }
 }

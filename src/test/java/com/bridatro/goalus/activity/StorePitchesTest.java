@@ -43,15 +43,17 @@ public class StorePitchesTest {
         row(p, 2).findViewById(R.id.btn_buy_this_pitch).performClick();
         ok("Would you like to buy this pitch for 129 credits?");
         ok("You need 129 credits");
-        StoreCreditsActivity credits = StandIn.follow(StoreCreditsActivity.class);
+        StoreCreditsActivity credits = NewsSteps.openForResult(p, StoreCreditsActivity.class);
         IabHelper.setPaidForTests(true);
         MgrSteps.buy(credits, 0);
         StandIn.alert("100 credits have been added to your account");
-
-        row(p, 2).findViewById(R.id.btn_buy_this_pitch).performClick();
-        ok("Would you like to buy this pitch for 129 credits?");
+        credits.onBackPressed();
+        NewsSteps.returnResult(credits);
         ok("Your pitch has been changed");
         assertTrue(StandIn.waitFor(() -> row(p, 2).findViewById(R.id.btn_set_as_pitch).isShown(), 20000));
         assertEquals("You already own this", ((TextView) row(p, 2).findViewById(R.id.pitch_credits)).getText().toString());
+        StandIn.capture(p, "store_pitches_bought");
+        TextView balance = StandIn.start(ManagerActivity.class).findViewById(R.id.text_credits);
+        assertTrue(StandIn.waitFor(() -> "6".equals(balance.getText().toString()), 20000));
     }
 }
