@@ -242,6 +242,15 @@ public final class StandIn {
         return false;
     }
 
+    /** The texts of the views with these ids under the root, space-separated (e.g. a row's totals). */
+    public static String texts(View root, int... ids) {
+        StringBuilder b = new StringBuilder();
+        for (int id : ids) {
+            b.append(b.length() > 0 ? " " : "").append(((TextView) root.findViewById(id)).getText());
+        }
+        return b.toString();
+    }
+
     /** Saves a PNG of the activity's window under target/screens/ (real pixels need GraphicsMode NATIVE). */
     public static File capture(Activity activity, String name) {
         View root = activity.getWindow().getDecorView();

@@ -53,6 +53,7 @@ class Data {
         List<Integer> players = new ArrayList<Integer>();
         final List<Sub> subs = new ArrayList<Sub>();
         final List<JsonObject> history = new ArrayList<JsonObject>();
+        final Map<Integer, Integer> past = new HashMap<Integer, Integer>();
     }
 
     static class League {
@@ -90,7 +91,7 @@ class Data {
         boolean accepted;
     }
 
-    final List<H2h> h2hs = new ArrayList<H2h>();
+    final List<H2h> h2hs = new ArrayList<H2h>(), bonus = new ArrayList<H2h>();
     final Map<Integer, List<Team>> ccTeams = new HashMap<Integer, List<Team>>();
     final List<Item> items = new ArrayList<Item>();
     final List<Msg> messages = new ArrayList<Msg>();
@@ -106,7 +107,8 @@ class Data {
     final Map<Integer, Team> teams = new LinkedHashMap<Integer, Team>();
     final JsonObject weeks;
     final double budget;
-    final int maxTransfers;
+    /** The week's free transfers (the seed's) and the extra ones a manager may buy. */
+    final int maxTransfers, extraTransfers = 1;
     int nextId = 1000;
 
     Data(String base) {
@@ -149,7 +151,11 @@ class Data {
             u.dob = s(m, "dob");
             u.credits = m.get("credits").getAsInt();
             u.joined = s(m, "joined");
-            u.badges.add(s(m, "badgeid"));
+            u.supportsid = s(m, "supportsid");
+            u.supports = UserMethods.teamName(this, u.supportsid);
+            if (m.get("badgeid").getAsInt() > 1000) {
+                u.badges.add(s(m, "badgeid"));
+            }
             users.put(u.id, u);
             Team t = new Team();
             t.id = u.id + 400;
@@ -165,6 +171,10 @@ class Data {
             t.points = m.get("points").getAsInt();
             t.week = m.get("weekpoints").getAsInt();
             t.month = t.week * 3;
+            JsonArray past = m.getAsJsonArray("pastpoints");
+            for (int w = 1; w <= past.size(); w++) {
+                t.past.put(w, past.get(w - 1).getAsInt());
+            }
             teams.put(t.id, t);
             u.current.put(1, t.id);
         }
@@ -181,6 +191,32 @@ class Data {
             }
             leagues.put(l.id, l);
         }
+        for (JsonElement e : seed.getAsJsonArray("h2hs")) {
+            h2hs.add(h2h(e.getAsJsonArray()));
+        }
+        for (JsonElement e : seed.getAsJsonArray("bonus")) {
+            bonus.add(h2h(e.getAsJsonArray()));
+        }
+        for (JsonElement e : seed.getAsJsonArray("creditcomps")) {
+            JsonObject c = e.getAsJsonObject();
+            List<Team> ts = ccTeams.computeIfAbsent(c.get("creditcompid").getAsInt(), k -> new ArrayList<Team>());
+            for (JsonElement t : c.has("teams") ? c.getAsJsonArray("teams") : new JsonArray()) {
+                ts.add(teams.get(t.getAsInt() + 400));
+            }
+        }
+    }
+
+    /** An accepted challenge or bonus fixture of the seed: week, the two managers' user ids, wager, credits. */
+    private H2h h2h(JsonArray a) {
+        H2h h = new H2h();
+        h.id = id();
+        h.week = a.get(0).getAsInt();
+        h.from = teams.get(a.get(1).getAsInt() + 400);
+        h.to = teams.get(a.get(2).getAsInt() + 400);
+        h.wager = a.get(3).getAsString();
+        h.credits = a.get(4).getAsString();
+        h.accepted = true;
+        return h;
     }
 
     // ---- helpers ----
@@ -287,6 +323,11 @@ class Data {
         return weeks.get("current").getAsInt();
     }
 
+    /** The team's points in a game week: this week's, a past week's from the seed, none for weeks to come. */
+    int points(Team t, int w) {
+        return w == currentWeek() ? t.week : t.past.getOrDefault(w, 0);
+    }
+
     long weekStart(int w) {
         Calendar c = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
         c.setTimeInMillis(now0 + (weeks.get("firstStartDays").getAsInt() + (w - 1) * weeks.get("lengthDays").getAsLong()) * DAY);
@@ -326,14 +367,14 @@ class Data {
     private JsonObject fixture(int id, JsonArray f) {
         int w = f.get(0).getAsInt();
         JsonArray h = clubs.get(f.get(1).getAsInt()), a = clubs.get(f.get(2).getAsInt());
-        boolean played = f.size() > 3;
+        boolean played = f.size() > 3, live = f.size() > 5;
         int block = (id - 1) % 4 / 2;
         int hs = played ? f.get(3).getAsInt() : 0, as = played ? f.get(4).getAsInt() : 0;
         return o("fixtureid", id, "fixtureweekid", w, "fixtureblockid", w * 2 - 1 + block,
                 "fixtureblocktime", dt(blockTime(w, block)), "hometeamid", h.get(0), "hometeamname", h.get(1),
                 "hometeamabbr", h.get(2), "awayteamid", a.get(0), "awayteamname", a.get(1), "awayteamabbr", a.get(2),
-                "hometeamscore", hs, "awayteamscore", as, "teamset", "1", "status", played ? "ft" : "ns",
-                "matchtime", played ? "90" : "0", "beturl", "", "homegoals", goals(h.get(0).getAsInt(), hs, id),
+                "hometeamscore", hs, "awayteamscore", as, "teamset", "1", "status", live ? "s" : played ? "ft" : "ns",
+                "matchtime", live ? f.get(5) : played ? "90" : "0", "beturl", "", "homegoals", goals(h.get(0).getAsInt(), hs, id),
                 "awaygoals", goals(a.get(0).getAsInt(), as, id), "missedpens", new JsonArray());
     }
 
@@ -362,6 +403,11 @@ class Data {
             v += players.get(p).get("value").getAsDouble();
         }
         return v;
+    }
+
+    /** The week's transfer slots of a team, as every reply gives them: the free ones and the extra ones to buy. */
+    int transferSlots() {
+        return maxTransfers + extraTransfers;
     }
 
     int uncompleted(Team t) {
@@ -426,7 +472,7 @@ class Data {
                 "mgrlastname", u.last, "points", t.points, "value", value, "bank", t.bank, "escrow", 0.0,
                 "pointsthisweek", t.week, "pointsthismonth", t.month,
                 "transfercredits", Math.max(0, maxTransfers + t.bought - t.used - uncompleted(t)), "transfersused", t.used,
-                "maxtransfers", maxTransfers + 1, "transfersbought", t.bought, "extratransfers", 1, "highestvalue", value,
+                "maxtransfers", transferSlots(), "transfersbought", t.bought, "extratransfers", extraTransfers, "highestvalue", value,
                 "lowestvalue", value, "percentagechange", 0.0, "fixtureweekid", w, "unread", unread(u),
                 "ismine", viewer == u ? 1 : 0, "players", ps, "subs", subs, "verified", "1", "preseason", app(t.app).get("preseason"),
                 "weekstarted", false, "transfersstart", dt(weekStart(w)), "transfersend", dt(deadline(w)),

@@ -84,18 +84,17 @@ final class H2HMethods {
             if (t == null) {
                 return err("No team");
             }
-            List<Data.Team> all = d.appTeams(t.app);
-            int i = all.indexOf(t) ^ 1;
-            JsonArray cur = new JsonArray();
-            if (i < all.size()) {
-                Data.Team op = all.get(i);
-                cur.add(o("headtoheadbonusid", d.currentWeek() * 10000 + Math.min(t.id, op.id), "fixtureweekid", d.currentWeek(),
-                        "teamid", op.id, "badgeid", op.badge, "name", op.name, "mgrfirstname", op.user.first,
-                        "mgrlastname", op.user.last, "creditswager", "0", "wager", "0.2", "challengerpoints", t.week,
-                        "opponentpoints", op.week));
+            JsonArray cur = new JsonArray(), past = new JsonArray();
+            for (Data.H2h h : d.bonus) {
+                if ((h.from == t || h.to == t) && h.week == d.currentWeek()) {
+                    cur.add(row(d, h, t, "headtoheadbonusid"));
+                } else if ((h.from == t || h.to == t) && h.week < d.currentWeek()) {
+                    past.add(result(row(d, h, t, "headtoheadbonusid")));
+                }
             }
-            return o("team", o("teamid", t.id, "name", t.name, "value", d.value(t), "points", t.points, "bank", t.bank,
-                    "creditswager", "0", "badgeid", t.badge, "escrow", "0.0"), "currentfixtures", cur, "pastfixtures", new JsonArray());
+            JsonObject team = team(d, t);
+            team.add("creditswager", team.get("creditsescrow"));
+            return o("team", team, "currentfixtures", cur, "pastfixtures", past);
         });
     }
 
@@ -150,11 +149,34 @@ final class H2HMethods {
         return ok(desc);
     }
 
-    static JsonObject row(Data.H2h h, Data.Team t, String idKey) {
+    static JsonObject row(Data d, Data.H2h h, Data.Team t, String idKey) {
         Data.Team op = h.from == t ? h.to : h.from;
         return o(idKey, h.id, "fixtureweekid", h.week, "teamid", op.id, "badgeid", op.badge, "name", op.name,
-                "creditswager", h.credits, "wager", h.wager, "challengerpoints", t.week, "opponentpoints", op.week,
-                "mgrfirstname", op.user.first, "mgrlastname", op.user.last);
+                "creditswager", h.credits, "wager", h.wager, "challengerpoints", d.points(t, h.week),
+                "opponentpoints", d.points(op, h.week), "mgrfirstname", op.user.first, "mgrlastname", op.user.last);
+    }
+
+    /** A played row with its result from the team's side. */
+    static JsonObject result(JsonObject x) {
+        int diff = x.get("challengerpoints").getAsInt() - x.get("opponentpoints").getAsInt();
+        x.add("result", Data.v(diff > 0 ? "won" : diff < 0 ? "lost" : "draw"));
+        return x;
+    }
+
+    /** The team's figures with the stakes held for its challenges still to be played. */
+    static JsonObject team(Data d, Data.Team t) {
+        JsonObject o = MiscMethods.h2hTeam(d, t);
+        double escrow = 0;
+        int credits = 0;
+        for (Data.H2h h : d.h2hs) {
+            if ((h.from == t || h.to == t && h.accepted) && h.week >= d.currentWeek()) {
+                escrow += Double.parseDouble(h.wager);
+                credits += Integer.parseInt(h.credits);
+            }
+        }
+        o.add("escrow", Data.v(escrow));
+        o.add("creditsescrow", Data.v(credits));
+        return o;
     }
 
     static Object currents(Req r) {
@@ -163,26 +185,18 @@ final class H2HMethods {
         if (t == null) {
             return err("No such team");
         }
-        JsonObject o = MiscMethods.h2hTeam(d, t);
+        JsonObject o = team(d, t);
         JsonArray cur = new JsonArray(), up = new JsonArray(), in = new JsonArray(), own = new JsonArray();
-        double escrow = 0;
-        int credits = 0;
         for (Data.H2h h : d.h2hs) {
-            if (h.from == t || h.to == t && h.accepted) {
-                escrow += Double.parseDouble(h.wager);
-                credits += Integer.parseInt(h.credits);
-            }
             if (h.to == null || h.from != t && h.to != t) {
                 continue;
             }
             if (!h.accepted) {
-                (h.to == t ? in : own).add(row(h, t, "headtoheadrequestid"));
+                (h.to == t ? in : own).add(row(d, h, t, "headtoheadrequestid"));
             } else if (h.week >= d.currentWeek()) {
-                (h.week == d.currentWeek() ? cur : up).add(row(h, t, "headtoheadid"));
+                (h.week == d.currentWeek() ? cur : up).add(row(d, h, t, "headtoheadid"));
             }
         }
-        o.add("escrow", Data.v(escrow));
-        o.add("creditsescrow", Data.v(credits));
         o.add("currentchallenges", cur);
         o.add("upcomingchallenges", up);
         o.add("challengerequests", in);
@@ -196,10 +210,7 @@ final class H2HMethods {
         JsonArray a = new JsonArray();
         for (Data.H2h h : d.h2hs) {
             if (t != null && h.accepted && (h.from == t || h.to == t) && h.week < d.currentWeek()) {
-                JsonObject x = row(h, t, "headtoheadid");
-                int diff = x.get("challengerpoints").getAsInt() - x.get("opponentpoints").getAsInt();
-                x.add("result", Data.v(diff > 0 ? "won" : diff < 0 ? "lost" : "draw"));
-                a.add(x);
+                a.add(result(row(d, h, t, "headtoheadid")));
             }
         }
         return a;

@@ -261,7 +261,7 @@ final class LeagueMethods {
         JsonObject data = o("type", Data.s(d.app(u.app), "apptype"));
         if (t != null) {
             data.add("team", o("userteamid", t.id, "badgeid", t.badge, "name", t.name, "points", t.points,
-                    "transfersused", t.used, "bank", t.bank, "maxtransfers", d.maxTransfers, "mgrfirstname", u.first,
+                    "transfersused", t.used, "bank", t.bank, "maxtransfers", d.transferSlots(), "mgrfirstname", u.first,
                     "mgrlastname", u.last, "pointsthisweek", t.week));
         }
         List<Data.League> mine = mine(d, u);

@@ -44,17 +44,22 @@ final class MiscMethods {
         });
     }
 
+    /** The game week a competition is played in: its own, or this week. */
+    static int week(Data d, JsonObject c) {
+        return c.has("week") ? c.get("week").getAsInt() : d.currentWeek();
+    }
+
     static JsonObject comp(Data d, Data.Team mine, JsonObject c) {
-        int id = c.get("creditcompid").getAsInt();
+        int id = c.get("creditcompid").getAsInt(), w = week(d, c);
         List<Data.Team> ts = d.ccTeams.computeIfAbsent(id, k -> new ArrayList<Data.Team>());
         int pot = Math.min(c.get("maxpot").getAsInt(), Math.max(c.get("minpot").getAsInt(), c.get("entry").getAsInt() * ts.size()));
         int pos = 1;
         for (Data.Team t : ts) {
-            pos += mine != null && t.week > mine.week ? 1 : 0;
+            pos += mine != null && d.points(t, w) > d.points(mine, w) ? 1 : 0;
         }
         return o("creditcompid", id, "name", c.get("name"), "entry", c.get("entry"), "maxteams", c.get("maxteams"),
-                "numteams", ts.size(), "ismember", ts.contains(mine), "closed", false, "pot", pot, "minpot", c.get("minpot"),
-                "maxpot", c.get("maxpot"), "status", "o", "deadline", Data.dt(d.deadline(d.currentWeek())),
+                "numteams", ts.size(), "ismember", ts.contains(mine), "closed", w < d.currentWeek(), "pot", pot, "minpot", c.get("minpot"),
+                "maxpot", c.get("maxpot"), "status", w < d.currentWeek() ? "c" : "o", "deadline", Data.dt(d.deadline(w)),
                 "position", ts.contains(mine) ? pos : 0, "prizeplaces", c.get("prizeplaces"));
     }
 
@@ -71,13 +76,14 @@ final class MiscMethods {
         Data d = r.d;
         Data.User u = r.user();
         Data.Team t = d.currentTeam(u);
-        JsonArray cur = new JsonArray();
+        JsonArray cur = new JsonArray(), up = new JsonArray(), prev = new JsonArray();
         for (JsonElement e : d.seed.getAsJsonArray("creditcomps")) {
+            int w = week(d, e.getAsJsonObject());
             if (Data.s(e.getAsJsonObject(), "type").equals(r.get("type"))) {
-                cur.add(comp(d, t, e.getAsJsonObject()));
+                (w > d.currentWeek() ? up : w < d.currentWeek() ? prev : cur).add(comp(d, t, e.getAsJsonObject()));
             }
         }
-        JsonObject data = o("current", cur, "upcoming", new JsonArray(), "previous", new JsonArray());
+        JsonObject data = o("current", cur, "upcoming", up, "previous", prev);
         if (t != null) {
             data.add("team", o("badgeid", t.badge, "name", t.name, "points", t.points, "transfersused", t.used, "bank", t.bank,
                     "mgrfirstname", u.first, "mgrlastname", u.last, "pointsthisweek", t.week));
@@ -99,10 +105,11 @@ final class MiscMethods {
             prizes.add(o("position", i, "prize", pot * (places - i + 1) * 2 / (places * (places + 1))));
         }
         List<Data.Team> ts = new ArrayList<Data.Team>(d.ccTeams.get(c.get("creditcompid").getAsInt()));
-        ts.sort((a, b) -> b.week - a.week);
+        int w = week(d, c);
+        ts.sort((a, b) -> d.points(b, w) - d.points(a, w));
         for (Data.Team t : ts) {
             JsonObject row = LeagueMethods.teamRow(d, t);
-            row.add("points", Data.v(t.week));
+            row.add("points", Data.v(d.points(t, w)));
             teams.add(row);
         }
         return Data.okData("", o("comp", o("name", c.get("name"), "pot", pot, "prizes", prizes), "teams", teams));

@@ -131,7 +131,7 @@ final class StartMethods {
         JsonObject res = o("responsecode", 0, "apptype", Data.s(d.app(u.app), "apptype"));
         if (t != null) {
             res.add("team", o("badgeid", t.badge, "name", t.name, "points", t.points, "transfersused", t.used,
-                    "maxtransfers", d.maxTransfers, "bank", t.bank, "mgrfirstname", u.first, "mgrlastname", u.last,
+                    "maxtransfers", d.transferSlots(), "bank", t.bank, "mgrfirstname", u.first, "mgrlastname", u.last,
                     "pointsthisweek", t.week));
         }
         for (String period : new String[]{"seasonal", "monthly", "weekly"}) {

@@ -168,7 +168,7 @@ final class TeamMethods {
             for (Data.Team t : d.teamsOf(u)) {
                 if (t.app == app.get("appid").getAsInt()) {
                     ts.add(o("teamid", t.id, "teamname", t.name, "points", t.points, "badgeid", t.badge,
-                            "transfersused", t.used, "weekpoints", t.week, "monthpoints", t.month, "maxtransfers", d.maxTransfers));
+                            "transfersused", t.used, "weekpoints", t.week, "monthpoints", t.month, "maxtransfers", d.transferSlots()));
                 }
             }
             if (ts.size() > 0) {
@@ -204,7 +204,8 @@ final class TeamMethods {
             Data.Sub s = new Data.Sub();
             s.in = x.get("in").getAsInt();
             s.out = x.get("out").getAsInt();
-            s.time = x.has("time") ? x.get("time").getAsString() : "0000-00-00 00:00:00";
+            s.time = x.has("time") && !x.get("time").getAsString().startsWith("0000") ? x.get("time").getAsString()
+                    : Data.dt(System.currentTimeMillis());
             if (!d.players.containsKey(s.in) || !d.players.containsKey(s.out)) {
                 return err("Unknown player");
             }
@@ -227,7 +228,7 @@ final class TeamMethods {
             Data.Sub s = new Data.Sub();
             s.in = in.get(i);
             s.out = out.get(i);
-            s.time = "0000-00-00 00:00:00";
+            s.time = Data.dt(System.currentTimeMillis());
             t.subs.add(s);
         }
         d.runSubs(t);

@@ -165,6 +165,7 @@ final class UserMethods {
         u.email = email;
         u.first = str(prof, "firstName");
         u.last = str(prof, "lastName");
+        u.country = str(prof, "country");
         String y = str(prof, "birthYear");
         if (y.length() > 0) {
             u.dob = str(prof, "birthDay") + "/" + str(prof, "birthMonth") + "/" + y;

@@ -60,5 +60,14 @@ public class CreditCompTest {
         StandIn.click(dialog("You need 5 credits"), weekly.getString(R.string.ok));
         Intent store = StandIn.nextStarted(TeamSteps.app);
         assertEquals(StoreCreditsActivity.class.getName(), store.getComponent().getClassName());
+
+        StandIn.click(weekly, "Upcoming");
+        assertTrue(StandIn.shows(weekly, "Next Week Cup"));
+        StandIn.capture(weekly, "credit_comps_upcoming");
+        // last week's cup, seeded with all three managers: Ana's 47 points were the week's best
+        StandIn.click(weekly, "Previous");
+        View last = LeagueSteps.row(weekly.findViewById(android.R.id.list), "Last Week Cup");
+        assertEquals("1 3/20", StandIn.texts(last, R.id.text_cc_position, R.id.text_cc_spaces));
+        StandIn.capture(weekly, "credit_comps_previous");
     }
 }

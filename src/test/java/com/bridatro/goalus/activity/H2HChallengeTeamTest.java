@@ -43,7 +43,11 @@ public class H2HChallengeTeamTest {
         StandIn.capture(team, "h2h-team-players");
         StandIn.click(team, "Transfers");
         StandIn.click(team, "H2H");
-        assertTrue(StandIn.waitFor(() -> StandIn.shows(team, "Ruiz Rockets"), 10000));
+        // Ana's seeded results: lost to Sam in week 2, beat Kofi 47 - 45 in week 3
+        assertTrue(StandIn.waitFor(() -> StandIn.shows(team, "47 - 45"), 10000));
+        assertTrue(StandIn.shows(team, "Ruiz Rockets") && StandIn.shows(team, "Gameweek 3"));
+        assertEquals("2 1 0 1", StandIn.texts(team.getWindow().getDecorView(), R.id.text_played, R.id.text_won, R.id.text_drawn, R.id.text_lost));
+        StandIn.capture(team, "h2h-team-h2h");
         StandIn.click(team, "Challenge");
 
         Activity ch = Robolectric.buildActivity(ChallengeITeamActivity.class, StandIn.nextStarted(app)).setup().get();

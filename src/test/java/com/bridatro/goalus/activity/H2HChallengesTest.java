@@ -69,5 +69,12 @@ public class H2HChallengesTest {
         assertTrue(StandIn.waitFor(() -> !StandIn.shows(a, "Mensah Magic"), 10000));
         StandIn.capture(a, "h2h-challenges-after");
         assertEquals(null, button(a, R.id.btn_h2h_challenges_fix_withdraw, 0));
+
+        // the seeded week-2 challenge: Sam's 65 points beat Ana's 51; played, won, drawn, lost
+        StandIn.click(a, "Results");
+        assertTrue(StandIn.shows(a, "65 - 51") && StandIn.shows(a, "WON"));
+        assertEquals("2 1 1 0", StandIn.texts(a.getWindow().getDecorView(), R.id.text_h2h_challenges_team_played,
+                R.id.text_h2h_challenges_team_won, R.id.text_h2h_challenges_team_drawn, R.id.text_h2h_challenges_team_lost));
+        StandIn.capture(a, "h2h-results");
     }
 }

@@ -23,6 +23,7 @@ public class ManagerProfileTest {
         ManagerActivity m = MgrSteps.fromHome("sam.taylor@example.com", "101", FiTHomeScreen.HomeBtns.EManagerButton, ManagerActivity.class);
         assertTrue(StandIn.waitShows(m, "Sam Taylor"));
         assertTrue(StandIn.shows(m, "Taylor Made"));
+        assertTrue(StandIn.shows(m, "Ashford Rovers"));
         assertTrue(StandIn.shows(m, "Mini-league wins"));
         assertTrue(StandIn.shows(m, "Credit competitions"));
         assertEquals("35", ((TextView) m.findViewById(R.id.text_credits)).getText().toString());

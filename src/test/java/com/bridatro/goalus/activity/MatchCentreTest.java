@@ -23,7 +23,13 @@ public class MatchCentreTest {
         home.getWindow().getDecorView().findViewWithTag(FiTHomeScreen.HomeBtns.EMatchCentreButton).performClick();
         MatchCentreActivity mc = StandIn.follow(MatchCentreActivity.class);
         assertTrue(StandIn.waitFor(() -> StandIn.shows(mc, "Glenbury Albion"), 10000));
+        assertTrue(StandIn.shows(mc, "67"));
         StandIn.capture(mc, "match_centre_week4");
+        // the match in play (Eastwick Wanderers 1 - 0 Ashford Rovers, 67 minutes) opens with its match time
+        StandIn.click(mc, "Match info");
+        MatchInfoActivity live = StandIn.follow(MatchInfoActivity.class);
+        assertTrue(StandIn.waitFor(() -> StandIn.shows(live, "67"), 10000));
+        StandIn.capture(live, "match_info_live");
         mc.findViewById(R.id.btn_res_fix_prev).performClick();
         assertTrue(StandIn.waitFor(() -> StandIn.shows(mc, "FT"), 10000));
         StandIn.capture(mc, "match_centre_week3");

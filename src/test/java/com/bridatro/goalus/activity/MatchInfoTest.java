@@ -26,7 +26,7 @@ public class MatchInfoTest {
         MatchCentreActivity mc = StandIn.follow(MatchCentreActivity.class);
         assertTrue(StandIn.waitFor(() -> StandIn.shows(mc, "Gameweek 4"), 10000));
         mc.findViewById(R.id.btn_res_fix_prev).performClick();
-        assertTrue(StandIn.waitFor(() -> StandIn.shows(mc, "Match info"), 10000));
+        assertTrue(StandIn.waitFor(() -> StandIn.shows(mc, "FT"), 10000));
         StandIn.click(mc, "Match info");
         MatchInfoActivity info = StandIn.follow(MatchInfoActivity.class);
         LinearLayout starting = info.findViewById(R.id.layout_match_info_starting_list);
