@@ -78,7 +78,7 @@ class Data {
         int id, type;
         User user;
         League league;
-        String title = "", body = "", created;
+        String title = "", body = "", link = "", created;
         final List<JsonObject> comments = new ArrayList<JsonObject>();
         final Map<String, String> answers = new LinkedHashMap<String, String>();
         final Map<User, String> votes = new HashMap<User, String>();

@@ -86,9 +86,12 @@ final class H2HMethods {
             }
             JsonArray cur = new JsonArray(), past = new JsonArray();
             for (Data.H2h h : d.bonus) {
-                if ((h.from == t || h.to == t) && h.week == d.currentWeek()) {
+                if (h.from != t && h.to != t) {
+                    continue;
+                }
+                if (h.week == d.currentWeek()) {
                     cur.add(row(d, h, t, "headtoheadbonusid"));
-                } else if ((h.from == t || h.to == t) && h.week < d.currentWeek()) {
+                } else if (h.week < d.currentWeek()) {
                     past.add(result(row(d, h, t, "headtoheadbonusid")));
                 }
             }

@@ -61,6 +61,7 @@ final class NewsMethods {
             i.type = n.has("type") ? n.get("type").getAsInt() : 1;
             i.title = Data.s(n, "title");
             i.body = Data.s(n, "body");
+            i.link = n.has("link") ? Data.s(n, "link") : d.base + "page/news_" + i.id;
             i.created = Data.dt(d.now0 + n.get("articledate").getAsLong() * Data.DAY);
             d.items.add(i);
         }
@@ -97,7 +98,7 @@ final class NewsMethods {
         JsonObject o = o("type", i.type, "articleid", i.id, "title", i.title, "body", i.body, "statement", i.body, "comment", i.body,
                 "source", i.user == null ? "Goalus" : i.user.first + " " + i.user.last, "created", i.created, "updated", i.created,
                 "articledate", day, "hasvoted", me != null && i.votes.containsKey(me), "answers", answers,
-                "applocation", "none", "link", i.user == null ? link(d, i.id) : "", "weburl", "", "msiteurl", "");
+                "applocation", "none", "link", i.link, "weburl", "", "msiteurl", "");
         o.add("comments", Data.v(i.comments.size()));
         if (i.user == null) {
             o.add("image", Data.v(d.base + "img/news_" + i.id + ".png"));
@@ -112,17 +113,6 @@ final class NewsMethods {
             o.add("teamname", Data.v(t == null ? "" : t.name));
         }
         return o;
-    }
-
-    /** A seeded item's link: the "link" of its seed entry, else its web page. */
-    static String link(Data d, int id) {
-        for (JsonElement e : d.seed.getAsJsonArray("news")) {
-            JsonObject n = e.getAsJsonObject();
-            if (n.get("articleid").getAsInt() == id && n.has("link")) {
-                return n.get("link").getAsString();
-            }
-        }
-        return d.base + "page/news_" + id;
     }
 
     static Object feed(Req r) {
