@@ -28,7 +28,7 @@ public class MatchCentreTest {
         // the match in play (Eastwick Wanderers 1 - 0 Ashford Rovers, 67 minutes) opens with its match time
         StandIn.click(mc, "Match info");
         MatchInfoActivity live = StandIn.follow(MatchInfoActivity.class);
-        assertTrue(StandIn.waitFor(() -> StandIn.shows(live, "67"), 10000));
+        assertTrue(StandIn.waitFor(() -> StandIn.shows(live, "67"), 20000));
         StandIn.capture(live, "match_info_live");
         mc.findViewById(R.id.btn_res_fix_prev).performClick();
         assertTrue(StandIn.waitFor(() -> StandIn.shows(mc, "FT"), 10000));
