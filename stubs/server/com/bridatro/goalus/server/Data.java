@@ -153,6 +153,9 @@ class Data {
             u.joined = s(m, "joined");
             u.supportsid = s(m, "supportsid");
             u.supports = UserMethods.teamName(this, u.supportsid);
+            if (m.has("fbuserid")) {
+                u.codes.add("uid:" + s(m, "fbuserid"));
+            }
             if (m.get("badgeid").getAsInt() > 1000) {
                 u.badges.add(s(m, "badgeid"));
             }

@@ -36,7 +36,7 @@ final class LeagueMethods {
         s.on("getLastSeasonsMinileagues", r -> Data.okData("", lastSeason(r.d, r.user())));
         s.on("resumeMinileague", LeagueMethods::resume);
         s.on("getFacebookMinileagues", LeagueMethods::friends);
-        s.on("getFacebookStandings", r -> new JsonArray());
+        s.on("getFacebookStandings", LeagueMethods::friendStandings);
         s.on("getStandings", LeagueMethods::compStandings);
     }
 
@@ -181,6 +181,21 @@ final class LeagueMethods {
             }
             if (fb.size() > 0) {
                 a.add(o("minileagueid", l.id, "name", l.name, "fbusers", fb));
+            }
+        }
+        return a;
+    }
+
+    /** The teams of the given Facebook friends in the user's game, best points first. */
+    static Object friendStandings(Req r) {
+        JsonArray a = new JsonArray(), friends = com.google.gson.JsonParser.parseString(r.get("friends") == null ? "[]" : r.get("friends")).getAsJsonArray();
+        for (Data.Team t : r.d.appTeams(r.user().app)) {
+            for (com.google.gson.JsonElement id : friends) {
+                if (t.user.codes.contains("uid:" + id.getAsString())) {
+                    JsonObject row = teamRow(r.d, t);
+                    row.add("fbuserid", id);
+                    a.add(row);
+                }
             }
         }
         return a;

@@ -74,10 +74,14 @@ final class ManagerMethods {
         for (Data.League l : d.leagues.values()) {
             chair |= l.owner == u;
         }
+        int escrow = 0;
+        for (Data.Team t : d.teamsOf(u)) {
+            escrow += H2HMethods.team(d, t).get("creditsescrow").getAsInt();
+        }
         JsonObject res = o("responsecode", 0, "userid", u.id, "firstname", u.first, "lastname", u.last, "image", u.image,
                 "comps", comps, "level", 1, "eurolevel", 1, "interlevel", 1, "coach", 0, "ismine", u == me ? 1 : 0,
                 "isblocked", me.blocked.contains(u.id) ? 1 : 0, "trophies", trophies(d, u), "supports", u.supports,
-                "joined", u.joined, "credits", u.credits, "creditsescrow", 0, "ischairman", chair ? 1 : 0,
+                "joined", u.joined, "credits", u.credits, "creditsescrow", escrow, "ischairman", chair ? 1 : 0,
                 "unread", u == me ? d.unread(u) : 0);
         if (u.dob.split("/").length == 3) {
             res.add("dob", Data.v(u.dob));

@@ -68,5 +68,7 @@ public class H2HChallengeTeamTest {
         assertTrue(StandIn.shows(mine, "GW6"));
         assertTrue(StandIn.shows(mine, "\u00a30.4m + 5 credits"));
         assertEquals("30 credits", ((android.widget.TextView) mine.findViewById(R.id.text_h2h_fitcredits)).getText().toString());
+        Activity profile = Robolectric.buildActivity(ManagerActivity.class).setup().get();
+        assertTrue(StandIn.waitShows(profile, "5 credits in escrow"));
     }
 }
