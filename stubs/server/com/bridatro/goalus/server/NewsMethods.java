@@ -63,6 +63,10 @@ final class NewsMethods {
             i.body = Data.s(n, "body");
             i.link = n.has("link") ? Data.s(n, "link") : d.base + "page/news_" + i.id;
             i.created = Data.dt(d.now0 + n.get("articledate").getAsLong() * Data.DAY);
+            i.user = n.has("userid") ? d.users.get(n.get("userid").getAsInt()) : null;
+            for (JsonElement a : n.has("answers") ? n.getAsJsonArray("answers") : new JsonArray()) {
+                i.answers.put(String.valueOf(d.id()), a.getAsString());
+            }
             d.items.add(i);
         }
     }

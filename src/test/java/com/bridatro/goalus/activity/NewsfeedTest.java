@@ -53,15 +53,18 @@ public class NewsfeedTest {
     }
 
     @Test
-    public void theForumTabListsTheTopicsAndOpensOne() throws Exception {
-        StandIn.post("addNewsTopic", "sessionid", StandIn.server().session("ana.ruiz@example.com"), "title", "Derby day", "body", "Who wins on Saturday?");
+    public void theForumTabListsTheTopicsAndOpensOne() {
         NewsfeedActivity feed = MgrSteps.fromHome("sam.taylor@example.com", "101", FiTHomeScreen.HomeBtns.ENewsfeedButton, NewsfeedActivity.class);
         StandIn.click(feed, "Forum");
+        LeagueSteps.row(feed.findViewById(R.id.newsfeedList), "Player of the season so far?");
         View row = LeagueSteps.row(feed.findViewById(R.id.newsfeedList), "Derby day");
         StandIn.capture(feed, "newsfeed-forum");
         row.findViewById(R.id.newsfeedRootLayout).performClick();
         NewsActivity topic = StandIn.follow(NewsActivity.class);
         assertTrue(StandIn.waitShows(topic, "Who wins on Saturday?"));
+        StandIn.capture(topic, "newsfeed-topic");
+        StandIn.click(topic, "Visit website");
+        StandIn.capture(StandIn.follow(BetfredActivity.class), "newsfeed-topic-website");
     }
 
     @Test
