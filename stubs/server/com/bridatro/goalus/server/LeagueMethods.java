@@ -2,7 +2,9 @@
 package com.bridatro.goalus.server;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -169,10 +171,10 @@ final class LeagueMethods {
     /** Leagues with teams of the given Facebook friends (users who signed in with that id). */
     static Object friends(Req r) {
         r.user();
-        JsonArray a = new JsonArray();
+        JsonArray a = new JsonArray(), friends = friendIds(r);
         for (Data.League l : r.d.leagues.values()) {
             JsonArray fb = new JsonArray();
-            for (com.google.gson.JsonElement id : com.google.gson.JsonParser.parseString(r.get("friends") == null ? "[]" : r.get("friends")).getAsJsonArray()) {
+            for (JsonElement id : friends) {
                 for (Data.Team x : l.teams) {
                     if (x.user.codes.contains("uid:" + id.getAsString()) && !fb.contains(id)) {
                         fb.add(id);
@@ -188,9 +190,9 @@ final class LeagueMethods {
 
     /** The teams of the given Facebook friends in the user's game, best points first. */
     static Object friendStandings(Req r) {
-        JsonArray a = new JsonArray(), friends = com.google.gson.JsonParser.parseString(r.get("friends") == null ? "[]" : r.get("friends")).getAsJsonArray();
+        JsonArray a = new JsonArray(), friends = friendIds(r);
         for (Data.Team t : r.d.appTeams(r.user().app)) {
-            for (com.google.gson.JsonElement id : friends) {
+            for (JsonElement id : friends) {
                 if (t.user.codes.contains("uid:" + id.getAsString())) {
                     JsonObject row = teamRow(r.d, t);
                     row.add("fbuserid", id);
@@ -199,6 +201,11 @@ final class LeagueMethods {
             }
         }
         return a;
+    }
+
+    /** The Facebook user ids the app posts as friends. */
+    static JsonArray friendIds(Req r) {
+        return JsonParser.parseString(r.get("friends") == null ? "[]" : r.get("friends")).getAsJsonArray();
     }
 
     static Object leave(Req r) {
