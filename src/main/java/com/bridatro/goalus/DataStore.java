@@ -103,9 +103,14 @@ public class DataStore {
         String mPath = ApplicationContext.get().getFilesDir().getAbsolutePath()+ File.separator + datacache_dir + File.separator + Utils.hashString(key);
         File f = new File(mPath);
         try {
-            OutputStreamWriter writer = new OutputStreamWriter(new FileOutputStream(f));
-            writer.write(object);
-            writer.close();
+            FileOutputStream fos = new FileOutputStream(f);
+            try {
+                OutputStreamWriter writer = new OutputStreamWriter(fos);
+                writer.write(object);
+                writer.close();
+            } finally {
+                fos.close();
+            }
         } catch (FileNotFoundException fnf_e) {
             fnf_e.printStackTrace();
             Log.v(TAG, fnf_e.getLocalizedMessage());
@@ -125,8 +130,7 @@ public class DataStore {
         String ret = null;
         String mPath = ApplicationContext.get().getFilesDir().getAbsolutePath()+ File.separator + datacache_dir + File.separator + Utils.hashString(key);
         File f = new File(mPath);
-        try {
-            InputStreamReader reader = new InputStreamReader(new FileInputStream(f));
+        try (InputStreamReader reader = new InputStreamReader(new FileInputStream(f))) {
             BufferedReader bufferedReader = new BufferedReader(reader);
             StringBuilder stringBuilder = new StringBuilder();
             String receiveString = "";
@@ -135,7 +139,6 @@ public class DataStore {
             while ((receiveString = bufferedReader.readLine()) != null) {
                 stringBuilder.append(receiveString);
             }
-            reader.close();
             ret = stringBuilder.toString();
 
         } catch (FileNotFoundException fnf_e) {
