@@ -174,8 +174,8 @@ public class LoadManager {
         itemLookup.remove(url);
 
         // if more items are waiting, start the next one
-        if (loadQueue.size() > 0) {
-            // The finished request freed one slot, so the head of the queue is started.
+        if ((loadQueue.size() > 0) && (currentConcurrent < kMaxConcurrentRequests)) {
+            // The finished request freed one slot, unless handling its reply has filled it again.
             doNextLoad();
         }
 
@@ -240,7 +240,7 @@ public class LoadManager {
             handleSessionExpired();
         } else {
             // store the team id
-            if (dict.optString("userteamid") == null) {
+            if (dict.isNull("userteamid")) {
                 Utils.removeStoredKey("activeteamid", ApplicationContext.get());
             } else {
                 Utils.setStoredStringKey("activeteamid", dict.optString("userteamid"), ApplicationContext.get());
@@ -296,7 +296,7 @@ public class LoadManager {
             response = response.optJSONObject("data");
             // handle this data, all good
             // if we've got no current info, or no session, we must be logged in
-            if (((currentApp == null) && (availableApps == null)) || (sessionid == null)) {
+            if ((((currentApp == null) || currentApp.isEmpty()) && (availableApps == null)) || (sessionid == null)) {
                 currentApp = response.optString("currentappid");
                 availableApps = response.optJSONArray("availableapps");
 
