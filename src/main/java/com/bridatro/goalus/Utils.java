@@ -312,9 +312,15 @@ public class Utils {
             while ((line = reader.readLine()) != null) {
                 sb.append(line).append('\n');
             }
-            is.close();
         } catch (IOException e) {
             Log.e(TAG, "convertStreamToString: " + e);
+            return null;
+        } finally {
+            try {
+                is.close();
+            } catch (IOException e) {
+                Log.e(TAG, "convertStreamToString: " + e);
+            }
         }
         return sb.toString();
     }
