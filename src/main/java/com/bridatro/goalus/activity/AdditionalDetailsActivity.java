@@ -188,6 +188,7 @@ public class AdditionalDetailsActivity extends Activity implements View.OnClickL
             countryFld = (EditText) findViewById(R.id.countryFld);
             countryFld.setVisibility(View.VISIBLE);
             countryFld.setOnClickListener(this);
+            checkLocationPermission();
         }
     }
 
@@ -200,7 +201,7 @@ public class AdditionalDetailsActivity extends Activity implements View.OnClickL
         LocalBroadcastManager.getInstance(mContext).registerReceiver(mMessageReceiver, new IntentFilter("locationmanagerupdated"));
 
         if (getIntent().getBooleanExtra("facebookReg", false)) {
-            boolean canAccessLocation = checkLocationPermission();
+            boolean canAccessLocation = ContextCompat.checkSelfPermission(mContext, android.Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED;
 
             if (canAccessLocation) {
                 try {

@@ -2,10 +2,13 @@ package com.bridatro.goalus.activity;
 
 import static com.bridatro.goalus.activity.UserSteps.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 
 import com.bridatro.goalus.R;
 import com.bridatro.goalus.StandIn;
@@ -15,7 +18,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -47,5 +52,14 @@ public class SocialSignInTest {
         assertTrue(StandIn.shows(settings, "Castleton City"));
         assertTrue(StandIn.shows(settings, "Chen"));
         assertTrue(StandIn.shows(settings, "14/3/1995"));
+    }
+
+    @Test
+    public void theLocationIsAskedForOnce() {
+        ActivityController<AdditionalDetailsActivity> more = Robolectric.buildActivity(AdditionalDetailsActivity.class,
+                new Intent(app, AdditionalDetailsActivity.class).putExtra("facebookReg", true)).setup();
+        ShadowActivity.PermissionsRequest asked = shadowOf(more.get()).getLastRequestedPermission();
+        more.pause().resume();
+        assertSame(asked, shadowOf(more.get()).getLastRequestedPermission());
     }
 }
