@@ -334,12 +334,13 @@ public class BonusH2HActivity extends Activity {
 				dialogLoading.dismiss();
 			
 			// updateUI runs only on NO_ERROR, the only path where h2hBonus was assigned.
-			// WRONG_SERVER_RESPONCE falls to default and shows nothing.
+			// WRONG_SERVER_RESPONCE shows the same message as CONNECTION_ERROR.
 			switch (err) {
 			case NO_ERROR:
 				updateUI();
 				break;
 			case CONNECTION_ERROR:
+			case WRONG_SERVER_RESPONCE:
 				showDialog(BonusH2HActivity.this.getString(R.string.dialog_internet_connection_error_message));
 				break;
 			default:
