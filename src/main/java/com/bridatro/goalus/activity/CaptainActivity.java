@@ -131,10 +131,11 @@ public class CaptainActivity extends ListActivity {
 				} catch (JSONException e) {
 					Log.v(TAG, e.getLocalizedMessage());
 					e.printStackTrace();
+					Utils.simpleAlert(mContext, mContext.getString(R.string.failedToSetCaptain));
 				}
 				
 				// If the body cannot be parsed, the loading view is dismissed and the activity
-				// stays open with no message.
+				// stays open with an error alert.
 				if (response != null) {
 					if(response.optString("response").equalsIgnoreCase("OK")) {
 						
