@@ -274,11 +274,12 @@ public class ChallengeITeamActivity extends Activity implements AQueryResponseLi
 	    {
 	    	LoadingView.dismissLoading();
 	    	
-	    	// WRONG_SERVER_RESPONCE falls to default: the loading view closes and nothing is
-	    	// shown.
+	    	// WRONG_SERVER_RESPONCE shares the connection error dialog so the user learns the
+	    	// challenge did not go through.
 	    	switch (err) 
 	    	{
 				case CONNECTION_ERROR:
+				case WRONG_SERVER_RESPONCE:
 					// Show Internet error dialog
 					showDialog(getString(R.string.dialog_internet_connection_error_message));
 					break;
