@@ -260,6 +260,7 @@ public class CommentsActivity extends Activity implements
 							"Couln't parse news comment: "
 									+ e.getLocalizedMessage());
 					e.printStackTrace();
+					continue;
 				}
 				if (null != data)
 					data.comments.add(c);
