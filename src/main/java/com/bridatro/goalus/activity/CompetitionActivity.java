@@ -182,6 +182,7 @@ public class CompetitionActivity extends Activity implements BannerManager.Banne
 				} catch (JSONException e) {
 					Log.v(TAG , "JSON error when parsing server response for Competitions: " + e.getLocalizedMessage());
 					e.printStackTrace();
+					Utils.simpleAlert(CompetitionActivity.this, mContext.getString(R.string.failedToLoadCompetitions));
 				}
 			}
 		}
@@ -195,7 +196,7 @@ public class CompetitionActivity extends Activity implements BannerManager.Banne
 
 	private void dataLoaded (String data) throws JSONException {
 		if(data != null) {
-			// A JSONException here propagates to both callers, which only log it.
+			// A JSONException here propagates to both callers, which log it and show an alert.
 			CompetitionsModel compsModel = new CompetitionsModel(new JSONObject(data));
 			// draw stats first
 			try {
@@ -313,12 +314,11 @@ public class CompetitionActivity extends Activity implements BannerManager.Banne
 	private BroadcastReceiver mMessageReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			// Dismissed for every broadcast, including ones for other URLs.
-			LoadingView.dismissLoading();
-
 			String loadedUrl = intent.getStringExtra("url");
 			// Ignores data loaded for other requests.
 			if(loadedUrl.equals(requestUrl)) {
+				// Dismissed only for broadcasts of our own request.
+				LoadingView.dismissLoading();
 				String data = intent.getStringExtra("data");
 				if(data != null) {
 					try {
@@ -326,6 +326,7 @@ public class CompetitionActivity extends Activity implements BannerManager.Banne
 					} catch (JSONException e) {
 						Log.v(TAG , "Couldn't parse data: " + e.getLocalizedMessage());
 						e.printStackTrace();
+						Utils.simpleAlert(CompetitionActivity.this, mContext.getString(R.string.failedToLoadCompetitions));
 					}
 				}
 			}
