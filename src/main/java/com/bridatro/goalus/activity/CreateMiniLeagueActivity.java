@@ -207,10 +207,11 @@ public class CreateMiniLeagueActivity extends  Activity{
 				}
 				break;
 				default:
-					// TODO: WRONG SERVER RESPONS
+					// WRONG SERVER RESPONSE
+					showDialog(getString(R.string.dialog_creating_mini_league_error));
 					break;
 			}
-			// For WRONG_SERVER_RESPONCE no dialog is shown; only the loading dialog closes.
+			// For WRONG_SERVER_RESPONCE the creation error dialog is shown and the loading dialog closes.
 			dialogLoading.dismiss();
 		}
 	}
