@@ -84,6 +84,12 @@ class CreditCompEntryDialog extends Dialog {
         enterB.setOnClickListener(bListener);
     }
 
+    @Override
+    public void cancel() {
+        stopTimer();
+        super.cancel();
+    }
+
     private void startTimer() {
         timer = new Timer();
         timer.scheduleAtFixedRate(new FireTask(), 0L, 1000L);
