@@ -135,10 +135,13 @@ public class CreditCompetitionsActivity extends ListActivity implements
 		// successful entry use this competition.
 		enteredCompId = compId;
 
-		// The fee is looked up only in the upcoming list. If the id is not found, selectedEntryFee
-		// keeps its previous value, which starts as "". An entry of 5 gives "5", used only as the
-		// tracking value.
-		for (CreditCompsPageData.CreditCompSummary ccpd : data.upcoming) {
+		// The fee is looked up in the upcoming and current lists. If the id is not found,
+		// selectedEntryFee is "". An entry of 5 gives "5", used only as the tracking value.
+		selectedEntryFee = "";
+		ArrayList<CreditCompsPageData.CreditCompSummary> comps = new ArrayList<CreditCompsPageData.CreditCompSummary>(
+				data.upcoming);
+		comps.addAll(data.current);
+		for (CreditCompsPageData.CreditCompSummary ccpd : comps) {
 			if (compId == ccpd.creditCompId) {
 				selectedEntryFee = String.format(Locale.getDefault(), "%d",
 						ccpd.entry);
