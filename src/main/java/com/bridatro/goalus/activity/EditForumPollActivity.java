@@ -127,7 +127,7 @@ public class EditForumPollActivity extends Activity implements AQueryResponseLis
 	 */
 	private boolean isInOriginalAnswers(String answerId) {
 		boolean result = false;
-		int size = mOriginalAnswers.length();
+		int size = mOriginalAnswers == null ? 0 : mOriginalAnswers.length();
 		for (int i=0;i<size;i++) {
 			JSONObject obj = mOriginalAnswers.optJSONObject(i);
 			if (obj != null) {
@@ -151,12 +151,22 @@ public class EditForumPollActivity extends Activity implements AQueryResponseLis
 			Utils.simpleAlert(this, mContext.getString(R.string.polltitleismissing));
 		} else if (body.length() == 0) {
 			Utils.simpleAlert(this, mContext.getString(R.string.polldescriptionismissing));
-		} else if (constructOptionsJson().size() < 2) {
+		} else if (countLiveOptions() < 2) {
 			Utils.simpleAlert(this, mContext.getString(R.string.pollrequiresatleasttwooptions));
 		} else {
 			verified = true;
 		}
 		return verified;
+	}
+	
+	private int countLiveOptions() {
+		int live = 0;
+		for (JSONObject obj : constructOptionsJson()) {
+			if ("a".equals(obj.optString("status"))) {
+				live++;
+			}
+		}
+		return live;
 	}
 	
 	public void done(View v) {
@@ -183,8 +193,8 @@ public class EditForumPollActivity extends Activity implements AQueryResponseLis
 					public void onSuccess(int status, Header[] headers, byte[] array) {
 						LoadingView.dismissLoading();
 						try {
-							// A body that is not JSON is only logged. The loading view is already
-							// gone and the screen stays open.
+							// A body that is not JSON is logged and reported as a failure. The
+							// loading view is already gone and the screen stays open.
 							JSONObject response = new JSONObject(new String(array));
 							String responseStr = response.optString("response");
 							String responseMsg = response.optString("description");
@@ -198,6 +208,7 @@ public class EditForumPollActivity extends Activity implements AQueryResponseLis
 							
 						} catch (JSONException e) {
 							e.printStackTrace();
+							Utils.simpleAlert(mContext,mContext.getString(R.string.failedtoeditpoll));
 						}
 
 					}
@@ -278,7 +289,7 @@ public class EditForumPollActivity extends Activity implements AQueryResponseLis
 	private ArrayList<JSONObject> getDeletedAnswers(ArrayList<JSONObject> options) {
 		ArrayList<JSONObject> deletedObjects = new ArrayList<JSONObject>();
 		
-		int size = mOriginalAnswers.length();
+		int size = mOriginalAnswers == null ? 0 : mOriginalAnswers.length();
 		
 		for (int i=0;i<size;i++) {
 			JSONObject origObj = mOriginalAnswers.optJSONObject(i);
