@@ -190,6 +190,7 @@ public class FacebookStandingsActivity extends ListActivity implements
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						Utils.simpleAlert(mContext,mContext.getString(R.string.failedtogetfacebookfriends));
 					}
 					
 				}
