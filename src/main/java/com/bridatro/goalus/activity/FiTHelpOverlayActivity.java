@@ -37,6 +37,10 @@ public class FiTHelpOverlayActivity extends FragmentActivity {
 		setContentView(R.layout.l_helpoverlay_activity);
 		
 		// Check which fragment to show, 
+		if (savedInstanceState != null) {
+			// The fragment manager has already restored the overlay fragment.
+			return;
+		}
 		if (getIntent().hasExtra("overlayType")) {
 			// A value outside 0 to 3 throws ArrayIndexOutOfBoundsException before any fragment
 			// loads.
