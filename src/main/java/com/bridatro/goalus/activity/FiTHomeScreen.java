@@ -444,6 +444,7 @@ public class FiTHomeScreen extends Activity implements MoPubInterstitial.Interst
                     team = TeamManager.getInstance().getTeamForId(currentUserTeamId);
                 } catch (FiTWrongServerResponce fiTWrongServerResponce) {
                     fiTWrongServerResponce.printStackTrace();
+                    return;
                 }
 
 				Picasso.with(this)
