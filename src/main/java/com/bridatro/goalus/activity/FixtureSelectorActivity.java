@@ -111,6 +111,8 @@ public class FixtureSelectorActivity extends ListActivity {
 	  		} catch (JSONException e) {
 	  			Log.v(TAG, "JSON error when parsing server response for scheduled fixture blocks: "+e.getLocalizedMessage());
 						e.printStackTrace();
+						mFixturesAdapter.notifyDataSetChanged();
+						Utils.simpleAlert(FixtureSelectorActivity.this, mContext.getString(R.string.failedtoloadfixtures));
 					}
 	    	}
 		}
@@ -135,6 +137,8 @@ public class FixtureSelectorActivity extends ListActivity {
 						} catch (JSONException e) {
 							Log.v(TAG, "Couldn't parse data: " + e.getLocalizedMessage());
 							e.printStackTrace();
+							mFixturesAdapter.notifyDataSetChanged();
+							Utils.simpleAlert(FixtureSelectorActivity.this, mContext.getString(R.string.failedtoloadfixtures));
 						}
 					}
 				}
@@ -179,10 +183,11 @@ public class FixtureSelectorActivity extends ListActivity {
 						}
 					}
 
-					// The adapter was built on mFixtureArray itself, so notifying it is enough to
-					// redraw.
-					mFixturesAdapter.notifyDataSetChanged();
 				}
+
+				// The adapter was built on mFixtureArray itself, so notifying it is enough to
+				// redraw.
+				mFixturesAdapter.notifyDataSetChanged();
 			} else {
 				// Show a "failed to load data" warning
 				Utils.simpleAlert(FixtureSelectorActivity.this, mContext.getString(R.string.failedtoloadfixtures));
