@@ -431,9 +431,9 @@ public class H2HLobbyActivity extends Activity {
 		// show message, if no results
 		if(filteredLobbyObjects.size() == 0) {
 			noItemsText.setVisibility(View.VISIBLE);
-			// Only the gameweek and wager filters select the filtered message; with only a credits
-			// filter set, the plain no-requests text is shown.
-			if(!hasGamweekFilter() && !hasWagerFilter())
+			// Any set filter selects the filtered message; with no filter set, the plain
+			// no-requests text is shown.
+			if(!hasGamweekFilter() && !hasWagerFilter() && !hasCreditsFilter())
 				noItemsText.setText(getString(R.string.vc_h2hlobby_txt_nolobbyreq));
 			else
 				noItemsText.setText(getString(R.string.vc_h2hlobby_txt_nolobbyreqfiler));
@@ -454,6 +454,25 @@ public class H2HLobbyActivity extends Activity {
 	
 	private boolean hasCreditsFilter() {
 		return !filterSelectedCreditsWager.equals("-1");
+	}
+
+	private static Double toNumber(String s) {
+		try {
+			return Double.valueOf(s);
+		} catch (NumberFormatException e) {
+			return null;
+		}
+	}
+
+	// Numbers compare by value and as less than non-numeric values, which compare as strings.
+	private static int compareNumeric(String a, String b) {
+		Double da = toNumber(a);
+		Double db = toNumber(b);
+		if (da != null && db != null)
+			return da.compareTo(db);
+		if (da == null && db == null)
+			return a.compareTo(b);
+		return da != null ? -1 : 1;
 	}
 	/**
 	 * This reuses the click handlers with a null view. They also reset the tickboxes and dismiss
@@ -575,9 +594,8 @@ public class H2HLobbyActivity extends Activity {
 
 			@Override
 			public int compare(H2HLobbyChallenge o1, H2HLobbyChallenge o2) {
-				// This compares ids as strings, so the order is lexicographic and ascending: "10"
-				// sorts before "9".
-				return o1.getH2HFixtureWeekId().compareTo(
+				// This compares ids by numeric value in ascending order: "9" sorts before "10".
+				return compareNumeric(o1.getH2HFixtureWeekId(),
 						o2.getH2HFixtureWeekId());
 			}
 		});
@@ -595,9 +613,9 @@ public class H2HLobbyActivity extends Activity {
 		Collections.sort(lobbyObjects, new Comparator<H2HLobbyChallenge>() {
 			@Override
 			public int compare(H2HLobbyChallenge o1, H2HLobbyChallenge o2) {
-				// Wagers are compared as strings and in descending order, so "500" comes before
-				// "1000" because '5' is greater than '1'.
-				return o2.getWager().compareTo(o1.getWager());
+				// Wagers are compared by numeric value in descending order, so "1000" comes before
+				// "500".
+				return compareNumeric(o2.getWager(), o1.getWager());
 			}
 		});
 		sortingDialog.dismiss();
@@ -614,9 +632,9 @@ public class H2HLobbyActivity extends Activity {
 		Collections.sort(lobbyObjects, new Comparator<H2HLobbyChallenge>() {
 			@Override
 			public int compare(H2HLobbyChallenge o1, H2HLobbyChallenge o2) {
-				// This has the same string-based descending order as the wager sort. Entries
+				// This has the same numeric descending order as the wager sort. Entries
 				// without "creditswager" hold "0" (see newH2HLobbyChallObj).
-				return o2.getFitCreditsWager().compareTo(o1.getFitCreditsWager());
+				return compareNumeric(o2.getFitCreditsWager(), o1.getFitCreditsWager());
 			}
 		});
 		sortingDialog.dismiss();
