@@ -100,6 +100,19 @@ public class HelpV2Pager extends FragmentActivity implements ViewPager.OnPageCha
         mViewPager.setAdapter(new HelpPagerAdapter(getSupportFragmentManager()));
         // Page changes update the dots and replay the fade-in on the current page.
         mViewPager.addOnPageChangeListener(this);
+
+        // A restored pager shows its saved page without a scroll, so run that page's fade-in here.
+        if (savedInstanceState != null)
+        {
+            mViewPager.post(new Runnable()
+            {
+                @Override
+                public void run()
+                {
+                    fadeInTutorialViewObjects(getActiveView());
+                }
+            });
+        }
     }
 
     public void helpCloseBtnPressed(View view)
