@@ -172,8 +172,8 @@ public class ITeamDetailsActivity extends Activity implements View.OnClickListen
 						@Override
 						public void onSuccess(int status, Header[] headers, byte[] array) {
 							LoadingView.dismissLoading();
-							// A body that is not valid JSON is only logged, and handleTeamSent is
-							// not called.
+							// A body that is not valid JSON is logged and ends in the same
+							// activation-failed alert as a null response.
 							String jsonStr = new String(array);
 							try {
 								final JSONObject response = new JSONObject(jsonStr);
@@ -181,6 +181,7 @@ public class ITeamDetailsActivity extends Activity implements View.OnClickListen
 							} catch (JSONException e) {
 								Log.v(TAG, e.getLocalizedMessage());
 								e.printStackTrace();
+								handleTeamSent(null);
 							}
 						}
 
