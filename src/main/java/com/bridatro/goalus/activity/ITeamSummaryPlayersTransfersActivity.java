@@ -854,13 +854,16 @@ public class ITeamSummaryPlayersTransfersActivity extends Activity implements Ba
                         }
 
                         if (response != null) {
-                            // Only a "response" of OK, in any case, counts as success. An
-                            // unparseable body dismisses the loader and shows nothing.
+                            // Only a "response" of OK, in any case, counts as success.
                             if (response.optString("response").equalsIgnoreCase("OK")) {
                                 handleTransfersSent(true);
                             } else {
+                                Utils.simpleAlert(mContext, response.optString("description", mContext.getString(R.string.failedtocommittransfers)));
                                 handleTransfersSent(false);
                             }
+                        } else {
+                            Utils.simpleAlert(mContext, mContext.getString(R.string.failedtocommittransfers));
+                            handleTransfersSent(false);
                         }
                     }
 
@@ -1270,7 +1273,7 @@ public class ITeamSummaryPlayersTransfersActivity extends Activity implements Ba
             view.setBackgroundResource(R.drawable.circle);
 
             int color = Utils.getColourForStatus(status);
-            ((GradientDrawable)view.getBackground()).setColor(ContextCompat.getColor(mContext, color));
+            ((GradientDrawable)view.getBackground().mutate()).setColor(ContextCompat.getColor(mContext, color));
 
             // Reset margins
             ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) view.getLayoutParams();
