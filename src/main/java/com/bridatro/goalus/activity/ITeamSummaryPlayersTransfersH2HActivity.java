@@ -748,7 +748,7 @@ if (color == com.bridatro.goalus.R.color.kOctonaryColourOFF) {
 			
 			view.setBackgroundResource(com.bridatro.goalus.R.drawable.circle);
 			int color = Utils.getColourForStatus(status);
-			((GradientDrawable) view.getBackground()).setColor(getResources().getColor(color));
+			((GradientDrawable) view.getBackground().mutate()).setColor(getResources().getColor(color));
 
 			ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) view.getLayoutParams();
 			params.rightMargin = 15;
@@ -1187,6 +1187,7 @@ if (color == com.bridatro.goalus.R.color.kOctonaryColourOFF) {
 	public void selectCaptan(View v) {
 		
 		Intent intent = new Intent(ITeamSummaryPlayersTransfersH2HActivity.this, CaptainActivity.class);
+		currentUserTeamId = TeamManager.getInstance().getCurrentUserTeamId();
 		intent.putExtra("currentUserTeamId", currentUserTeamId);
 		startActivityForResult(intent, RESULT_CAPITAN);
 
