@@ -247,10 +247,10 @@ public class CommentsActivity extends Activity implements
 		List<NewsComment> comms = new ArrayList<NewsComment>();
 		if (null != aJsonData) {
 
+			JSONArray comments = new JSONArray(aJsonData);
 			if (null != data) {
 				data.comments.clear();
 			}
-			JSONArray comments = new JSONArray(aJsonData);
 			for (int x = 0; x < comments.length(); x++) {
 				NewsComment c = null;
 				try {
@@ -280,6 +280,7 @@ public class CommentsActivity extends Activity implements
 		mCommentsAdapter = new NewsCommentAdapter(this, comms, canDelete);
 		ListView mCommentsListView = (ListView) findViewById(R.id.commentsListView);
 		mCommentsListView.setAdapter(mCommentsAdapter);
+		mCommentsListView.setOnScrollListener(this);
 	}
 
 	private void initScreen() {

@@ -831,7 +831,7 @@ if (color == com.bridatro.goalus.R.color.kOctonaryColourOFF) {
 
 	/**
 	 * Rebuilds mTransfers from a JSON array. A response that is not an array throws to the caller,
-	 * leaving the list already cleared. A single bad element is logged and skipped, and the rest
+	 * leaving the list as it was. A single bad element is logged and skipped, and the rest
 	 * still load. mTransfersAdapter must exist before this runs; updateUITransfers creates it
 	 * before calling getTransfersData.
 	 */
@@ -839,8 +839,8 @@ if (color == com.bridatro.goalus.R.color.kOctonaryColourOFF) {
 	{
 		if (response != null)
 		{
-			mTransfers.clear();
 			JSONArray transfers = new JSONArray(response);
+			mTransfers.clear();
 			for (int x = 0; x < transfers.length(); x++)
 			{
 				try

@@ -70,6 +70,7 @@ public class InboxActivity extends Activity implements AdapterView.OnItemClickLi
 		mInboxListView.setAdapter(mInboxAdapter);
 		mInboxListView.setOnItemClickListener(this);
 		mInboxListView.setOnItemLongClickListener(this);
+		mInboxListView.setOnScrollListener(this);
 
 		mSwipeRefreshLayout = (SwipeRefreshLayout)findViewById(R.id.inboxRefreshLayout);
 		mSwipeRefreshLayout.setOnRefreshListener(this);
@@ -192,15 +193,17 @@ public class InboxActivity extends Activity implements AdapterView.OnItemClickLi
 	{
 		if(data != null)
 		{
-			inboxItems.clear();
+			ArrayList<MessageInboxItem> loaded = new ArrayList<MessageInboxItem>();
 			JSONArray messages = new JSONArray(data);
 			MessageInboxItem mii = null;
 			for(int x = 0; x < messages.length(); x++)
 			{
 				JSONObject item = messages.getJSONObject(x);
 				mii = new MessageInboxItem(item);
-				inboxItems.add(mii);
+				loaded.add(mii);
 			}
+			inboxItems.clear();
+			inboxItems.addAll(loaded);
 			mInboxAdapter.notifyDataSetChanged();	
 		}
 		else
@@ -243,15 +246,16 @@ public class InboxActivity extends Activity implements AdapterView.OnItemClickLi
 	@Override
 	public boolean onItemLongClick(AdapterView<?> parent, View v, int position, long id) {
 
-		// Copied into a final local so the dialog listener can use it.
-		final int pos = position;
+		// The item is taken at the long press, so a reload while the dialog is open does not
+		// change which conversation is deleted.
+		final MessageInboxItem item = inboxItems.get(position);
 
 		DialogInterface.OnClickListener deleteConvoListener = new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				switch (which){
 				case DialogInterface.BUTTON_POSITIVE:
-					deleteConversation(pos);
+					deleteConversation(item);
 					break;
 				case DialogInterface.BUTTON_NEGATIVE:
 					break;
@@ -263,13 +267,11 @@ public class InboxActivity extends Activity implements AdapterView.OnItemClickLi
 		return true;
 	}
 
-	private void deleteConversation(int pos)
+	private void deleteConversation(MessageInboxItem mii)
 	{
 		if (Utils.dataConnection(this))
 		{
 			LoadingView.showLoading(this, false);
-			// pos is the list index captured when the long-press dialog opened.
-			MessageInboxItem mii = inboxItems.get(pos);
 			RequestParams params = new RequestParams();
 			params.put("sessionid", SessionManager.getInstance().getDefaultSessionID());
 			params.put("conversationid", String.valueOf(mii.getConversationid()));
