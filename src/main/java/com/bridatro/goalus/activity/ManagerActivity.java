@@ -1207,6 +1207,7 @@ public class ManagerActivity extends Activity implements BannerManager.BannerMan
                     break;
 
             }
+            updateFiTBalanceOnly = false;
 
 
         }
@@ -1270,6 +1271,7 @@ public class ManagerActivity extends Activity implements BannerManager.BannerMan
 
             // no response when the request failed
             if (resp == null) {
+                showDialog(getString(R.string.dialog_internet_connection_error_message));
                 return;
             }
 
