@@ -155,6 +155,9 @@ public class BetfredActivity extends Activity
 	@Override
 	protected void onDestroy()
 	{
+		if(dialogLoading.isShowing())
+			dialogLoading.dismiss();
+		
 		super.onDestroy();
 		webview.destroy();	
 	}

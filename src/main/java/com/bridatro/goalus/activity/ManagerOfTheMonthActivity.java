@@ -146,6 +146,9 @@ public class ManagerOfTheMonthActivity extends Activity {
     @Override
     protected void onDestroy()
     {
+    	if(dialogLoading.isShowing())
+    		dialogLoading.dismiss();
+    	
     	super.onDestroy();
     	
     	// Frees the WebView's resources; the WebView must not be used after this call.
