@@ -92,6 +92,7 @@ public class MessageActivity extends Activity
 		mMessageListView.setAdapter(mMessageAdapter);
 		mMessageListView.setOnItemLongClickListener(this);
 		mMessageListView.setOnItemClickListener(this);
+		mMessageListView.setOnScrollListener(this);
 
 		mSwipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.messageRefreshLayout);
 		mSwipeRefreshLayout.setOnRefreshListener(this);
@@ -152,6 +153,8 @@ public class MessageActivity extends Activity
 				}
 			} catch (FiTWrongServerResponce e) {
 				e.printStackTrace();
+				Utils.simpleAlert(this,
+						mContext.getString(R.string.failedtogetconversation));
 			}
 			mMessageAdapter.notifyDataSetChanged();
 		} else {
@@ -290,15 +293,14 @@ public class MessageActivity extends Activity
 		@Override
 		public void onReceive(Context context, Intent intent) {
 
-			LoadingView.dismissLoading();
-			if (mSwipeRefreshLayout.isRefreshing()) {
-				mSwipeRefreshLayout.setRefreshing(false);
-			}
-
 			String url = intent.getStringExtra("url");
 			// Broadcasts must carry a "url" extra. Only the one for the current requestUrl is
 			// applied.
 			if (url.equals(requestUrl)) {
+				LoadingView.dismissLoading();
+				if (mSwipeRefreshLayout.isRefreshing()) {
+					mSwipeRefreshLayout.setRefreshing(false);
+				}
 				String data = intent.getStringExtra("data");
 				if (data != null) {
 					try {
@@ -343,12 +345,12 @@ public class MessageActivity extends Activity
 	@Override
 	public boolean onItemLongClick(AdapterView<?> parent, View view,
 			int position, long id) {
-		final int pos = position;
+		final Message.MessageItem item = messageItems.get(position);
 		DialogInterface.OnClickListener deleteMsgListener = new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
 				switch (which) {
 					case DialogInterface.BUTTON_POSITIVE :
-						deleteConversation(pos);
+						deleteConversation(item);
 						break;
 					case DialogInterface.BUTTON_NEUTRAL :
 						break;
@@ -361,12 +363,11 @@ public class MessageActivity extends Activity
 		return true;
 	}
 
-	private void deleteConversation(int pos) {
+	private void deleteConversation(Message.MessageItem mi) {
 		if (Utils.dataConnection(this)) {
 			LoadingView.showLoading(this, false);
-			// Only this item's messageId is sent. pos indexes messageItems as it stood at the long
-			// press.
-			Message.MessageItem mi = messageItems.get(pos);
+			// Only this item's messageId is sent. mi is the item that was long-pressed, even if
+			// the list has been reloaded since.
 			RequestParams params = new RequestParams();
 			params.put("sessionid", SessionManager.getInstance()
 					.getDefaultSessionID());
