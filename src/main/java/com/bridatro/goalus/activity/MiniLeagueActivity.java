@@ -308,6 +308,9 @@ public class MiniLeagueActivity extends Activity implements OnItemLongClickListe
         // An empty teams array marks the end of the table. For example, if pages 1 to 3 had teams
         // and page 4 is empty, maxPage becomes 4 and allLoaded stops onScroll from paging further.
         if (temp.length() == 0) {
+            if (currentPage == 1) {
+                this.list.clear();
+            }
             this.maxPage = this.currentPage;
             this.allLoaded = true;
         } else {
