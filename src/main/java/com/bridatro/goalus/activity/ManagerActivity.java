@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.content.LocalBroadcastManager;
@@ -350,7 +351,7 @@ public class ManagerActivity extends Activity implements BannerManager.BannerMan
         if (searchStr.length() >= kMinimumSearchLength) {
             if (Utils.dataConnection(this)) {
                 LoadingView.showLoading(this, true);
-                String request = String.format(FiTConfig.g_getmanagers_url, SessionManager.getInstance().getDefaultSessionID(), searchStr);
+                String request = String.format(FiTConfig.g_getmanagers_url, SessionManager.getInstance().getDefaultSessionID(), Uri.encode(searchStr));
                 RequestManager.get(request, null, new AsyncHttpResponseHandler() {
                     @Override
                     public void onSuccess(int stateCode, Header[] headers, byte[] responseBody) {

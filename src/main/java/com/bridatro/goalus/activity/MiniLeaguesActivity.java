@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
@@ -36,7 +37,7 @@ public class MiniLeaguesActivity extends ListActivity
 			.getCanonicalName();
 	private MiniLeaguesAdapter mAdapter;
 	private String searchValue = "";
-	private static View pagingFooter;
+	private View pagingFooter;
 	private String requestUrl = "";
 	private int currentPage = 1;
 	private int maxPage = Integer.MAX_VALUE;
@@ -91,7 +92,7 @@ public class MiniLeaguesActivity extends ListActivity
 
 			requestUrl = String.format(FiTConfig.g_getminileaguessearch_url,
 					SessionManager.getInstance().getDefaultSessionID(),
-					searchValue);
+					Uri.encode(searchValue));
 
 		} else {
 			// A forced refresh restarts at page 1 and lifts the maxPage limit. Otherwise the page
