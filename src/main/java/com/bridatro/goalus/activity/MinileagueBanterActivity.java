@@ -155,8 +155,10 @@ public class MinileagueBanterActivity extends Activity implements SwipeRefreshLa
             } catch (JSONException e) {
                 Log.v(TAG, "JSON error when parsing server response for Mini League Banter: " + e.getLocalizedMessage());
                 e.printStackTrace();
+                Utils.simpleAlert(this, mContext.getString(R.string.failedtogetminileaguebanter));
             } catch (FiTWrongServerResponce e) {
                 e.printStackTrace();
+                Utils.simpleAlert(this, mContext.getString(R.string.failedtogetminileaguebanter));
             }
         }
     }
@@ -164,23 +166,18 @@ public class MinileagueBanterActivity extends Activity implements SwipeRefreshLa
     private void dataLoaded(String response) throws JSONException, FiTWrongServerResponce {
         // If data exists, populate the listview
         if (response != null) {
-            // The list is cleared before parsing, so a reload replaces the items rather than
-            // appending. A responsecode other than 0 leaves the list empty.
-            mBanter.clear();
-
+            // The list is cleared once the response has been read as JSON, so a reload replaces
+            // the items rather than appending. A responsecode other than 0 leaves the list empty.
             JSONObject obj = new JSONObject(response);
+            mBanter.clear();
             // optInt returns 0 when the key is missing, so a response without responsecode is
             // parsed as success.
             int responseCode = obj.optInt("responsecode");
             if (responseCode == 0) {
                 JSONObject data = obj.optJSONObject("data");
-                if (data.optString("chairman").equalsIgnoreCase("1")) {
-                    isChairman = true;
-                }
+                isChairman = data.optString("chairman").equalsIgnoreCase("1");
 
-                if (data.optString("admin").equalsIgnoreCase("1")) {
-                    isModerator = true;
-                }
+                isModerator = data.optString("admin").equalsIgnoreCase("1");
 
                 JSONArray bantz = data.optJSONArray("news");
                 for (int x = 0; x < bantz.length(); x++) {
@@ -189,10 +186,13 @@ public class MinileagueBanterActivity extends Activity implements SwipeRefreshLa
                 }
             }
 
-            // The empty-state header is added at most once, only while the list is empty, and
-            // before setAdapter, because older ListView versions reject addHeaderView after an
+            // The empty-state header is shown only while the list is empty, and is added while no
+            // adapter is set, because older ListView versions reject addHeaderView after an
             // adapter is set. Passing false makes the header not selectable.
-            if(mMiniLeagueBanterListView.getHeaderViewsCount() == 0 && mBanter.size() == 0){
+            if (mBanter.size() > 0) {
+                mMiniLeagueBanterListView.removeHeaderView(mHeader);
+            } else if (mMiniLeagueBanterListView.getHeaderViewsCount() == 0) {
+                mMiniLeagueBanterListView.setAdapter(null);
                 mMiniLeagueBanterListView.addHeaderView(mHeader, null, false);
             }
 
@@ -610,8 +610,10 @@ public class MinileagueBanterActivity extends Activity implements SwipeRefreshLa
                     } catch (JSONException e) {
                         Log.v(TAG, "Couldn't parse data: " + e.getLocalizedMessage());
                         e.printStackTrace();
+                        Utils.simpleAlert(mContext, mContext.getString(R.string.failedtogetminileaguebanter));
                     } catch (FiTWrongServerResponce e) {
                         e.printStackTrace();
+                        Utils.simpleAlert(mContext, mContext.getString(R.string.failedtogetminileaguebanter));
                     }
                 }
             }
