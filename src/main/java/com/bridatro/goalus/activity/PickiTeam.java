@@ -700,10 +700,8 @@ public class PickiTeam extends Activity implements DialogInterface.OnClickListen
     
     public void pickTeamConfirmPressed(View v)
     {
-        // Picking is ended with the selection kept before either path runs, so the engine holds
-        // the final selection before the upload or the details screen starts.
-        FiTGameEngine.getInstance(mContext).endPickingNewTeam(true);
-
+        // Picking is ended with the selection kept before the details screen starts; the update
+        // path ends it only when it is about to upload.
         if (updatingTeam)
         {
             try
@@ -717,6 +715,7 @@ public class PickiTeam extends Activity implements DialogInterface.OnClickListen
         }
         else
         {
+            FiTGameEngine.getInstance(mContext).endPickingNewTeam(true);
             finish();
             Intent intent = new Intent(this, ITeamDetailsActivity.class);
             // The flag is cleared before the details screen starts.
@@ -795,6 +794,7 @@ public class PickiTeam extends Activity implements DialogInterface.OnClickListen
                     else
                     {
                         Utils.simpleAlert(mContext, mContext.getString(R.string.iteamupdatefailed));
+                        FiTGameEngine.getInstance(mContext).startPickingNewTeam(null);
                     }
                 }
 
@@ -803,6 +803,7 @@ public class PickiTeam extends Activity implements DialogInterface.OnClickListen
                 {
                     LoadingView.dismissLoading();
                     Utils.simpleAlert(mContext, mContext.getString(R.string.iteamupdatefailed));
+                    FiTGameEngine.getInstance(mContext).startPickingNewTeam(null);
                 }
             });
         }
