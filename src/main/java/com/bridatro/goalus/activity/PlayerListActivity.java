@@ -182,6 +182,8 @@ public class PlayerListActivity extends Activity implements View.OnClickListener
 			} catch (JSONException e) {
 				Log.v(TAG, "JSON error when parsing server response for Players: " + e.getLocalizedMessage());
 				e.printStackTrace();
+				reloadListView();
+				Utils.simpleAlert(this, mContext.getString(R.string.failedtogetplayers));
 			}			
 		}
 	}
@@ -202,6 +204,8 @@ public class PlayerListActivity extends Activity implements View.OnClickListener
     				} catch (JSONException e) {
     					Log.v(TAG, "Couldn't parse data: " + e.getLocalizedMessage());
     					e.printStackTrace();
+    					reloadListView();
+    					Utils.simpleAlert(mContext, mContext.getString(R.string.failedtogetplayers));
     				}
         		}
         	}
