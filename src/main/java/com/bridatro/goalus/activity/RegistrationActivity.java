@@ -80,6 +80,10 @@ public class RegistrationActivity extends Activity {
         mContext = this;
         userDetails = new JSONObject();
         nextConfirmBtn = (Button) findViewById(R.id.regNxtConfirmBtn);
+        if (savedInstanceState != null) {
+            getFragmentManager().popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+        }
+        fragmentStack.clear();
         switchToFragment(RegistrationFragments.ePersonalDetailsFragment);
     }
 
@@ -428,16 +432,24 @@ public class RegistrationActivity extends Activity {
             try {
                 Bitmap b = Utils.getCorrectlyOrientedImage(mContext, profilePicUri);
                 mImageFile = new File(dir, "image.jpeg");
+                FileOutputStream fOut = null;
                 try {
-                    FileOutputStream fOut = new FileOutputStream(mImageFile);
+                    fOut = new FileOutputStream(mImageFile);
                     b.compress(Bitmap.CompressFormat.JPEG, 90, fOut);
                     profileImg = b;
                     fOut.flush();
-                    fOut.close();
                     b.recycle();
                 } catch (Exception e) {
                     Log.v(TAG, e.getLocalizedMessage());
                     e.printStackTrace();
+                } finally {
+                    if (fOut != null) {
+                        try {
+                            fOut.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
                 }
             } catch (IOException e) {
                 Log.v(TAG, e.getLocalizedMessage());
