@@ -260,8 +260,8 @@ public class ScheduledTransfersActivity extends ListActivity
 						e.printStackTrace();
 					}
 					
-					// A body that is not JSON only dismisses the loading view; no alert is shown
-					// and the engine is left as it was.
+					// A body that is not JSON shows the generic failure text; the engine is left
+					// as it was.
 					if(resultsArray!=null){
 						if (resultsArray.optString("response").equalsIgnoreCase("OK" )){
 							handleTransfersSent(true);
@@ -271,6 +271,9 @@ public class ScheduledTransfersActivity extends ListActivity
 							Utils.simpleAlert(mContext, resultsArray.optString("description",mContext.getString(R.string.failedtocommittransfers)));
 							handleTransfersSent(false);
 						}
+					}else{
+						Utils.simpleAlert(mContext, mContext.getString(R.string.failedtocommittransfers));
+						handleTransfersSent(false);
 					}
 				}
 				
