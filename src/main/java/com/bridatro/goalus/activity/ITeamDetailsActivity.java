@@ -162,7 +162,7 @@ public class ITeamDetailsActivity extends Activity implements View.OnClickListen
 			RequestParams params = new RequestParams();
 			params.put("sessionid", SessionManager.getInstance().getDefaultSessionID());
 			params.put("teamname", iTeamNameEdit.getText().toString());
-			params.put("badgeid",String.format(Locale.getDefault(), "%d", (int) badgeId));
+			params.put("badgeid",String.format(Locale.US, "%d", (int) badgeId));
 			params.put("array", players.toString());
 			String gid = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
 			params.put("gid", gid);

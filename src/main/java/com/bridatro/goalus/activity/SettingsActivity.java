@@ -208,8 +208,8 @@ public class SettingsActivity extends Activity {
 
     /**
      * Writes the chosen picture as JPEG at quality 90 to DCIM/image.jpeg, replacing the previous
-     * file on each call. mImageFile is set before the write, so update() attaches this file once
-     * this point is reached.
+     * file on each call. mImageFile is cleared when decoding or writing fails, so update() attaches
+     * this file only after a successful write.
      */
     private void processSelectedImg(){
         if (profilePicUri != null) {
@@ -229,10 +229,12 @@ public class SettingsActivity extends Activity {
                         bitmap.recycle();
 
                     } catch (Exception e) {
+                        mImageFile = null;
                         Log.v(TAG, e.getLocalizedMessage());
                         e.printStackTrace();
                     }
                 } catch (IOException e1) {
+                    mImageFile = null;
                     Log.v(TAG, e1.getLocalizedMessage());
                     e1.printStackTrace();
                 }
@@ -364,6 +366,9 @@ public class SettingsActivity extends Activity {
         // The server uses "1" for on. Any other value shows the unchecked state.
         emailAlerts.setBackgroundResource((mUser.getSendemail().equalsIgnoreCase("1") ? R.drawable.cell_pt_check_on : R.drawable.cell_pt_check_off));
         pushNotifications.setBackgroundResource((mUser.getSendpush().equalsIgnoreCase("1") ? R.drawable.cell_pt_check_on : R.drawable.cell_pt_check_off));
+
+        updatedEmailSetting = !mUser.getSendemail().equalsIgnoreCase("1");
+        updatedPushSetting = !mUser.getSendpush().equalsIgnoreCase("1");
     }
 
     private void updateFbStatusBox() {
@@ -386,7 +391,7 @@ public class SettingsActivity extends Activity {
 
         // Badge and picture upload
         if (badgeId != -1) {
-            params.put("badgeid", String.format(Locale.getDefault(), "%d", badgeId));
+            params.put("badgeid", String.format(Locale.US, "%d", badgeId));
             somethingChanged = true;
         }
 
@@ -451,8 +456,8 @@ public class SettingsActivity extends Activity {
             }
 
             // The toggle handlers already write the new value into mUser, so after a toggle the
-            // flag and mUser agree and the parameter is sent. The test also holds when nothing was
-            // toggled and the stored value is "0".
+            // flag and mUser agree and the parameter is sent. dataLoaded sets each flag opposite to
+            // the stored value, so the test fails when nothing was toggled.
             String up = updatedPushSetting ? "1" : "0";
             if (up.equalsIgnoreCase(mUser.getSendpush())) {
                 params.put("sendpush", up);
