@@ -127,6 +127,7 @@ public class Share_ML_Activity extends Activity {
 				startActivity(i);
 			} catch (Exception e) {
 				e.printStackTrace();
+				Toast.makeText(mContext, mContext.getString(R.string.deviceisnotcompatible), Toast.LENGTH_SHORT).show();
 			}
 		} else {
 			Toast.makeText(mContext, mContext.getString(R.string.deviceisnotcompatible), Toast.LENGTH_SHORT).show();
