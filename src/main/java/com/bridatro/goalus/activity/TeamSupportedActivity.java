@@ -177,6 +177,10 @@ public class TeamSupportedActivity extends Activity implements AdapterView.OnIte
             }
         } else {
             Utils.simpleAlert(mContext, getString(R.string.vc_teamsupported_msg_failedtogetteams));
+            if(currentState == TeamSupportedStates.eTeamsState) {
+                currentState = TeamSupportedStates.eCompetitionsState;
+                updateUiForCurrentState();
+            }
         }
     }
 
