@@ -81,6 +81,7 @@ public class TransferDeadlineDialog extends Dialog implements AQueryResponseList
 	private void updateDeadlines() {
 		JSONObject dict;
 		Date now = new Date();
+		next = null;
 		int fixtureBlockId = 0;
 		for(int i = 0; i < fixtures.length(); i++) {
 		    try {
