@@ -458,6 +458,7 @@ public class WeeklySummaryActivity extends Activity {
 						Picasso.with(this).load(levelImage).resize(width, height).into(blockArray.get(i));
 					}else if (i >= numLevels){
 						blockArray.get(i).setBackgroundColor(ContextCompat.getColor(this, android.R.color.transparent));
+						blockArray.get(i).setImageDrawable(null);
 					}else{
 						blockArray.get(i).setImageDrawable(null);
 					}
