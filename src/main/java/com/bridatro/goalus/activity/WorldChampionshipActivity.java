@@ -43,6 +43,7 @@ public class WorldChampionshipActivity extends ListActivity implements BannerMan
     private String compId = "";
     private LinearLayout bannerLayout;
     private int bannerId;
+    private boolean dataPending = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -65,8 +66,11 @@ public class WorldChampionshipActivity extends ListActivity implements BannerMan
     protected void onResume() {
         super.onResume();
         // The receiver is only registered between onResume and onPause, so a load broadcast sent
-        // while the screen is paused is not seen.
+        // while the screen is paused is not seen; a still pending request is asked for again here.
         LocalBroadcastManager.getInstance(this).registerReceiver(mMessageReceiver, new IntentFilter("loadmanagerloadeddata"));
+        if (dataPending) {
+            getActivityData(false);
+        }
     }
 
     @Override
@@ -123,6 +127,7 @@ public class WorldChampionshipActivity extends ListActivity implements BannerMan
                 SessionManager.getInstance().getDefaultSessionID(),
                 this.compId);
         String result = LoadManager.getInstance().dataForURLString(requestUrl, forceRefresh, 600000);
+        dataPending = result == null;
 
         // A null result means the data is not ready yet. The loading view then stays up until the
         // receiver handles a broadcast.
@@ -168,6 +173,7 @@ public class WorldChampionshipActivity extends ListActivity implements BannerMan
             String url = intent.getStringExtra("url");
             // The "url" extra must be present, or this throws.
             if (url.equals(requestUrl)) {
+                dataPending = false;
                 String data = intent.getStringExtra("data");
                 try {
                     if (data != null) {
