@@ -58,11 +58,12 @@ public class ChallengeITeamH2HAdapter extends ArrayAdapter<MiniLeaguesTeams> {
 			viewHolder.mgr.setText(mlt.managerFirstName + " " + mlt.managerLastName);
 			try {
 				// The badge drawable is looked up by name from bageId. If the lookup fails, the
-				// error is only printed, and name and manager are still shown.
+				// error is printed and the badge cleared, and name and manager are still shown.
 				Drawable imgBadge = c.getResources().getDrawable(Utils.getResId(String.format(Locale.getDefault(), "teambadge_%d_30px", mlt.bageId)));
 				viewHolder.imgTeam.setImageDrawable(imgBadge);
 			} catch (Exception e) {
 				e.printStackTrace();
+				viewHolder.imgTeam.setImageDrawable(null);
 			}
 		}
 		return viewToUse;

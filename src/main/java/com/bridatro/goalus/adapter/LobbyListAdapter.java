@@ -97,7 +97,7 @@ public class LobbyListAdapter extends ArrayAdapter<H2HLobbyChallenge> {
             String badgeName = Utils.generateBadgeName(Integer.parseInt(lobbyObj.getBadgeId()), FiTConfig.Badge_Size.kSmall);
             try {
                 // The drawable is looked up by its generated field name. Any lookup failure is
-                // caught and printed, and the badge image is left as it was.
+                // caught and printed, and the badge image is cleared.
                 Class<R.drawable> res = R.drawable.class;
                 Field field = res.getField(badgeName);
                 int drawableId = field.getInt(null);
@@ -105,6 +105,7 @@ public class LobbyListAdapter extends ArrayAdapter<H2HLobbyChallenge> {
                 holder.badge.setImageDrawable(badge);
             } catch (Exception e) {
                 e.printStackTrace();
+                holder.badge.setImageDrawable(null);
             }
 
         }

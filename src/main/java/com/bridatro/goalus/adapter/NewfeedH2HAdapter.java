@@ -46,7 +46,7 @@ public class NewfeedH2HAdapter extends ArrayAdapter<NewsItem> {
 
 
         // The medium badge is resolved by field name on R.drawable and made visible only when
-        // found. Otherwise the badge id is logged and the visibility is left as it was.
+        // found. Otherwise the badge id is logged, the image cleared and the visibility left as it was.
         String badgeName = Utils.generateBadgeName(data.budgeId, FiTConfig.Badge_Size.kMedium);
 
         try {
@@ -57,6 +57,7 @@ public class NewfeedH2HAdapter extends ArrayAdapter<NewsItem> {
             budge.setVisibility(View.VISIBLE);
         } catch (Exception e) {
             Log.e("NewfeedTransfersAdapter", "budge dont load, budgeId = " + data.budgeId);
+            budge.setImageDrawable(null);
         }
 
 		// The title is always the fixed challenge string, whatever the item holds.
