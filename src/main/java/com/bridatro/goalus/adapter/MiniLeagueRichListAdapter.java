@@ -44,7 +44,7 @@ public class MiniLeagueRichListAdapter extends ArrayAdapter<MiniLeaguesTeams> {
         ImageView imageTeam;
         imageTeam = (ImageView) rowView.findViewById(R.id.img_mini_leagues_team);
         // The small badge is resolved by field name on R.drawable through reflection. If no field
-        // matches, the exception is swallowed and the image is left unchanged.
+        // matches, the image is cleared so a recycled row does not keep a previous badge.
         String badgeName = Utils.generateBadgeName(list.get(position).bageId, FiTConfig.Badge_Size.kSmall);
         try
         {
@@ -53,7 +53,7 @@ public class MiniLeagueRichListAdapter extends ArrayAdapter<MiniLeaguesTeams> {
             Drawable drawable = context.getResources().getDrawable(drawableId);
             imageTeam.setImageDrawable(drawable);
         }
-        catch (Exception e) { }
+        catch (Exception e) { imageTeam.setImageDrawable(null); }
 
         TextView miniLeagueTeamName;
         miniLeagueTeamName = (TextView) rowView.findViewById(R.id.text_mini_leagues_team_name);
