@@ -72,10 +72,12 @@ public class NewfeedForumAdapter extends ArrayAdapter<NewsItem> {
 			Button tempBtn = (Button) rowView.findViewById(R.id.btn_newsfeed_start_comments);
 			tempBtn.setVisibility(View.VISIBLE);
 			tempBtn.setTag(data);
+			rowView.findViewById(R.id.btn_newsfeed_add_comments).setVisibility(View.GONE);
 		} else {
 			Button tempBtn = (Button) rowView.findViewById(R.id.btn_newsfeed_add_comments);
 			tempBtn.setVisibility(View.VISIBLE);
 			tempBtn.setTag(data);
+			rowView.findViewById(R.id.btn_newsfeed_start_comments).setVisibility(View.GONE);
 
             StringBuilder sb = new StringBuilder();
             String btnText;
