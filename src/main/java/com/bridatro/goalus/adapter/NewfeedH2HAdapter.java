@@ -70,10 +70,12 @@ public class NewfeedH2HAdapter extends ArrayAdapter<NewsItem> {
 		// plural string for any other count.
 		int numOfComments = Integer.parseInt(data.numOfComments);
 		if (numOfComments == 0) {
+			rowView.findViewById(R.id.btn_newsfeed_add_comments).setVisibility(View.GONE);
 			Button tempBtn = (Button) rowView.findViewById(R.id.btn_newsfeed_start_comments);
 			tempBtn.setVisibility(View.VISIBLE);
 			tempBtn.setTag(data);
 		} else {
+			rowView.findViewById(R.id.btn_newsfeed_start_comments).setVisibility(View.GONE);
 			Button tempBtn = (Button) rowView.findViewById(R.id.btn_newsfeed_add_comments);
 			tempBtn.setVisibility(View.VISIBLE);
 			tempBtn.setTag(data);
