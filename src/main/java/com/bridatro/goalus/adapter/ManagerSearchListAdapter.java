@@ -58,6 +58,7 @@ public class ManagerSearchListAdapter extends ArrayAdapter<ManagerSearchModel>  
 
             // Reset to the blank profile image first, so a recycled row never shows the previous
             // manager while loading or when there is no image.
+            Picasso.with(c).cancelRequest(viewHolder.imgMgr);
             viewHolder.imgMgr.setImageDrawable(c.getResources().getDrawable(R.drawable.blank_profile_image));
 
             String managerImg = m.getImage();

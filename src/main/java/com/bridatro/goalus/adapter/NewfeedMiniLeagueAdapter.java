@@ -90,6 +90,7 @@ public class NewfeedMiniLeagueAdapter extends ArrayAdapter<NewsItem> {
 
             // The badge is cleared first so a recycled row does not show the previous item's image
             // while Picasso loads.
+            Picasso.with(c).cancelRequest(viewHolder.badge);
             viewHolder.badge.setImageDrawable(null);
             viewHolder.badge.setTag(data);
             viewHolder.badge.setOnClickListener(new View.OnClickListener() {

@@ -77,6 +77,7 @@ public class TeamSupportedAdapter extends ArrayAdapter<TeamSupportedModel>
             }
             else
             {
+                Picasso.with(mContext).cancelRequest(viewHolder.icon);
                 viewHolder.icon.setImageResource(0);
             }
 
