@@ -65,7 +65,7 @@ public class NewfeedTransfersAdapter extends ArrayAdapter<NewsItem> {
 
         Drawable dr=null;
         // The badge drawable name is built from budgeId at medium size and resolved by reflection.
-        // If no such field exists, the error is logged and the image is left unchanged.
+        // If no such field exists, the error is logged and the image is cleared.
         String s1 = Utils.generateBadgeName(data.budgeId, FiTConfig.Badge_Size.kMedium);
         try{
             int nRes = R.drawable.class.getField(s1).getInt(null);
@@ -74,6 +74,7 @@ public class NewfeedTransfersAdapter extends ArrayAdapter<NewsItem> {
             budge.setVisibility(View.VISIBLE);
         }catch (Exception e ){
             Log.e("NewfeedTransfersAdapter", "budge dont load, budgeId = " + data.budgeId);
+            budge.setImageDrawable(null);
         }
 
         title.setText(data.teamName);
