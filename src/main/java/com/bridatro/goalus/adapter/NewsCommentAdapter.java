@@ -71,6 +71,7 @@ public class NewsCommentAdapter extends ArrayAdapter<NewsComment> {
             viewHolder = (ViewHolderItem) convertView.getTag();
             // A recycled row's photo is cleared, so a comment without an image shows nothing
             // rather than the previous manager's picture.
+            Picasso.with(c).cancelRequest(viewHolder.mgrImg);
             viewHolder.mgrImg.setImageBitmap(null);
             viewHolder.mgrImg.setImageDrawable(null);
         }
@@ -105,7 +106,7 @@ public class NewsCommentAdapter extends ArrayAdapter<NewsComment> {
 
             // check if user itself is author of comment, then it can edit or remove it
             if (nc.userId == Integer.parseInt( Utils.getCurrentUserId( c ) )) {
-                viewHolder.report.setVisibility(View.VISIBLE);
+                viewHolder.report.setVisibility(View.INVISIBLE);
                 viewHolder.edit.setVisibility(View.VISIBLE);
                 viewHolder.remove.setVisibility(View.VISIBLE);
             }

@@ -1,5 +1,6 @@
 package com.bridatro.goalus.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -7,6 +8,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.bridatro.goalus.FiTState;
 import com.bridatro.goalus.R;
 import com.bridatro.goalus.StandIn;
 
@@ -27,7 +29,7 @@ public class CommentsTest {
     }
 
     @Test
-    public void aCommentIsAddedEditedReportedAndDeleted() {
+    public void aCommentIsAddedEditedReportedAndDeleted() throws Exception {
         StandIn.signIn("ana.ruiz@example.com", "102");
         MinileagueBanterActivity banter = StandIn.start(MinileagueBanterActivity.class, null);
         StandIn.click(banter, "Add");
@@ -52,13 +54,17 @@ public class CommentsTest {
         row = LeagueSteps.row(rows, "'Dream on, Ana'");
         assertTrue(rows.getAdapter().getCount() == 1);
         StandIn.capture(comments, "comments");
-        row.findViewById(R.id.btn_comments_report).performClick();
+        assertEquals(View.INVISIBLE, row.findViewById(R.id.btn_comments_report).getVisibility());
+        StandIn.post("addCommentStatement", "sessionid", StandIn.server().session("sam.taylor@example.com"),
+                "articleid", String.valueOf(FiTState.newsItem.articleId), "comment", "Not a chance");
+        comments.selectDescending(null);
+        LeagueSteps.row(rows, "'Not a chance'").findViewById(R.id.btn_comments_report).performClick();
         StandIn.click(comments, "OK");
         StandIn.okDialog("reported to the moderators");
-        row.findViewById(R.id.btn_comments_remove).performClick();
+        LeagueSteps.row(rows, "'Dream on, Ana'").findViewById(R.id.btn_comments_remove).performClick();
         StandIn.click(comments, "OK");
         StandIn.okDialog("The comment has been deleted");
         banter.onRefresh();
-        assertTrue(StandIn.waitFor(() -> LeagueSteps.row(list, "We are top by Sunday").findViewById(R.id.btn_newsfeed_start_comments).isShown(), 10000));
+        assertTrue(StandIn.waitFor(() -> StandIn.shows(LeagueSteps.row(list, "We are top by Sunday").findViewById(R.id.btn_newsfeed_add_comments), "1 comment"), 10000));
     }
 }
