@@ -54,8 +54,7 @@ public class NewsFeedAdapter extends ArrayAdapter<JSONObject> {
 
     /**
      * Every call inflates a new row and never reuses convertView. The holders are local to the
-     * call and are not stored as view tags. Type values not handled below return convertView as
-     * passed in.
+     * call and are not stored as view tags. Type values not handled below return an empty view.
      */
     @SuppressLint("DefaultLocale")
     @NonNull
@@ -74,6 +73,7 @@ public class NewsFeedAdapter extends ArrayAdapter<JSONObject> {
             // "type" must be a decimal integer string. A missing type gives "", and
             // Integer.valueOf then throws NumberFormatException.
             int articletype = Integer.valueOf(newsItem.optString("type"));
+            convertView = new View(c);
 
             // rss article
             if (articletype == 1) {
@@ -439,8 +439,8 @@ public class NewsFeedAdapter extends ArrayAdapter<JSONObject> {
             else if (articletype == 7) {
                 // return our the advert holder
                 if (nfa.adHolder != null) {
-                    // Advert rows return the activity's adHolder view itself. When it is null, the
-                    // convertView passed in is returned as is.
+                    // Advert rows return the activity's adHolder view itself. When it is null, an
+                    // empty view is returned.
                     convertView = nfa.adHolder;
                 }
             }
@@ -512,9 +512,8 @@ public class NewsFeedAdapter extends ArrayAdapter<JSONObject> {
                             }
                         });
 
-                // Here "comments" must be an integer string. A missing value gives "", and
-                // parseInt then throws NumberFormatException, unlike optInt in the news branch.
-                int comments = Integer.parseInt(newsItem.optString("comments"));
+                // Here a missing or non-numeric count falls back to 0, as in the news branch.
+                int comments = newsItem.optInt("comments", 0);
                 // Only the matching button is made visible here; the other keeps the visibility it
                 // has in the layout.
                 if (comments > 0) {
@@ -561,7 +560,7 @@ public class NewsFeedAdapter extends ArrayAdapter<JSONObject> {
                     }
                 });
 
-                int comments = Integer.parseInt(newsItem.optString("comments"));
+                int comments = newsItem.optInt("comments", 0);
                 if (comments > 0) {
                     viewHolder.commentsBtn.setVisibility(View.VISIBLE);
                     viewHolder.commentsBtn.setText(String.format(c.getString(R.string.commentsformat),

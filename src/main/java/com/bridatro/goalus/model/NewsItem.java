@@ -98,7 +98,7 @@ public class NewsItem {
 			} else {
 				articleDate = null;
 			}
-			numOfComments = fullObj.optString("comments");
+			numOfComments = fullObj.optString("comments", "0");
 			JSONArray jsonArr = fullObj.optJSONArray("comments");
 			if(jsonArr != null) {
 				int count = jsonArr.length();
