@@ -2,6 +2,7 @@ package com.bridatro.goalus.adapter;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -36,6 +37,7 @@ public class PlayerListAdapter extends ArrayAdapter<PlayerModel>{
 	static class ViewHolderItem {
         ImageView positionImg, statusImg;
         TextView playerNameLbl, clubLbl, pointsLbl, valueLbl, posLbl;
+        ColorStateList valueDefaultColours;
     }
 	
 	@Override
@@ -53,6 +55,7 @@ public class PlayerListAdapter extends ArrayAdapter<PlayerModel>{
 	      viewHolder.playerNameLbl = (TextView)convertView.findViewById(R.id.text_players_name_iteam_summary);
 	      viewHolder.clubLbl = (TextView)convertView.findViewById(R.id.text_players_club_iteam_summary);
 	      viewHolder.valueLbl = (TextView)convertView.findViewById(R.id.text_players_v_iteam_summary);
+	      viewHolder.valueDefaultColours = viewHolder.valueLbl.getTextColors();
 	      viewHolder.pointsLbl = (TextView)convertView.findViewById(R.id.text_players_points_iteam_summary);
 	      viewHolder.posLbl = (TextView)convertView.findViewById(R.id.txt_players_pos_iteam_summary);
 	      
@@ -100,11 +103,13 @@ public class PlayerListAdapter extends ArrayAdapter<PlayerModel>{
 			String valueChange = p.getValueChangeAmount();
 			
 			// The colour changes only when the amount is non-empty and not the literal text
-			// "null". Otherwise a recycled row keeps its previous colour. Any other non-numeric
+			// "null". Otherwise the row goes back to its layout colour. Any other non-numeric
 			// text makes parseFloat throw NumberFormatException.
 			if (!valueChange.equalsIgnoreCase("") && !valueChange.equalsIgnoreCase("null"))
 				viewHolder.valueLbl.setTextColor(Utils.getValueColour(Float.parseFloat(p.getValueChangeAmount()), 
 						p.getValueChangeDirection(), c));
+			else
+				viewHolder.valueLbl.setTextColor(viewHolder.valueDefaultColours);
 	    }
 
 		return convertView;
