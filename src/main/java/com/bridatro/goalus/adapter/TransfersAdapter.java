@@ -38,7 +38,7 @@ public class TransfersAdapter extends ArrayAdapter<PlayerTransfer> {
             rowView= inflater.inflate(R.layout.item_of_transfers_players, null, true);
         }
         TextView playerSellBuy = (TextView) rowView.findViewById(R.id.text_transfers_player_sell_buy);
-        if(list.get(position).isSell){
+        if(!list.get(position).isSell){
             playerSellBuy.setText(context.getString(R.string.buy).toUpperCase());
             playerSellBuy.setTextColor(Color.GREEN);
         }else{
