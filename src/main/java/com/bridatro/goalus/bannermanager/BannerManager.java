@@ -141,6 +141,10 @@ public class BannerManager {
                     if (webView != null) {
                         webView.destroy();
                     }
+                    PublisherAdView googleAdView = (PublisherAdView) item.getBanner().findViewById(R.id.googleAdView);
+                    if (googleAdView != null) {
+                        googleAdView.destroy();
+                    }
                 }
                 // Removing inside the for-each is only valid because the loop breaks right after.
                 // Continuing to iterate would throw ConcurrentModificationException.
@@ -151,10 +155,14 @@ public class BannerManager {
     }
 
     /**
-     * A non-null response always inflates a fresh view. If bannertype is missing or matches no
+     * A banner removed before its response arrives is ignored. Otherwise a non-null response
+     * always inflates a fresh view. If bannertype is missing or matches no
      * branch, neither delegate callback fires.
      */
     private void handleBannerResponse(final BannerItem bannerItem) {
+        if (!activeBanners.contains(bannerItem)) {
+            return;
+        }
         if (bannerItem.getResponse() != null) {
             JSONObject response = bannerItem.getResponse();
             View bannerView = inflateBannerView();

@@ -30,4 +30,7 @@ public class PublisherAdView extends View {
             listener.onAdFailedToLoad(ERROR_CODE_NO_FILL);
         }
     }
+
+    public void destroy() {
+    }
 }
