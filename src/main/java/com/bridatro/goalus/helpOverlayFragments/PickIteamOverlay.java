@@ -97,8 +97,8 @@ public class PickIteamOverlay extends Fragment implements Animation.AnimationLis
 		// App types 4 and 3 pick by country, all others by club
 		String teamType;
 		// App types are compared as text, so only the exact strings "4" or "3" select country.
-		if ((appType.equalsIgnoreCase(String.format(Locale.getDefault(), "%d", 4))) ||
-		    (appType.equalsIgnoreCase(String.format(Locale.getDefault(), "%d", 3))))
+		if ((appType.equalsIgnoreCase("4")) ||
+		    (appType.equalsIgnoreCase("3")))
 		{
 			teamType = getString(R.string.countryTitle);
 		}
