@@ -111,7 +111,7 @@ public class LinkManager {
                 String subUrl = link.substring(ApplicationContext.get().getString(R.string.url_scheme).length() + 3);
                 // The layout is appName_pageName[_arg1[_arg2]]. "0_MI_0_42" splits to appName "0",
                 // pageName "MI", arg1 "0", arg2 "42". Components after the fourth are ignored, and
-                // every component is upper-cased.
+                // every component except the fourth is upper-cased.
                 String[] urlComp = subUrl.split("_");
 
                 // A link with fewer than two components returns false.
@@ -128,7 +128,7 @@ public class LinkManager {
                     }
 
                     if(urlComp.length > 3){
-                        arg2 = urlComp[3].toUpperCase();
+                        arg2 = urlComp[3];
                     }
 
                     // Once past this point, any page name, including one that matches no branch,
@@ -141,6 +141,10 @@ public class LinkManager {
                     } else if(pageName.equalsIgnoreCase(kPlayerPageLink)){
 
                         PlayerModel p;
+
+                        if (arg2 == null) {
+                            return false;
+                        }
 
                         try {
                             // arg2 carries the player as JSON. If it cannot be parsed, false is

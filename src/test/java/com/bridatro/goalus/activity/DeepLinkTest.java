@@ -1,6 +1,7 @@
 package com.bridatro.goalus.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -10,6 +11,8 @@ import android.widget.TextView;
 import com.bridatro.goalus.R;
 import com.bridatro.goalus.StandIn;
 import com.bridatro.goalus.Utils;
+import com.bridatro.goalus.manager.LinkManager;
+import com.bridatro.goalus.model.PlayerModel;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -64,5 +67,15 @@ public class DeepLinkTest {
         assertTrue(StandIn.shows(match, "Ashford Rovers"));
         assertTrue(((TextView) match.findViewById(R.id.text_match_info_fixturedate)).getText().length() > 0);
         StandIn.capture(match, "deeplink-match-info");
+    }
+
+    @Test
+    public void aPlayerLinkOpensThePlayerItCarries() {
+        TeamSteps.home("sam.taylor@example.com", "101", "Taylor Made");
+        assertTrue(LinkManager.getInstance().openLink("goalus://0_PP_0_{\"playerid\":\"73\",\"surname\":\"Kemp\"}", false, false, false));
+        Intent page = StandIn.nextStarted(TeamSteps.app);
+        assertEquals(ITeamPlayerPageActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals("Kemp", ((PlayerModel) page.getSerializableExtra("player")).getSurname());
+        assertFalse(LinkManager.getInstance().openLink("goalus://0_PP", false, false, false));
     }
 }
