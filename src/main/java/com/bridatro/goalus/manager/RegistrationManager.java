@@ -895,7 +895,9 @@ public class RegistrationManager implements GSAccountsEventListener {
 
                     Utils.StoreCurrentSessionId(appContext, existingSessionID);
                     Utils.StoreCurrentUserId(appContext, dict.optString("userid", ""));
-                    Utils.setStoredIntegerKey("age", Integer.parseInt(dict.optString("age", "")), appContext);
+                    if (dict.has("age")) {
+                        Utils.setStoredIntegerKey("age", Integer.parseInt(dict.optString("age", "")), appContext);
+                    }
                     Utils.setStoredBooleanKey("postedgoogleid", true, appContext);
 
                     Utils.setStoredStringKey("supportsteamid", dict.optString("supportsid"), ApplicationContext.get());
@@ -1047,8 +1049,10 @@ public class RegistrationManager implements GSAccountsEventListener {
     private void resendLoginRequestWithPassword(String fitPassword) {
         if (email != null && password != null) {
             doNativeLogin(email, password, fitPassword);
-        } else {
+        } else if (gigyaUser != null) {
             signInWithGigyaUser(gigyaUser, fitPassword);
+        } else {
+            Utils.simpleAlert(appContext, appContext.getString(R.string.signInFailed));
         }
     }
 
@@ -1089,8 +1093,11 @@ public class RegistrationManager implements GSAccountsEventListener {
                     String email;
                     if (RegistrationManager.this.email != null) {
                         email = RegistrationManager.this.email;
-                    } else {
+                    } else if (gigyaUser != null) {
                         email = gigyaUser.getString("email");
+                    } else {
+                        Utils.simpleAlert(appContext, appContext.getString(R.string.emailaddressappearstobeinvalid));
+                        return;
                     }
 
                     requestFiTPasswordReminder(email);
