@@ -5,6 +5,7 @@ import android.util.Log;
 
 import com.bridatro.goalus.ApplicationContext;
 
+import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -23,8 +24,7 @@ public class ShortlistManager {
     private static final String TAG = ShortlistManager.class.getCanonicalName();
     private static String ShortListFileName = "fit_shortlist";
     /**
-     * Static and shared by all callers. It stays null when the stored text is not valid JSON;
-     * isPlayerShortlisted checks for that case.
+     * Static and shared by all callers. It starts empty when the stored text is not valid JSON.
      */
     private static JSONObject shortlistMap;
 
@@ -64,6 +64,7 @@ public class ShortlistManager {
         } catch (JSONException e) {
             Log.v(TAG, "Failed to create json for shortlist map!" + e.getLocalizedMessage());
             e.printStackTrace();
+            shortlistMap = new JSONObject();
         }
     }
 
@@ -74,22 +75,29 @@ public class ShortlistManager {
         // MODE_PRIVATE replaces the file's contents, so each save writes the full map. The map is
         // encoded with the platform default charset.
         fOut = ApplicationContext.get().openFileOutput(ShortListFileName, Context.MODE_PRIVATE);
-        fOut.write(shortlistMap.toString().getBytes());
-        fOut.close();
+        try {
+            fOut.write(shortlistMap.toString().getBytes());
+        } finally {
+            fOut.close();
+        }
         Log.v(TAG, "Shortlist saved!");
     }
 
     private String readShortlist() throws IOException {
         FileInputStream fIn = ApplicationContext.get().openFileInput(ShortListFileName);
         String temp = "";
+        ByteArrayOutputStream bOut = new ByteArrayOutputStream();
 
         int c;
-        // Each byte becomes one char. The text matches what was written only where every character
-        // was saved as a single byte.
-        while ((c = fIn.read()) != -1) {
-            temp = temp + Character.toString((char) c);
+        // The bytes are collected and decoded with the platform default charset, as they were written.
+        try {
+            while ((c = fIn.read()) != -1) {
+                bOut.write(c);
+            }
+        } finally {
+            fIn.close();
         }
-        fIn.close();
+        temp = bOut.toString();
         Log.v(TAG, "Found shortlist! " + temp);
         return temp;
     }
@@ -115,7 +123,7 @@ public class ShortlistManager {
     // Check if a particular player has been added to shortlist
     public boolean isPlayerShortlisted(String aPlayerId, String teamId) throws JSONException {
 
-        // The map is null when the saved file could not be parsed.
+        // Guard against a map that was never set.
         if (shortlistMap == null) return false;
 
 
