@@ -233,7 +233,9 @@ public class UpdateChecker implements DialogInterface.OnClickListener {
 
 
             AlertDialog alert = alertBuilder.create();
-            alert.show();
+            if (!activity.isFinishing() && !activity.isChangingConfigurations()) {
+                alert.show();
+            }
         }
     }
 
