@@ -39,8 +39,8 @@ public class AppManager implements Resetable {
 	
 	
 	/**
-	 * The list is replaced before the entries are parsed. If one entry throws, availableApps keeps
-	 * the entries parsed so far and currentApp keeps its old value.
+	 * The list and the current app are replaced only once every entry and the current app id have
+	 * parsed. If one throws, both keep their old values.
 	 */
 	public void updateApps(String data) throws FiTWrongServerResponce {
 		JSONTokener tokener = new JSONTokener(data);
@@ -52,20 +52,23 @@ public class AppManager implements Resetable {
 			
 			JSONArray arr = dict.getJSONArray("availableapps");
 			int len = arr.length();
-			availableApps = new ArrayList<App>(len);
+			ArrayList<App> apps = new ArrayList<App>(len);
 			
 			for(int i = 0; i < len; i++) {
 				JSONObject tempObj = arr.getJSONObject(i);
 				App temp = new App(tempObj);
-				availableApps.add(temp);
+				apps.add(temp);
 			}
 			
 			// currentappid is read only after every app has parsed.
 			String tempStr = dict.getString("currentappid");
 			currentApp = Integer.valueOf(tempStr);
+			availableApps = apps;
 		}catch(JSONException e) {
 			throw new FiTWrongServerResponce("FixtureManager.updateFixtureWeeks() get json data in wrong format", e);
 		}catch(ClassCastException e) {
+			throw new FiTWrongServerResponce("FixtureManager.updateFixtureWeeks() get json data in wrong format", e);
+		}catch(NumberFormatException e) {
 			throw new FiTWrongServerResponce("FixtureManager.updateFixtureWeeks() get json data in wrong format", e);
 		}
 	}
