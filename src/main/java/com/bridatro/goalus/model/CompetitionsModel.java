@@ -207,7 +207,7 @@ public class CompetitionsModel implements Serializable{
 				// A non-object element in "comps" throws JSONException and ends the loop. The list
 				// keeps the entries parsed before that element.
 				try {
-					for (int x = 0; x < obj.optJSONArray("comps").length(); x++) {
+					for (int x = 0; obj.optJSONArray("comps") != null && x < obj.optJSONArray("comps").length(); x++) {
 						comps.add(new CompetitionsModelComps(obj.optJSONArray("comps").getJSONObject(x)));
 					}
 				} catch (JSONException e) {
