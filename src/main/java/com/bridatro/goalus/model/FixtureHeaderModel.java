@@ -31,8 +31,10 @@ public class FixtureHeaderModel implements BaseFixtureModel {
 			SimpleDateFormat outputFormat = new SimpleDateFormat("EEEE dd MMMM yyyy - h:mma", Locale.getDefault());
 
 
-			String formattedDate =  outputFormat.format(date);
-			setDateString(formattedDate);
+			if (date != null) {
+				String formattedDate =  outputFormat.format(date);
+				setDateString(formattedDate);
+			}
 		}
 		
 	}

@@ -81,7 +81,8 @@ public class TransferModel implements BaseTransferModel {
 		// Full weekday, two-digit day, full month name, four-digit year, then 12-hour time with
 		// the AM/PM marker, in the device's default locale.
 		SimpleDateFormat outputFormat = new SimpleDateFormat("EEEE dd MMMM yyyy - h:mma", Locale.getDefault());
-		String formattedDate = outputFormat.format(date);
+		// A time that does not parse gives null, which shows as an empty label.
+		String formattedDate = date != null ? outputFormat.format(date) : null;
 		return formattedDate;
 	}
 	
