@@ -121,6 +121,8 @@ public class FixtureManager implements Resetable{
 			throw new FiTWrongServerResponce("FixtureManager.updateFixtureWeeks() get json data in wrong format", e);
 		} catch (ClassCastException e){
 			throw new FiTWrongServerResponce("FixtureManager.updateFixtureWeeks() get json data in wrong format", e);
+		} catch (NumberFormatException e){
+			throw new FiTWrongServerResponce("FixtureManager.updateFixtureWeeks() get json data in wrong format", e);
 		}
 	}
 
