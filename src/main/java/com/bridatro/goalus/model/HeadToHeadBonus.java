@@ -163,16 +163,19 @@ public class HeadToHeadBonus {
             for (int i = 0; i < len; i++) {
                 tempObj = arr.getJSONObject(i);
                 temp = new Fixtures(tempObj);
-                switch (temp.result) {
-                    case WIN:
-                        tempWon++;
-                        break;
-                    case DRAW:
-                        tempDraw++;
-                        break;
-                    case LOSE:
-                        tempLose++;
-                        break;
+                // A fixture without a result counts as played, but as no win, draw or loss.
+                if (temp.result != null) {
+                    switch (temp.result) {
+                        case WIN:
+                            tempWon++;
+                            break;
+                        case DRAW:
+                            tempDraw++;
+                            break;
+                        case LOSE:
+                            tempLose++;
+                            break;
+                    }
                 }
                 // played counts every past fixture that was added to the list.
                 tempPlayed++;
