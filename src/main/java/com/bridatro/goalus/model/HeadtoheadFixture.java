@@ -126,6 +126,10 @@ public class HeadtoheadFixture {
             throw new FiTWrongServerResponce(
                     "HeadtoheadFixture.HeadtoheadFixture() get json data in wrong format",
                     e);
+        } catch (NumberFormatException e) {
+            throw new FiTWrongServerResponce(
+                    "HeadtoheadFixture.HeadtoheadFixture() get json data in wrong format",
+                    e);
         }
     }
 }
