@@ -92,6 +92,7 @@ public class HelpImageManager{
 		bmOptions = new BitmapFactory.Options();
 		// 16 KB scratch buffer for the decoder.
 		bmOptions.inTempStorage = new byte[16 * 1024];
+		scale = 1;
 		Bitmap bm = LoadImage(getInsatnce().getURL(), bmOptions);
 
 		return bm;
@@ -114,6 +115,8 @@ public class HelpImageManager{
 	            e1.printStackTrace();
 	        } catch (OutOfMemoryError e){
 	        	// retry with a coarser sample size until the image fits in memory
+	        	if (in != null)
+	        		try { in.close(); } catch (IOException e2) { }
 	        	System.gc();
 	        	++scale;
 	        	BitmapFactory.Options bmOptions;
