@@ -315,7 +315,7 @@ public class ManagerData {
 						int day = Integer.parseInt(dateSplitted[0]);
 						int month = Integer.parseInt(dateSplitted[1]);
 						int year = Integer.parseInt(dateSplitted[2]);
-						this.dob = new GregorianCalendar(year, month, day);
+						this.dob = new GregorianCalendar(year, month - 1, day);
 					}
 					catch(NullPointerException e) {
 						this.dob = null;

@@ -9,6 +9,8 @@ import android.widget.TextView;
 import com.bridatro.goalus.R;
 import com.bridatro.goalus.StandIn;
 
+import java.util.Calendar;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,5 +31,15 @@ public class ManagerProfileTest {
         assertEquals("35", ((TextView) m.findViewById(R.id.text_credits)).getText().toString());
         assertEquals(View.VISIBLE, m.findViewById(R.id.img_trophy_mgr_holder_1).getVisibility());
         StandIn.capture(m, "manager_own");
+    }
+
+    @Test
+    public void theAgeCountsFromTheBirthday() throws Exception {
+        Calendar today = Calendar.getInstance();
+        String thirtyYearsAgo = today.get(Calendar.DAY_OF_MONTH) + "/" + (today.get(Calendar.MONTH) + 1) + "/" + (today.get(Calendar.YEAR) - 30);
+        StandIn.post("updateUser", "sessionid", StandIn.server().session("sam.taylor@example.com"), "dob", thirtyYearsAgo);
+        ManagerActivity m = MgrSteps.fromHome("sam.taylor@example.com", "101", FiTHomeScreen.HomeBtns.EManagerButton, ManagerActivity.class);
+        assertTrue(StandIn.waitShows(m, "Sam Taylor"));
+        assertEquals("30", ((TextView) m.findViewById(R.id.text_manager_age)).getText().toString());
     }
 }
