@@ -60,11 +60,11 @@ public class MiniLeague {
 			}
 						
 			// Only the first backslash is handled. It and the next four characters are dropped, so
-			// "ab\1234cd" becomes "abcd". At least four characters must follow it.
+			// "ab\1234cd" becomes "abcd". If fewer than four follow it, the rest is dropped.
 			int index = temp.indexOf("\\");
 
 			if(index != (-1)){
-				this.miniLeagueName = temp.substring(0, index) + temp.substring(index + 5, temp.length());
+				this.miniLeagueName = temp.substring(0, index) + temp.substring(Math.min(index + 5, temp.length()), temp.length());
 			}else{
 				this.miniLeagueName = temp;
 			}
