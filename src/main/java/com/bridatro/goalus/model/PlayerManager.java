@@ -43,8 +43,8 @@ public class PlayerManager implements Resetable{
 	}
 	
 	/**
-	 * Replaces every list and the map. They are assigned before the loop, so a failure partway
-	 * leaves them holding only the players parsed so far.
+	 * Replaces every list and the map. They are assigned after the loop, so a failure partway
+	 * leaves the previously loaded data in place.
 	 */
 	public void updatePlayerList (String data) throws FiTWrongServerResponce{
 		
@@ -56,12 +56,12 @@ public class PlayerManager implements Resetable{
 			// The top-level value must be an array, otherwise ClassCastException is wrapped.
 			JSONArray arr = (JSONArray)o;
 			int len=arr.length();
-			playerList=new ArrayList<PlayerFromLeague>(len);
-			playerMap=new HashMap<Integer, PlayerFromLeague>(len);
-			playerDefList= new ArrayList<PlayerFromLeague>();
-			playerMidList=new ArrayList<PlayerFromLeague>();
-			playerGkList=new ArrayList<PlayerFromLeague>();
-			playerForList=new ArrayList<PlayerFromLeague>();
+			ArrayList<PlayerFromLeague> playerList=new ArrayList<PlayerFromLeague>(len);
+			HashMap<Integer,PlayerFromLeague> playerMap=new HashMap<Integer, PlayerFromLeague>(len);
+			ArrayList<PlayerFromLeague> playerDefList= new ArrayList<PlayerFromLeague>();
+			ArrayList<PlayerFromLeague> playerMidList=new ArrayList<PlayerFromLeague>();
+			ArrayList<PlayerFromLeague> playerGkList=new ArrayList<PlayerFromLeague>();
+			ArrayList<PlayerFromLeague> playerForList=new ArrayList<PlayerFromLeague>();
 			
 			for (int i=0; i<len; i++) {
 				JSONObject obj = arr.getJSONObject(i);
@@ -92,6 +92,12 @@ public class PlayerManager implements Resetable{
 	  			
 			}	
 			
+			this.playerList=playerList;
+			this.playerMap=playerMap;
+			this.playerDefList=playerDefList;
+			this.playerMidList=playerMidList;
+			this.playerGkList=playerGkList;
+			this.playerForList=playerForList;
 		} catch (JSONException e) {
 			throw new FiTWrongServerResponce("PlayerManager.updatePlayerList() get json data in wrong format",e);
 		} catch (ClassCastException e){
