@@ -141,6 +141,7 @@ public class HelpImageManager{
         try { 
             HttpURLConnection httpConn = (HttpURLConnection) conn; 
             httpConn.setRequestMethod("GET"); 
+            httpConn.setReadTimeout(20000);
             httpConn.connect(); 
             if (httpConn.getResponseCode() == HttpURLConnection.HTTP_OK) { 
                 inputStream = httpConn.getInputStream(); 

@@ -111,7 +111,7 @@ public class PlayerShirtManager {
 				// the next getImage tries again.
 				putImage(abbr, res);		
 				
-				if (res!=null){
+				if (res!=null && res.getBitmap()!=null){
 					addBitmapToMemoryCache(abbr, res.getBitmap());
 	            }
 			}		
@@ -122,7 +122,7 @@ public class PlayerShirtManager {
 			res = getImageBitmap(abbr);
 			putImage(abbr, res);
 			
-			if (res!=null){
+			if (res!=null && res.getBitmap()!=null){
 				addBitmapToMemoryCache(abbr, res.getBitmap());
             }
 		}
@@ -149,14 +149,18 @@ public class PlayerShirtManager {
         {
             final URL aURL = new URL(url);
             final URLConnection conn = aURL.openConnection();
-            // Only the connect timeout is set; no read timeout is set here.
+            // Both the connect timeout and the read timeout are set here.
             conn.setConnectTimeout(DOWNLOAD_TIMEOUT);
+            conn.setReadTimeout(DOWNLOAD_TIMEOUT);
             conn.connect();
             final InputStream is = conn.getInputStream();            
             final BufferedInputStream bis = new BufferedInputStream(is);
-            bm = new BitmapDrawable(bis);            
-            bis.close();
-            is.close();
+            try {
+                bm = new BitmapDrawable(bis);
+            } finally {
+                bis.close();
+                is.close();
+            }
         }
         catch (final IOException e)
         {
