@@ -75,8 +75,8 @@ public class FixtureManager implements Resetable{
 	}
 
 	/**
-	 * Expects an object with a "weeks" array and a numeric "type" string. compType and the new
-	 * week list are assigned before the weeks parse, so a failure part-way leaves a partial list.
+	 * Expects an object with a "weeks" array and a numeric "type" string. compType is assigned
+	 * before the weeks parse; the week list is replaced only once every week has parsed.
 	 */
 	public void updateFixtureWeeks(String data) throws FiTWrongServerResponce {
 		JSONTokener tokener = new JSONTokener(data);
@@ -88,12 +88,13 @@ public class FixtureManager implements Resetable{
 			String tempStr = dict.getString("type");
 			this.compType = Integer.parseInt(tempStr); // may be NumberFormatException
 			int len = arr.length();
-			this.fixtureWeeks = new ArrayList<FixtureWeek>(len);
+			ArrayList<FixtureWeek> weeks = new ArrayList<FixtureWeek>(len);
 			for (int i=0; i<len; i++){
 				JSONObject tempObj = arr.getJSONObject(i); // may be JSONException
 				FixtureWeek temp = new FixtureWeek(tempObj); // may be FiTWrongServerResponce
-				fixtureWeeks.add(temp);
+				weeks.add(temp);
 			}
+			this.fixtureWeeks = weeks;
 			/*
 			 * set actual current week
 			 */

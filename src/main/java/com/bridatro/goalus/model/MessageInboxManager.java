@@ -34,21 +34,22 @@ public class MessageInboxManager implements Resetable{
 	}
 	
 	/**
-	 * The top-level value must be a JSON array. The list is replaced before items are parsed, so
-	 * if an item fails, the list holds only the items parsed before it.
+	 * The top-level value must be a JSON array. The list is replaced only once every item has
+	 * parsed, so if an item fails, the previous list stays.
 	 */
 	public void updateMessageInboxManager(String data) throws FiTWrongServerResponce{
 		JSONTokener jt = new JSONTokener(data);
 		try {
 			Object o = jt.nextValue();
 			JSONArray arr = (JSONArray) o;
-			this.messageInboxItems = new ArrayList<MessageInboxItem>();
+			ArrayList<MessageInboxItem> items = new ArrayList<MessageInboxItem>();
 		
 			for (int i=0; i<arr.length(); i++){
 				JSONObject obj = arr.getJSONObject(i);
 				MessageInboxItem inboxItem = new MessageInboxItem(obj); 
-				this.messageInboxItems.add(inboxItem);
+				items.add(inboxItem);
 			}
+			this.messageInboxItems = items;
 		}
 		catch (JSONException e){
 			throw new FiTWrongServerResponce("PlayerInTeam.PlayerInTeam() wrong Player json object format", e);

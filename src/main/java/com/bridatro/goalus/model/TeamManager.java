@@ -47,19 +47,20 @@ public class TeamManager implements Resetable {
 			o = tokener.nextValue();
 			JSONArray arr = (JSONArray) o;
 			int len = arr.length();
-			// Built fresh on each call; a failure partway through the array leaves a partly filled
+			// Built fresh on each call; a failure partway through the array leaves the previous
 			// list in place.
-			userCompsBrief = new ArrayList<UserCompsBrief>(len);
+			ArrayList<UserCompsBrief> list = new ArrayList<UserCompsBrief>(len);
 			for (int i = 0; i < len; i++) {
 				JSONObject obj = arr.getJSONObject(i);
 				try {
 					UserCompsBrief comp = new UserCompsBrief(obj);
-					userCompsBrief.add(comp);
+					list.add(comp);
 				} catch (IllegalArgumentException e) {
 					// An IllegalArgumentException from any single entry fails the whole update.
 					throw new FiTWrongServerResponce("TeamManager.updateUserTeamsBrief",e);
 				}
 			}
+			userCompsBrief = list;
 		} catch (JSONException e) {
 			throw new FiTWrongServerResponce("TeamManager.updateUserTeamsBrief",e);
 		} catch (ClassCastException e) {
