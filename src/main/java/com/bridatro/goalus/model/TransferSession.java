@@ -126,14 +126,17 @@ public class TransferSession {
 	}
 
 	public BuySellBtnState getBuySellBtnState(int playerId){
-		// SELL when the player is already in the team, BUY otherwise.
+		// SELL when the player is already in the team, BUY otherwise; ABSENT once picked for selling.
 		BuySellBtnState res = BuySellBtnState.BUY;
 		PickITeamData teamHolder = FiTState.getInstance().getPickITeamData();
 		if(teamHolder.containsPlayer(playerId)){
 			res = BuySellBtnState.SELL;
 		}
-		if(playersForTransfer.contains(new Pair<Integer, Boolean>(playerId, false))){
-			res = BuySellBtnState.ABSENT;
+		for(Pair <Player, Boolean> transferPair: playersForTransfer){
+			if(transferPair.first.playerId == playerId && !transferPair.second){
+				res = BuySellBtnState.ABSENT;
+				break;
+			}
 		}
 		return res;
 	}
