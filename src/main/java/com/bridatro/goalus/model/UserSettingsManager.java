@@ -132,7 +132,7 @@ public class UserSettingsManager implements Resetable{
 			        int day = Integer.parseInt(dateSplited[0]);
 			        int month = Integer.parseInt(dateSplited[1]);
 			        int year =  Integer.parseInt(dateSplited[2]);
-			        dob = new GregorianCalendar (year, month, day);
+			        dob = new GregorianCalendar (year, month - 1, day);
 		        }
 		        catch(NullPointerException  e){
 		        	dob = null;
