@@ -97,7 +97,7 @@ public class FiTRegPersonalDetailsFrag extends Fragment implements View.OnClickL
 			{
 				String[] separated = dobStr.split("/");
 				dob.set(Calendar.YEAR, Integer.valueOf(separated[2]));
-				dob.set(Calendar.MONDAY, Integer.valueOf(separated[1]));
+				dob.set(Calendar.MONTH, Integer.valueOf(separated[1])-1);
 				dob.set(Calendar.DAY_OF_MONTH, Integer.valueOf(separated[0]));
 			}
 			if(((RegistrationActivity)getActivity()).profilePicUri!=null)

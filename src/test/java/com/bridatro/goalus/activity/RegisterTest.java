@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.widget.TextView;
 
 import com.bridatro.goalus.R;
 import com.bridatro.goalus.StandIn;
@@ -15,7 +18,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -60,5 +65,24 @@ public class RegisterTest {
         assertTrue(StandIn.waitFor(() -> StandIn.shows(settings, "lena.park@example.com"), 10000));
         assertTrue(StandIn.shows(settings, "Brookfield United"));
         assertTrue(StandIn.shows(settings, "@lenap"));
+    }
+
+    @Test
+    public void goingBackAfterAPauseKeepsThePickedBirthDate() {
+        StandIn.click(landing(app), "New user");
+        ActivityController<RegistrationActivity> c = StandIn.followC(RegistrationActivity.class);
+        RegistrationActivity reg = c.get();
+        type(reg, R.id.regFirstnameFld, "Lena");
+        type(reg, R.id.regLastnameFld, "Park");
+        pickDate(reg, R.id.regDobFld, 1990, 11, 5);
+        pickItem(reg, R.id.regCountryFld, "United Kingdom");
+        StandIn.click(reg, "NEXT");
+        c.pause().resume();
+        reg.onBackPressed();
+        reg.findViewById(R.id.regDobFld).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        StandIn.waitFor(() -> !picker.isShowing(), 2000);
+        assertEquals("5/11/1990", ((TextView) reg.findViewById(R.id.regDobFld)).getText().toString());
     }
 }
