@@ -131,6 +131,9 @@ public class ClientOperation {
 	 */
 	private ModelUpdateTimer updateTimer;
 
+	/** Conversation whose messages MessageManager currently holds; -1 when none was fetched. */
+	private int cachedConversationId = -1;
+
 	// Singleton realization
 	private static ClientOperation self = null;
 
@@ -736,9 +739,10 @@ public class ClientOperation {
 			ClientMethod method = new ClientMethod();
 			SimpleResponse result = method.setUserTeam(params);
 
-			// The current team id is switched locally once the request returns without an
-			// exception, even if isOperationSuccess is false.
-			TeamManager.getInstance().setCurrentUserTeamId(teamId);
+			// The current team id is switched locally only when the server reports success.
+			if (result.isOperationSuccess) {
+				TeamManager.getInstance().setCurrentUserTeamId(teamId);
+			}
 
 			// Switching teams invalidates competitions, head-to-head bonus, live scores and team
 			// news, and resets the minileague cache, because all of these depend on the selected
@@ -1712,11 +1716,12 @@ public class ClientOperation {
 					"ClientOperation.getUserTeamNews(): Logic error - can't perform because session isn't open");
 
 			ArrayList<NewsItem> oldData = NewsfeedManager.getInsatnce().getNews();
-			Log.d("ClientOperation", "update:" + updateTimer.isGetUserTeamNews_NeedUpdate());
+			ModelUpdateTimer timer = this.updateTimer;
+			Log.d("ClientOperation", "update:" + (timer != null && timer.isGetUserTeamNews_NeedUpdate()));
 			// forceRefresh bypasses the cache and the timer.
 			if (forceRefresh
 					|| oldData == null
-					|| ((oldData != null) && this.updateTimer.isGetUserTeamNews_NeedUpdate())) {
+					|| ((oldData != null) && timer != null && timer.isGetUserTeamNews_NeedUpdate())) {
 				HashMap<String, String> params = new HashMap<String, String>(1);
 				params.put("sessionid", SessionManager.getInstance().getDefaultSessionID());
 
@@ -1724,10 +1729,10 @@ public class ClientOperation {
 				String result = method.getUserTeamNews(params);
 
 				NewsfeedManager.getInsatnce().updateNewsfeed(result);
-				// The timer may have been cleared by setLogout while the request was in flight, so
-				// it is only marked when still present.
-				if (this.updateTimer != null) {
-					this.updateTimer.getUserTeamNews_Updated();
+				// The timer may be cleared by setLogout at any point, so it is read once above and
+				// only marked when it was present.
+				if (timer != null) {
+					timer.getUserTeamNews_Updated();
 				}
 			}
 		}
@@ -2169,11 +2174,10 @@ public class ClientOperation {
 				throw new IllegalArgumentException("ClientOperation.getUserMessage(): Specify the conversation identifier");
 			}		
 			
-			// The manager holds a single Message with no conversation key. A different
-			// conversationid alone does not trigger a fetch while the timer reports the message
-			// fresh and a message is cached.
+			// The manager holds a single Message with no conversation key, so a different
+			// conversationid than the cached one always triggers a fetch.
 			Message oldData = MessageManager.getInsatnce().getMessage();
-			if (oldData == null || this.updateTimer.isGetUserMessage_NeedUpdate() ) {
+			if (oldData == null || conversationid != cachedConversationId || this.updateTimer.isGetUserMessage_NeedUpdate() ) {
 				HashMap<String, String> params = new HashMap<String, String>(2);
 				params.put("sessionid", SessionManager.getInstance().getDefaultSessionID());
 				params.put("conversationid", Integer.toString(conversationid));
@@ -2182,6 +2186,7 @@ public class ClientOperation {
 				String result = method.getUserMessage(params);
 				
 				MessageManager.getInsatnce().updateMessageManager(result);
+				cachedConversationId = conversationid;
 				this.updateTimer.getUserMessage_Update();				
 			}
 		}
