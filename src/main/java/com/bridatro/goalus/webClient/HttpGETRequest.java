@@ -76,6 +76,7 @@ public class HttpGETRequest
         InputStream inputStream = null;
         try
         {
+            result = null;
             HttpResponse response = httpClient.execute(httpGet);
             HttpEntity entity = response.getEntity();
             if(entity != null)
@@ -118,6 +119,7 @@ public class HttpGETRequest
                     operationSuccess = false;
                 }
             }
+            httpClient.getConnectionManager().shutdown();
         }
         
         //if it's success, we ensure that the responce contain anything
@@ -169,7 +171,7 @@ public class HttpGETRequest
     }    
     
     /**
-     * Null until a body has been read.
+     * Null when the last call read no body.
      */
     public String getResult()
     {
