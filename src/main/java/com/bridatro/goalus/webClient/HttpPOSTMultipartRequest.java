@@ -87,6 +87,7 @@ public class HttpPOSTMultipartRequest {
 			params.put("lang", new Pair<HttpPOSTMultipartRequest.RequestParamType, Object>(
 					RequestParamType.STRING_PARAM, Utils.getAppLanguage(ApplicationContext.get())));
 			
+			result = null;
 			HttpPost httpRequest = new HttpPost(generateUrl(method));
 			// This call sits outside the try block, so a wrong value type or a null pair in params
 			// throws to the caller instead of returning false.
@@ -99,8 +100,11 @@ public class HttpPOSTMultipartRequest {
 			        InputStream instream = entity.getContent();			        			        
 			        
 			        // The response body is decoded as UTF-8.
-			        result = Utils.convertStreamToString(instream, "UTF-8");			        			
-			        instream.close();
+			        try {
+			        	result = Utils.convertStreamToString(instream, "UTF-8");			        			
+			        } finally {
+			        	instream.close();
+			        }
 			    }			
 			} 
 			catch (ClientProtocolException e) {
@@ -115,6 +119,9 @@ public class HttpPOSTMultipartRequest {
 			catch(Throwable e) {
 				Log.v(HttpPOSTMultipartRequest.class.getCanonicalName(), e.toString());
 				operationSuccess = false;
+			}
+			finally {
+				httpClient.getConnectionManager().shutdown();
 			}
 			
 			// Success needs both no exception and a non-empty body. The HTTP status code is never
