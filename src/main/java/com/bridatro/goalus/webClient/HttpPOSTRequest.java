@@ -83,16 +83,19 @@ public class HttpPOSTRequest {
 			HttpEntity entity = getnerateParam(params);
 		    Log.e("wer", params.keySet().toString());
 			httpRequest.setEntity(entity);
+			result = null;
 			try {
 				HttpResponse response = httpClient.execute(httpRequest);			
 				entity = response.getEntity();			
 			    if (entity != null) {
 			        InputStream instream = entity.getContent();			        			        
 			        
-			        // Unlike the multipart request, this decodes the response as US-ASCII.
-			        result = Utils.convertStreamToString(instream, "US-ASCII");			        			
-			        
-			        instream.close();
+			        // Decodes the response as UTF-8.
+			        try {
+			        	result = Utils.convertStreamToString(instream, "UTF-8");
+			        } finally {
+			        	instream.close();
+			        }
 			    }			
 			} 
 			catch (ClientProtocolException e) {
@@ -106,6 +109,9 @@ public class HttpPOSTRequest {
 			catch(Throwable e) {
 				Log.e("Client", e.toString());
 				operationSuccess = false;
+			}
+			finally {
+				httpClient.getConnectionManager().shutdown();
 			}
 			
 			// Success needs both no exception and a non-empty body. The HTTP status code is not
