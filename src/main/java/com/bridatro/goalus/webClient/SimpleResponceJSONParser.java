@@ -88,11 +88,21 @@ public class SimpleResponceJSONParser
 				catch (JSONException e) 
 					{			
 						Log.e("SimpleResponceJSONParser", "Wrong server responce: " + e);
-						// Both failure kinds surface to callers as the same
+						// Every failure kind surfaces to callers as the same
 						// FiTWrongServerResponce, with the cause only in the log.
 						throw new FiTWrongServerResponce("SimpleResponceJSONParser get wrong server responce");
 					}
 				catch (ClassCastException e) // this exception occurs when in JSONTokener enter incorrect string
+					{			
+						Log.e("SimpleResponceJSONParser", "Wrong server responce: " + e);
+						throw new FiTWrongServerResponce("SimpleResponceJSONParser get wrong server responce");
+					}
+				catch (NumberFormatException e)
+					{			
+						Log.e("SimpleResponceJSONParser", "Wrong server responce: " + e);
+						throw new FiTWrongServerResponce("SimpleResponceJSONParser get wrong server responce");
+					}
+				catch (ArrayIndexOutOfBoundsException e)
 					{			
 						Log.e("SimpleResponceJSONParser", "Wrong server responce: " + e);
 						throw new FiTWrongServerResponce("SimpleResponceJSONParser get wrong server responce");
