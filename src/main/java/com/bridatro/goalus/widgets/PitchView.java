@@ -13,8 +13,8 @@ import com.bridatro.goalus.model.PlayerInTeam;
 import com.bridatro.goalus.model.PlayerPosition;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -85,11 +85,12 @@ public class PitchView extends ViewGroup {
             Canvas canvas = new Canvas(bitmap);
             draw(canvas);
 
-            FileOutputStream out = new FileOutputStream(file);
+            try (FileOutputStream out = new FileOutputStream(file)) {
 
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
 
-        } catch (FileNotFoundException | NullPointerException e) {
+        } catch (IOException | NullPointerException e) {
             e.printStackTrace();
         }
 
