@@ -68,12 +68,13 @@ public class MatchCentreActivity extends Activity implements SwipeRefreshLayout.
     private MoPubInterstitial mInterstitial;
     private SwipeRefreshLayout mSwipeRefreshLayout;
     private int kYearTag = 100;
+    private boolean dataPending = false;
 
 
     /**
      * Receives results that LoadManager delivers by broadcast, the path used when dataForURLString
      * returns null. It is registered only between onResume and onPause, so results broadcast while
-     * paused are not seen here.
+     * paused are not seen here; onResume asks again for a still pending weeks request.
      */
     private BroadcastReceiver mMessageReceiver = new BroadcastReceiver() {
         @Override
@@ -89,6 +90,7 @@ public class MatchCentreActivity extends Activity implements SwipeRefreshLayout.
             // Only broadcasts whose url matches the last requested weeks or week URL are handled.
             // Any broadcast still dismisses the loading view and the refresh spinner.
             if (url.equals(mWeeksUrl)) {
+                dataPending = false;
                 String data = intent.getStringExtra("data");
                 if (data != null) {
                     try {
@@ -123,6 +125,9 @@ public class MatchCentreActivity extends Activity implements SwipeRefreshLayout.
         // We are registering an observer (mMessageReceiver) to receive Intents
         // with actions named "loadmanagerloadeddata".
         LocalBroadcastManager.getInstance(this).registerReceiver(mMessageReceiver, new IntentFilter("loadmanagerloadeddata"));
+        if (dataPending) {
+            getFixtureWeeks();
+        }
     }
 
     @Override
@@ -213,6 +218,7 @@ public class MatchCentreActivity extends Activity implements SwipeRefreshLayout.
 
         mWeeksUrl = String.format(FiTConfig.g_getfixtureweeks_url ,SessionManager.getInstance().getDefaultSessionID());
         String response = LoadManager.getInstance().dataForURLString(mWeeksUrl, false, 900000);
+        dataPending = response == null;
 
         // A non-null response is handled at once. Otherwise the loading view stays up until the
         // receiver gets the matching broadcast.

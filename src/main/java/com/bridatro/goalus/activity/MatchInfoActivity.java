@@ -65,6 +65,7 @@ public class MatchInfoActivity extends Activity implements BannerManager.BannerM
 	private	Context mContext;
 	
 	private String requestUrl = "";
+	private boolean dataPending = false;
 	
 	// our broadcastreceiver, which waits for messages from the LoadManager to indicate data is ready
 	private BroadcastReceiver mMessageReceiver = new BroadcastReceiver() {
@@ -78,6 +79,7 @@ public class MatchInfoActivity extends Activity implements BannerManager.BannerM
 			
 			String url = intent.getStringExtra("url");
 			if(url.equals(requestUrl)) {
+				dataPending = false;
 				
 				String data = intent.getStringExtra("data");
 				if(data != null) {
@@ -102,9 +104,13 @@ public class MatchInfoActivity extends Activity implements BannerManager.BannerM
 		super.onResume();
 		
 		// Registered only between onResume and onPause; broadcasts sent while the screen is paused
-		// are not received here.
+		// are not received here, so a still pending request is asked for again.
 		LocalBroadcastManager.getInstance(this).registerReceiver(mMessageReceiver,
 				new IntentFilter("loadmanagerloadeddata"));
+		if (dataPending)
+		{
+			getActivityData(false);
+		}
 	}
 	
 	// remove our receiver's message filter, because we don't want to receive messages.
@@ -217,6 +223,7 @@ public class MatchInfoActivity extends Activity implements BannerManager.BannerM
 				requestUrl,
 				forceRefresh,
 				120000);
+		dataPending = data == null;
 		
 		// if we have data
 		if (data != null)

@@ -99,6 +99,7 @@ public class MiniLeagueActivity extends Activity implements OnItemLongClickListe
      */
     private SimpleResponse response;
     private boolean isCurrentMiniLeague;
+    private boolean dataPending = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -208,9 +209,12 @@ public class MiniLeagueActivity extends Activity implements OnItemLongClickListe
     protected void onResume() {
         super.onResume();
         // The receiver is live only between onResume and onPause. Data broadcast while the screen
-        // is paused is not delivered here.
+        // is paused is not delivered here, so a still pending request is asked for again.
         LocalBroadcastManager.getInstance(this).registerReceiver(mMessageReceiver,
                 new IntentFilter("loadmanagerloadeddata"));
+        if (dataPending) {
+            getActivityData(false);
+        }
     }
 
     @Override
@@ -285,6 +289,7 @@ public class MiniLeagueActivity extends Activity implements OnItemLongClickListe
                                    String.valueOf(miniLeaguesId), getShortTypeForSort(),
                                    String.valueOf(currentPage));
         LoadManager.getInstance().dataForURLString(requestUrl, loadFromTop, 0);
+        dataPending = true;
     }
 
     /**
@@ -381,6 +386,7 @@ public class MiniLeagueActivity extends Activity implements OnItemLongClickListe
             // the newest request is handled. Responses for an older page or an earlier sort type
             // are dropped here.
             if (url.equals(requestUrl)) {
+                dataPending = false;
                 final String data = intent.getStringExtra("data");
                 if (data != null) {
                     // LoadManager may broadcast from another thread. dataLoaded changes views and

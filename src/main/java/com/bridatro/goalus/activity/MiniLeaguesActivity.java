@@ -45,6 +45,7 @@ public class MiniLeaguesActivity extends ListActivity
 	 * This starts true so that onScroll does not request page 2 before the first page has arrived.
 	 */
 	private boolean reloading = true;
+	private boolean dataPending = false;
 
 	private ArrayList<MiniLeagueModel> mMiniLeagues = new ArrayList<MiniLeagueModel>();
 
@@ -77,6 +78,10 @@ public class MiniLeaguesActivity extends ListActivity
 		LocalBroadcastManager.getInstance(this).registerReceiver(
 				mMessageReceiver,
 				new IntentFilter("loadmanagerloadeddata"));
+		// A broadcast sent while paused was missed, so a still pending request is asked for again.
+		if (dataPending) {
+			getActivityData(false);
+		}
 	}
 
 	@Override
@@ -106,6 +111,7 @@ public class MiniLeaguesActivity extends ListActivity
 
 		String response = LoadManager.getInstance().dataForURLString(
 				requestUrl, forceRefresh, 0);
+		dataPending = response == null;
 
 		if (response != null) {
 			LoadingView.dismissLoading();
@@ -199,6 +205,7 @@ public class MiniLeaguesActivity extends ListActivity
 			// Broadcasts for older page or search URLs are ignored. Only the current requestUrl is
 			// applied.
 			if (url.equals(requestUrl)) {
+				dataPending = false;
 				String data = intent.getStringExtra("data");
 
 				if (data != null) {

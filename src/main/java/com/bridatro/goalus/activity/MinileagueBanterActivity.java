@@ -71,6 +71,7 @@ public class MinileagueBanterActivity extends Activity implements SwipeRefreshLa
     private boolean isChairman = false;
     private boolean isModerator = false;
     private LinearLayout bannerLayout;
+    private boolean dataPending = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -99,8 +100,11 @@ public class MinileagueBanterActivity extends Activity implements SwipeRefreshLa
     protected void onResume(){
         super.onResume();
         // The receiver is registered only while resumed, so a load that finishes while paused is
-        // not delivered to this screen.
+        // not delivered to this screen; a still pending request is asked for again here.
         LocalBroadcastManager.getInstance(this).registerReceiver(mMessageReceiver, new IntentFilter("loadmanagerloadeddata"));
+        if (dataPending) {
+            getActivityData(false);
+        }
     }
 
     @Override
@@ -145,6 +149,7 @@ public class MinileagueBanterActivity extends Activity implements SwipeRefreshLa
         // A forced refresh passes 0 instead of 300000. A null response means no data is ready yet;
         // the loading view stays up and the result arrives later through mMessageReceiver.
         String response = LoadManager.getInstance().dataForURLString(requestUrl, forceRefresh, forceRefresh ? 0 : 300000);
+        dataPending = response == null;
         if (response != null) {
             LoadingView.dismissLoading();
             if (mSwipeRefreshLayout.isRefreshing())
@@ -603,6 +608,7 @@ public class MinileagueBanterActivity extends Activity implements SwipeRefreshLa
             }
             String url = intent.getStringExtra("url");
             if (url.equals(requestUrl)) {
+                dataPending = false;
                 String data = intent.getStringExtra("data");
                 if (data != null) {
                     try {

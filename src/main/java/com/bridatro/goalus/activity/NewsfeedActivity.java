@@ -48,6 +48,7 @@ public class NewsfeedActivity extends Activity {
     private ListView newsList;
     private String requestUrl = "";
     private boolean canDelete = false;
+    private boolean dataPending = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -76,6 +77,10 @@ public class NewsfeedActivity extends Activity {
     protected void onResume() {
         super.onResume();
         LocalBroadcastManager.getInstance(this).registerReceiver(mMessageReceiver, new IntentFilter("loadmanagerloadeddata"));
+        // A broadcast sent while paused was missed, so a still pending request is asked for again.
+        if (dataPending) {
+            getActivityData(false);
+        }
     }
 
     @Override
@@ -89,6 +94,7 @@ public class NewsfeedActivity extends Activity {
                 + SessionManager.getInstance().getDefaultSessionID();
         LoadingView.showLoading(this, false);
         String response = LoadManager.getInstance().dataForURLString(requestUrl, forceRefresh, forceRefresh ? 0 : 300000);
+        dataPending = response == null;
         if (response != null) {
             LoadingView.dismissLoading();
             dataLoaded(response);
@@ -142,8 +148,11 @@ public class NewsfeedActivity extends Activity {
         public void onReceive(Context context, Intent intent) {
             LoadingView.dismissLoading();
             String data = intent.getStringExtra("data");
-            if (requestUrl.equals(intent.getStringExtra("url")) && data != null) {
-                dataLoaded(data);
+            if (requestUrl.equals(intent.getStringExtra("url"))) {
+                dataPending = false;
+                if (data != null) {
+                    dataLoaded(data);
+                }
             }
         }
     };

@@ -81,6 +81,7 @@ public class PlayerListActivity extends Activity implements View.OnClickListener
 	private TextView text_player_list_sort;
 	
 	private String requestUrl = "";
+	private boolean dataPending = false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -160,6 +161,10 @@ public class PlayerListActivity extends Activity implements View.OnClickListener
 		// The shortlist is read again on every rebuild, so this picks up any change made to it
 		// since the list was last built.
 		sortPlayersForPosition();
+		// A broadcast sent while paused was missed, so a still pending request is asked for again.
+		if (dataPending) {
+			getActivityData(false);
+		}
 	}
 	@Override
 	protected void onPause() {
@@ -173,6 +178,7 @@ public class PlayerListActivity extends Activity implements View.OnClickListener
 		// forceRefresh is set. If nothing comes back, the loading view stays up and the result is
 		// expected as a "loadmanagerloadeddata" broadcast.
 		String response = LoadManager.getInstance().dataForURLString(requestUrl, forceRefresh, 15 * 60 * 1000);
+		dataPending = response == null;
 		
 		if (response != null) {
 			LoadingView.dismissLoading();
@@ -197,6 +203,7 @@ public class PlayerListActivity extends Activity implements View.OnClickListener
         	// Broadcasts for any other URL are ignored. requestUrl holds the session id, so the
         	// match has to be exact.
         	if (url.equals(requestUrl)) {
+        		dataPending = false;
         		String data = intent.getStringExtra("data");
         		if (data != null) {
         			try {

@@ -95,6 +95,7 @@ public class SettingsActivity extends Activity {
 
     private TextView emailAlerts, pushNotifications;
     private boolean updatedEmailSetting, updatedPushSetting;
+    private boolean dataPending = false;
 
     /**
      * LoadManager reports every finished load under the same action, so the loading view is
@@ -110,6 +111,7 @@ public class SettingsActivity extends Activity {
             String url = intent.getStringExtra("url");
 
             if (url.equals(requestUrl)) {
+                dataPending = false;
                 String data = intent.getStringExtra("data");
 
                 if (data != null) {
@@ -288,11 +290,14 @@ public class SettingsActivity extends Activity {
         super.onResume();
 
         // The receiver is registered only between onResume and onPause. Broadcasts arriving while
-        // paused are not applied.
+        // paused are not applied, so a still pending request is asked for again below.
         LocalBroadcastManager.getInstance(this).registerReceiver(mMessageReceiver,
             new IntentFilter("loadmanagerloadeddata"));
 
         updateFbStatusBox();
+        if (dataPending) {
+            getActivityData(false);
+        }
     }
 
     @Override
@@ -312,6 +317,7 @@ public class SettingsActivity extends Activity {
         // The maximum cache age is 15 * 60 * 1000 = 900000 ms, i.e. 15 minutes. When null comes
         // back, the loading view stays up until mMessageReceiver receives the matching broadcast.
         String data = LoadManager.getInstance().dataForURLString(requestUrl, reload, 15 * 60 * 1000);
+        dataPending = data == null;
 
         if (data != null) {
             LoadingView.dismissLoading();

@@ -44,6 +44,7 @@ public class TeamSupportedActivity extends Activity implements AdapterView.OnIte
     private ArrayList<TeamSupportedModel> teams = new ArrayList<>();
     private String teamsRequestUrl = "";
     private String currentCompName = "";
+    private boolean dataPending = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -63,6 +64,7 @@ public class TeamSupportedActivity extends Activity implements AdapterView.OnIte
         // When LoadManager has data it is used at once. On null, the loading view stays up and the
         // data arrives later through the "loadmanagerloadeddata" broadcast.
         String data = LoadManager.getInstance().dataForURLString(FiTConfig.g_getsupportedleagues_url, false, 3600000);
+        dataPending = data == null;
         if(data != null) {
             LoadingView.dismissLoading();
             handleCompetitionData(data);
@@ -80,6 +82,7 @@ public class TeamSupportedActivity extends Activity implements AdapterView.OnIte
                 LoadingView.dismissLoading();
                 String url = intent.getStringExtra("url");
                 if(url.equalsIgnoreCase(FiTConfig.g_getsupportedleagues_url)) {
+                    dataPending = false;
                     String data = intent.getStringExtra("data");
                     handleCompetitionData(data);
                 } else if(url.equalsIgnoreCase(teamsRequestUrl)) {
@@ -95,6 +98,16 @@ public class TeamSupportedActivity extends Activity implements AdapterView.OnIte
         super.onResume();
         // Check for intents from the BroadcastManager.
         LocalBroadcastManager.getInstance(this).registerReceiver(mMessageReceiver, new IntentFilter("loadmanagerloadeddata"));
+        // A competitions broadcast sent while paused was missed, so a still pending request is
+        // asked for again.
+        if(dataPending) {
+            String data = LoadManager.getInstance().dataForURLString(FiTConfig.g_getsupportedleagues_url, false, 3600000);
+            dataPending = data == null;
+            if(data != null) {
+                LoadingView.dismissLoading();
+                handleCompetitionData(data);
+            }
+        }
     }
 
     @Override

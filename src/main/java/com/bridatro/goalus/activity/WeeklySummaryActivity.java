@@ -100,6 +100,7 @@ public class WeeklySummaryActivity extends Activity {
 	private TextView wsOverallPos;
 	private ImageView wsOverallPosChange;
 	private String requestUrl;
+	private boolean dataPending = false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
@@ -187,8 +188,11 @@ public class WeeklySummaryActivity extends Activity {
 	{
 		super.onResume();
 		// The receiver is registered only while resumed, so a load that finishes while paused is
-		// not rendered until the next request.
+		// not seen here; a still pending request is asked for again.
 		LocalBroadcastManager.getInstance(this).registerReceiver(mMessageReceiver, new IntentFilter("loadmanagerloadeddata"));
+		if(dataPending){
+			getDataForCurrentTeam();
+		}
 	}
 
 	@Override
@@ -209,6 +213,7 @@ public class WeeklySummaryActivity extends Activity {
 			SessionManager.getInstance().getDefaultSessionID(), teamId != null ? teamId : "", appId != null ? appId : "") ;
 		// 5 * 60 * 1000 = 300000, five minutes in milliseconds.
 		String wsData = LoadManager.getInstance().dataForURLString(requestUrl, false, 5 * 60 * 1000);
+		dataPending = wsData == null;
 		if(wsData != null){
 			LoadingView.dismissLoading();
 			dataLoaded(wsData);
@@ -225,6 +230,7 @@ public class WeeklySummaryActivity extends Activity {
 			// Only the latest request is rendered, so a late reply for a team the user has already
 			// left is dropped.
 			if(url.equals(requestUrl)){
+				dataPending = false;
 				String data = intent.getStringExtra("data");
 				if(data != null){
 					dataLoaded(data);
