@@ -46,15 +46,15 @@ public class ChangeTeamActivity extends ListActivity {
 	private String requestUrl = "";
 
 	/**
-	 * Every load broadcast dismisses the spinner, but only data whose url equals the current
-	 * requestUrl is parsed, because other loads post under the same action.
+	 * Only a broadcast whose url equals the current requestUrl dismisses the spinner and is
+	 * parsed, because other loads post under the same action.
 	 */
 	private BroadcastReceiver mMessageReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			LoadingView.dismissLoading();
 			String url = intent.getStringExtra("url");
 			if (url.equals(requestUrl)) {
+				LoadingView.dismissLoading();
 				String data = intent.getStringExtra("data");
 				if (data != null) {
 					try {

@@ -201,7 +201,7 @@ public class CommentsActivity extends Activity implements
 
 	/**
 	 * On a cache hit the data is applied at once. When null is returned, the loading view and
-	 * refresh spinner stay up until mMessageReceiver gets a broadcast.
+	 * refresh spinner stay up until mMessageReceiver gets the broadcast for requestUrl.
 	 */
 	private void getActivityData(boolean aUseCachedData) {
 		constructRequestUrl();
@@ -1041,14 +1041,14 @@ public class CommentsActivity extends Activity implements
 		@Override
 		public void onReceive(Context context, Intent intent) {
 
-			LoadingView.dismissLoading();
-			if (mSwipeRefreshLayout.isRefreshing())
-				mSwipeRefreshLayout.setRefreshing(false);
-
-			// Only a broadcast for the current requestUrl is applied. Broadcasts for other URLs
-			// still dismiss the loading view and stop the spinner above.
+			// Only a broadcast for the current requestUrl dismisses the loading view, stops the
+			// spinner and is applied. Broadcasts for other URLs are ignored.
 			String objID = intent.getStringExtra("url");
 			if (objID.equals(requestUrl)) {
+				LoadingView.dismissLoading();
+				if (mSwipeRefreshLayout.isRefreshing())
+					mSwipeRefreshLayout.setRefreshing(false);
+
 				String jsonData = intent.getStringExtra("data");
 				if (null != jsonData) {
 

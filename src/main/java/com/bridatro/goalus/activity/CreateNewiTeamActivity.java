@@ -140,10 +140,9 @@ public class CreateNewiTeamActivity extends ListActivity {
 	private BroadcastReceiver mMessageReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			LoadingView.dismissLoading();
-
 			String loadedUrl = intent.getStringExtra("url");
 			if(loadedUrl.equals(requestUrl)) {
+				LoadingView.dismissLoading();
 				String data = intent.getStringExtra("data");
 				if(data != null) {
 					try {

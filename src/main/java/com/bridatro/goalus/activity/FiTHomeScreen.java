@@ -285,12 +285,12 @@ public class FiTHomeScreen extends Activity implements MoPubInterstitial.Interst
 		{
 			if (intent.getAction().equals("loadmanagerloadeddata"))
 			{
-				LoadingView.dismissLoading();
 				String url = intent.getStringExtra("url");
-				// Only the broadcast for the URL last built in getActivityData updates the header.
-				// Any other loaded URL just dismisses the spinner.
+				// Only the broadcast for the URL last built in getActivityData dismisses the
+				// spinner and updates the header. Any other loaded URL is ignored.
 				if (url.equals(requestUrl))
 				{
+					LoadingView.dismissLoading();
 					String data = intent.getStringExtra("data");
 					if (data != null)
 					{
@@ -398,8 +398,8 @@ public class FiTHomeScreen extends Activity implements MoPubInterstitial.Interst
 		LoadingView.showLoading(this, true);
 		requestUrl = String.format(FiTConfig.g_getactiveuserteam_url, SessionManager.getInstance().getDefaultSessionID());
     	// Cache window is 2 * 60 * 1000 = 120000 ms, two minutes. When no response comes back
-    	// here, the spinner stays up until the receiver gets a "loadmanagerloadeddata" broadcast
-    	// and dismisses it.
+    	// here, the spinner stays up until the receiver gets the "loadmanagerloadeddata" broadcast
+    	// for requestUrl and dismisses it.
     	String response = LoadManager.getInstance().dataForURLString(requestUrl, forceRefresh, 2 * 60 * 1000);
 		if (response != null)
 		{

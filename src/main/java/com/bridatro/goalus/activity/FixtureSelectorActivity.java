@@ -121,14 +121,11 @@ public class FixtureSelectorActivity extends ListActivity {
 		private BroadcastReceiver mMessageReceiver = new BroadcastReceiver() {
 			@Override
 		  public void onReceive(Context context, Intent intent) {
-				// This dismisses the loading view for any loaded URL, not only this screen's
-				// request.
-				LoadingView.dismissLoading();
-				
 				final String url = intent.getStringExtra("url");
-				// Only the response to the latest requestUrl is shown. Other broadcasts are
-				// ignored.
+				// Only the response to the latest requestUrl is shown, and only it dismisses the
+				// loading view. Other broadcasts are ignored.
 				if (url.equals(requestUrl)) {
+					LoadingView.dismissLoading();
 					final String data = intent.getStringExtra("data");
 					
 					if (data != null) {

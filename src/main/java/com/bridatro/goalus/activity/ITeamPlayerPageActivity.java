@@ -75,17 +75,17 @@ public class ITeamPlayerPageActivity extends Activity {
     private String mCurrentTeamId;
 
     /**
-     * LocalBroadcastManager may announce data for any URL. The loading view is dismissed on every
-     * broadcast, but only data for the URL last built in getActivityData is parsed.
+     * LocalBroadcastManager may announce data for any URL. Only the broadcast for the URL last
+     * built in getActivityData dismisses the loading view and has its data parsed.
      */
     private BroadcastReceiver mMessageReceiver = new BroadcastReceiver()
     {
         @Override
         public void onReceive(Context context, Intent intent) {
-            LoadingView.dismissLoading();
             String url = intent.getStringExtra("url");
             if(url.equals(requestUrl))
             {
+                LoadingView.dismissLoading();
                 String data = intent.getStringExtra("data");
                 if(data != null)
                 {
@@ -183,7 +183,7 @@ public class ITeamPlayerPageActivity extends Activity {
         LoadingView.showLoading(this, true);
         requestUrl = String.format(FiTConfig.g_getplayerform_url, SessionManager.getInstance().getDefaultSessionID(), player.getPlayerId());
         // A non-null result is handled at once. On null nothing more happens here, and the loading
-        // view stays up until mMessageReceiver gets a broadcast.
+        // view stays up until mMessageReceiver gets the broadcast for requestUrl.
         String response = LoadManager.getInstance().dataForURLString(requestUrl, forceRefresh, 600000);
         if(response != null)
         {

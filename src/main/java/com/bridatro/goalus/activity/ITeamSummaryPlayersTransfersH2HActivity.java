@@ -87,21 +87,20 @@ public class ITeamSummaryPlayersTransfersH2HActivity extends Activity
 	private int currentUserTeamId;
 
 	/**
-	 * Receives every "loadmanagerloadeddata" broadcast while the activity is resumed. Any such
-	 * broadcast dismisses the loading view, but only one whose URL matches teamTransfersUrl and
-	 * that carries data is parsed into the transfers list.
+	 * Receives every "loadmanagerloadeddata" broadcast while the activity is resumed. Only one
+	 * whose URL matches teamTransfersUrl dismisses the loading view, and only if it also carries
+	 * data is it parsed into the transfers list.
 	 */
 	private BroadcastReceiver mMessageReceiver = new BroadcastReceiver()
 	{
 		@Override
 		public void onReceive(Context context, Intent intent)
 		{
-			LoadingView.dismissLoading();
-
 			String url = intent.getStringExtra("url");
 
 			if (url.equals(teamTransfersUrl))
 			{
+				LoadingView.dismissLoading();
 				String data = intent.getStringExtra("data");
 				if (data != null)
 				{

@@ -145,7 +145,7 @@ public class InboxActivity extends Activity implements AdapterView.OnItemClickLi
 		// cached for five minutes
 		String response = LoadManager.getInstance().dataForURLString(requestUrl, forceRefresh, 300000);
 		// When null comes back, nothing is shown here. The loading view and refresh spinner are
-		// cleared by mMessageReceiver once a broadcast arrives.
+		// cleared by mMessageReceiver once the broadcast for requestUrl arrives.
 		if(response!= null)
 		{
 			LoadingView.dismissLoading();
@@ -165,17 +165,16 @@ public class InboxActivity extends Activity implements AdapterView.OnItemClickLi
 	private BroadcastReceiver mMessageReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			LoadingView.dismissLoading();
-			if(mSwipeRefreshLayout.isRefreshing())
-			{
-				mSwipeRefreshLayout.setRefreshing(false);
-			}
-
 			String url = intent.getStringExtra("url");
 
-			// Broadcasts for other URLs still clear the spinner above, but their data is ignored.
+			// Broadcasts for other URLs are ignored and leave the loading view and spinner up.
 			if(url.equals(requestUrl))
 			{
+				LoadingView.dismissLoading();
+				if(mSwipeRefreshLayout.isRefreshing())
+				{
+					mSwipeRefreshLayout.setRefreshing(false);
+				}
 				String data = intent.getStringExtra("data");
 				if(data!=null){
 					try {

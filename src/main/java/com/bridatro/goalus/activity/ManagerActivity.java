@@ -108,14 +108,14 @@ public class ManagerActivity extends Activity implements BannerManager.BannerMan
     private int bannerId;
     // the broadcast receiver
     private BroadcastReceiver mMessageReceiver = new BroadcastReceiver() {
-        // LocalBroadcastManager delivers this on the main thread. Every broadcast dismisses the
-        // loading view, but only one whose "url" matches the last manager request is parsed. The
+        // LocalBroadcastManager delivers this on the main thread. Only a broadcast whose "url"
+        // matches the last manager request dismisses the loading view and is parsed. The
         // "url" extra must be present, because equals is called on it.
         @Override
         public void onReceive(Context context, Intent intent) {
-            LoadingView.dismissLoading();
             String url = intent.getStringExtra("url");
             if (url.equals(requestUrl)) {
+                LoadingView.dismissLoading();
                 String data = intent.getStringExtra("data");
                 if (data != null) {
                     try {

@@ -80,17 +80,17 @@ public class MatchCentreActivity extends Activity implements SwipeRefreshLayout.
         @Override
         public void onReceive(Context context, Intent intent) {
 
-            LoadingView.dismissLoading();
-
-            if(mSwipeRefreshLayout.isRefreshing())
-                mSwipeRefreshLayout.setRefreshing(false);
-
             String url = intent.getStringExtra("url");
 
-            // Only broadcasts whose url matches the last requested weeks or week URL are handled.
-            // Any broadcast still dismisses the loading view and the refresh spinner.
+            // Only broadcasts whose url matches the last requested weeks or week URL are handled,
+            // and only they dismiss the loading view and the refresh spinner.
             if (url.equals(mWeeksUrl)) {
                 dataPending = false;
+                LoadingView.dismissLoading();
+
+                if(mSwipeRefreshLayout.isRefreshing())
+                    mSwipeRefreshLayout.setRefreshing(false);
+
                 String data = intent.getStringExtra("data");
                 if (data != null) {
                     try {
@@ -103,6 +103,10 @@ public class MatchCentreActivity extends Activity implements SwipeRefreshLayout.
                 }
 
             } else if (url.equalsIgnoreCase(mSingleWeekUrl)) {
+                LoadingView.dismissLoading();
+
+                if(mSwipeRefreshLayout.isRefreshing())
+                    mSwipeRefreshLayout.setRefreshing(false);
 
                 String data = intent.getStringExtra("data");
                 if (data != null) {

@@ -73,13 +73,12 @@ public class MatchInfoActivity extends Activity implements BannerManager.BannerM
 		@Override
 		public void onReceive(Context context, Intent intent)
 		{
-			// The loading view is dismissed for every broadcast, but only data for requestUrl is
+			// Only the broadcast for requestUrl dismisses the loading view and has its data
 			// parsed.
-			LoadingView.dismissLoading();
-			
 			String url = intent.getStringExtra("url");
 			if(url.equals(requestUrl)) {
 				dataPending = false;
+				LoadingView.dismissLoading();
 				
 				String data = intent.getStringExtra("data");
 				if(data != null) {

@@ -198,14 +198,13 @@ public class MiniLeaguesActivity extends ListActivity
 	private BroadcastReceiver mMessageReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			LoadingView.dismissLoading();
-
 			String url = intent.getStringExtra("url");
 
 			// Broadcasts for older page or search URLs are ignored. Only the current requestUrl is
-			// applied.
+			// applied, and only it dismisses the loading view.
 			if (url.equals(requestUrl)) {
 				dataPending = false;
+				LoadingView.dismissLoading();
 				String data = intent.getStringExtra("data");
 
 				if (data != null) {

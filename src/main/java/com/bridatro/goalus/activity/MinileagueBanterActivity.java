@@ -599,16 +599,16 @@ public class MinileagueBanterActivity extends Activity implements SwipeRefreshLa
     private BroadcastReceiver mMessageReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            // Every loader broadcast hides the loading view and stops the spinner, even for URLs
-            // of other screens. Only a broadcast for requestUrl is parsed.
-            LoadingView.dismissLoading();
-            if (mSwipeRefreshLayout.isRefreshing())
-            {
-                mSwipeRefreshLayout.setRefreshing(false);
-            }
+            // Only a broadcast for requestUrl hides the loading view, stops the spinner and is
+            // parsed. Broadcasts for URLs of other screens are ignored.
             String url = intent.getStringExtra("url");
             if (url.equals(requestUrl)) {
                 dataPending = false;
+                LoadingView.dismissLoading();
+                if (mSwipeRefreshLayout.isRefreshing())
+                {
+                    mSwipeRefreshLayout.setRefreshing(false);
+                }
                 String data = intent.getStringExtra("data");
                 if (data != null) {
                     try {

@@ -167,16 +167,15 @@ public class MinileagueSummaryActivity extends Activity implements AQueryRespons
         @Override
         public void onReceive(Context context, Intent intent) {
 
-            // always dismiss the loading - no matter what
-            LoadingView.dismissLoading();
-
             // check our request has been answered
             String url = intent.getStringExtra("url");
-            // Replies for other URLs are ignored, but only after the loading view has already been
-            // dismissed above.
+            // Replies for other URLs are ignored and leave the loading view up.
             if (!url.equals(MinileagueSummaryActivity.this.requestUrl)) {
                 return;
             }
+
+            // our request has been answered: dismiss the loading, with or without data
+            LoadingView.dismissLoading();
             // get data
             String data = intent.getStringExtra("data");
 

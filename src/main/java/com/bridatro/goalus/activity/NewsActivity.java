@@ -65,10 +65,10 @@ public class NewsActivity extends Activity {
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			// Dismissed for every load broadcast, even ones for other urls.
-			LoadingView.dismissLoading();
 			String url = intent.getStringExtra("url");
 			if (url.equals(requestUrl)) {
+				// Dismissed only for the broadcast of the current request.
+				LoadingView.dismissLoading();
 
 				String data = intent.getStringExtra("data");
 				if (data != null) {

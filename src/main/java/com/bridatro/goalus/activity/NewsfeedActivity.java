@@ -146,10 +146,10 @@ public class NewsfeedActivity extends Activity {
     private BroadcastReceiver mMessageReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            LoadingView.dismissLoading();
             String data = intent.getStringExtra("data");
             if (requestUrl.equals(intent.getStringExtra("url"))) {
                 dataPending = false;
+                LoadingView.dismissLoading();
                 if (data != null) {
                     dataLoaded(data);
                 }

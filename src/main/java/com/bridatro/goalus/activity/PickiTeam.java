@@ -988,13 +988,13 @@ public class PickiTeam extends Activity implements DialogInterface.OnClickListen
         @Override
         public void onReceive(Context context, Intent intent)
         {
-            LoadingView.dismissLoading();
             String url = intent.getStringExtra("url");
 
             // LoadManager broadcasts for every load, so only data for this activity's player-list
-            // URL is used, while the loading view is dismissed on every broadcast.
+            // URL is used, and only that broadcast dismisses the loading view.
             if (url.equals(PickiTeam.this.requestUrl))
             {
+                LoadingView.dismissLoading();
                 String data = intent.getStringExtra("data");
 
                 if (data != null)

@@ -197,13 +197,12 @@ public class PlayerListActivity extends Activity implements View.OnClickListener
     private BroadcastReceiver mMessageReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-        	LoadingView.dismissLoading();
-        	
         	String url = intent.getStringExtra("url");
-        	// Broadcasts for any other URL are ignored. requestUrl holds the session id, so the
-        	// match has to be exact.
+        	// Broadcasts for any other URL are ignored and leave the loading view up. requestUrl
+        	// holds the session id, so the match has to be exact.
         	if (url.equals(requestUrl)) {
         		dataPending = false;
+        		LoadingView.dismissLoading();
         		String data = intent.getStringExtra("data");
         		if (data != null) {
         			try {

@@ -98,20 +98,18 @@ public class SettingsActivity extends Activity {
     private boolean dataPending = false;
 
     /**
-     * LoadManager reports every finished load under the same action, so the loading view is
-     * dismissed for any broadcast. Only a result whose "url" matches requestUrl is applied to the
-     * form.
+     * LoadManager reports every finished load under the same action, so only a result whose "url"
+     * matches requestUrl dismisses the loading view and is applied to the form.
      */
     private BroadcastReceiver mMessageReceiver = new BroadcastReceiver() {
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            LoadingView.dismissLoading();
-
             String url = intent.getStringExtra("url");
 
             if (url.equals(requestUrl)) {
                 dataPending = false;
+                LoadingView.dismissLoading();
                 String data = intent.getStringExtra("data");
 
                 if (data != null) {

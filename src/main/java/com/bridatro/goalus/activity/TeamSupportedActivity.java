@@ -78,14 +78,15 @@ public class TeamSupportedActivity extends Activity implements AdapterView.OnIte
             // Replies are told apart by URL. A teams reply is used only if it matches the latest
             // teamsRequestUrl, so results of an earlier competition choice are dropped.
             if(intent.getAction().equals("loadmanagerloadeddata")) {
-                // The loading view closes on any load broadcast, including ones for other URLs.
-                LoadingView.dismissLoading();
+                // The loading view closes only on the broadcast of one of these two URLs.
                 String url = intent.getStringExtra("url");
                 if(url.equalsIgnoreCase(FiTConfig.g_getsupportedleagues_url)) {
                     dataPending = false;
+                    LoadingView.dismissLoading();
                     String data = intent.getStringExtra("data");
                     handleCompetitionData(data);
                 } else if(url.equalsIgnoreCase(teamsRequestUrl)) {
+                    LoadingView.dismissLoading();
                     String data = intent.getStringExtra("data");
                     handleTeamsData(data);
                 }

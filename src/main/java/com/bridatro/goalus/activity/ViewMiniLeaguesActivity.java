@@ -237,10 +237,9 @@ public class ViewMiniLeaguesActivity extends Activity {
         @Override
         public void onReceive(Context context, Intent intent) {
 
-            LoadingView.dismissLoading();
-
             String url = intent.getStringExtra("url");
             if (url.equals(requestUrl)) {
+                LoadingView.dismissLoading();
                 String data = intent.getStringExtra("data");
                 if (data != null) {
                     try {

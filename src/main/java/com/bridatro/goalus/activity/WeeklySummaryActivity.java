@@ -224,13 +224,12 @@ public class WeeklySummaryActivity extends Activity {
 		@Override
 		public void onReceive(Context context, Intent intent)
 		{
-			// Dismisses the loading view on every broadcast, even one for another URL.
-			LoadingView.dismissLoading();
 			String url = intent.getStringExtra("url");
 			// Only the latest request is rendered, so a late reply for a team the user has already
-			// left is dropped.
+			// left is dropped. Only that request's broadcast dismisses the loading view.
 			if(url.equals(requestUrl)){
 				dataPending = false;
+				LoadingView.dismissLoading();
 				String data = intent.getStringExtra("data");
 				if(data != null){
 					dataLoaded(data);

@@ -130,7 +130,7 @@ public class WorldChampionshipActivity extends ListActivity implements BannerMan
         dataPending = result == null;
 
         // A null result means the data is not ready yet. The loading view then stays up until the
-        // receiver handles a broadcast.
+        // receiver handles the broadcast for requestUrl.
         if (result != null) {
             LoadingView.dismissLoading();
             try {
@@ -168,11 +168,11 @@ public class WorldChampionshipActivity extends ListActivity implements BannerMan
     private BroadcastReceiver mMessageReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            // The loading view is dismissed for every broadcast, even one for another url.
-            LoadingView.dismissLoading();
             String url = intent.getStringExtra("url");
             // The "url" extra must be present, or this throws.
             if (url.equals(requestUrl)) {
+                // The loading view is dismissed only for this screen's request.
+                LoadingView.dismissLoading();
                 dataPending = false;
                 String data = intent.getStringExtra("data");
                 try {

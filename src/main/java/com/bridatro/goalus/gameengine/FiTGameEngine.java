@@ -162,13 +162,12 @@ public class FiTGameEngine {
 		@Override
         public void onReceive(Context context, Intent intent) {
             
-			// Dismisses the loading view for every loaded URL, not only the team URL.
-			LoadingView.dismissLoading();
-            
             String url = intent.getStringExtra("url");
             
             // Only the active user team data is handled here
             if (url.equals(String.format(FiTConfig.g_getactiveuserteam_url, SessionManager.getInstance().getDefaultSessionID()))) {
+                // Dismisses the loading view only for the team URL, not for other screens' URLs.
+                LoadingView.dismissLoading();
                 String data = intent.getStringExtra("data");
                 if(data != null) {
                 	try {
