@@ -83,7 +83,7 @@ public class ITeamSummaryPlayersTransfersH2HActivity extends Activity
 	private ArrayList<TeamTransferModel> mTransfers = new ArrayList<TeamTransferModel>();
 	private TeamTransfersAdapter mTransfersAdapter;
 
-	private static final int RESULT_CAPITAN = 0;
+	private static final int SET_CAPTAIN = 0;
 	private int currentUserTeamId;
 
 	/**
@@ -1181,25 +1181,25 @@ if (color == com.bridatro.goalus.R.color.kOctonaryColourOFF) {
 	}
 
 	/**
-	 * The picker's result comes back in onActivityResult under the request code RESULT_CAPITAN.
+	 * The picker's result comes back in onActivityResult under the request code SET_CAPTAIN.
 	 */
 	public void selectCaptan(View v) {
 		
 		Intent intent = new Intent(ITeamSummaryPlayersTransfersH2HActivity.this, CaptainActivity.class);
 		currentUserTeamId = TeamManager.getInstance().getCurrentUserTeamId();
 		intent.putExtra("currentUserTeamId", currentUserTeamId);
-		startActivityForResult(intent, RESULT_CAPITAN);
+		startActivityForResult(intent, SET_CAPTAIN);
 
     }
 	
 	/**
-	 * Handles only the captain picker returning RESULT_OK under RESULT_CAPITAN; anything else is
+	 * Handles only the captain picker returning RESULT_OK under SET_CAPTAIN; anything else is
 	 * ignored.
 	 */
 	@Override
 	protected void onActivityResult(final int requestCode, final int resultCode, final Intent data) 
 	{
-		if (resultCode == Activity.RESULT_OK && requestCode == RESULT_CAPITAN)
+		if (resultCode == Activity.RESULT_OK && requestCode == SET_CAPTAIN)
 		{
 			if (team.captain != null)
 	    	{
