@@ -243,7 +243,7 @@ public class BonusH2HActivity extends Activity {
 		
 	    final Dialog dialogInvalid = new Dialog(BonusH2HActivity.this, R.style.NewDialog);
 		View layoutBase = ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.dialog_general, null);
-		TextView textView = (TextView) (TextView) layoutBase.findViewById(R.id.general_dialog_text);
+		TextView textView = (TextView) layoutBase.findViewById(R.id.general_dialog_text);
 		textView.setText(text);
 		Button okB = (Button) layoutBase.findViewById(R.id.btn_dialog_alertbox_base_ok);
 		okB.setOnClickListener(new View.OnClickListener() {

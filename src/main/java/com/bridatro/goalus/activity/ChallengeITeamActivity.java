@@ -323,7 +323,7 @@ public class ChallengeITeamActivity extends Activity implements AQueryResponseLi
 			
 			View view = LayoutInflater.from(this).inflate(R.layout.dialog_general, null);
 			
-			TextView textView = (TextView)(TextView)view.findViewById(R.id.general_dialog_text);
+			TextView textView = (TextView)view.findViewById(R.id.general_dialog_text);
 			textView.setText(response.description);
 			
 			Button okB = (Button)view.findViewById(R.id.btn_dialog_alertbox_base_ok);
@@ -358,7 +358,7 @@ public class ChallengeITeamActivity extends Activity implements AQueryResponseLi
 			
 			View view = LayoutInflater.from(this).inflate(R.layout.dialog_general, null);
 			
-			TextView textView = (TextView)(TextView)view.findViewById(R.id.general_dialog_text);
+			TextView textView = (TextView)view.findViewById(R.id.general_dialog_text);
 			textView.setText(text);
 			
 			Button okB = (Button)view.findViewById(R.id.btn_dialog_alertbox_base_ok);

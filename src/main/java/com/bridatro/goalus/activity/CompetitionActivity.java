@@ -99,7 +99,7 @@ public class CompetitionActivity extends Activity implements BannerManager.Banne
 		super.onResume();
 
 		// need to listen to broadcast events as we don't know if we got a response yet
-		LocalBroadcastManager.getInstance(this).registerReceiver((BroadcastReceiver) mMessageReceiver, new IntentFilter("loadmanagerloadeddata"));
+		LocalBroadcastManager.getInstance(this).registerReceiver(mMessageReceiver, new IntentFilter("loadmanagerloadeddata"));
 		// The receiver is registered first so that a load finishing right after the request is not
 		// missed. Cached data is drawn synchronously instead.
 		getActivityData(false);

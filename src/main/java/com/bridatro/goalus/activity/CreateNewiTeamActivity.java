@@ -57,7 +57,7 @@ public class CreateNewiTeamActivity extends ListActivity {
 		super.onResume();
 
 		// need to listen to broadcast events as we don't know if we got a response yet
-		LocalBroadcastManager.getInstance(this).registerReceiver((BroadcastReceiver) mMessageReceiver, new IntentFilter("loadmanagerloadeddata"));
+		LocalBroadcastManager.getInstance(this).registerReceiver(mMessageReceiver, new IntentFilter("loadmanagerloadeddata"));
 		getActivityData(false);
 	}
 

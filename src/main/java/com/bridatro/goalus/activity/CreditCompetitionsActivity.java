@@ -345,8 +345,8 @@ public class CreditCompetitionsActivity extends ListActivity implements
 		final Dialog dialogInvalid = new Dialog(this, R.style.NewDialog);
 		View view = LayoutInflater.from(this).inflate(R.layout.dialog_general,
 				null);
-		final TextView textView = (TextView) ((TextView) view
-				.findViewById(R.id.general_dialog_text));
+		final TextView textView = (TextView) view
+				.findViewById(R.id.general_dialog_text);
 		textView.setText(text);
 
 		final Button okB = (Button) view

@@ -115,8 +115,8 @@ public class EditForumPollActivity extends Activity implements AQueryResponseLis
 		if (mPollOptionsContainer != null && mPollOptionsContainer.getChildCount() > 2) {
 			// The minus button sits two levels below the option row, so the row to remove is its
 			// grandparent.
-			Integer index = (Integer)mPollOptionsContainer.indexOfChild((View)v.getParent().getParent());
-			if (mPollOptionsContainer.getChildCount() > index.intValue()) {
+			int index = mPollOptionsContainer.indexOfChild((View)v.getParent().getParent());
+			if (mPollOptionsContainer.getChildCount() > index) {
 				mPollOptionsContainer.removeViewAt(index);
 			}
 		}

@@ -449,7 +449,7 @@ public class H2HFilterActivity extends Activity implements AQueryResponseListene
         Dialog dialogInvalid = new Dialog(this, R.style.NewDialog);
         LayoutInflater mInflater = LayoutInflater.from(this);
         View view = mInflater.inflate(R.layout.dialog_general, null);
-        TextView textView = (TextView) (TextView) view.findViewById(R.id.general_dialog_text);
+        TextView textView = (TextView) view.findViewById(R.id.general_dialog_text);
         textView.setText(text);
         Button okB = (Button) view.findViewById(R.id.btn_dialog_alertbox_base_ok);
         okB.setOnClickListener(new View.OnClickListener()

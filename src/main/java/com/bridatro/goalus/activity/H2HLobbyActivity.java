@@ -322,7 +322,7 @@ public class H2HLobbyActivity extends Activity {
 		final Dialog resDialog = new Dialog(this, R.style.NewDialog);
 		View view = LayoutInflater.from(this).inflate(
 				R.layout.dialog_general, null);
-		TextView responseMsgView = (TextView) (TextView) view
+		TextView responseMsgView = (TextView) view
 				.findViewById(R.id.general_dialog_text);
 		responseMsgView.setText(text);
 		resDialog.setContentView(view);

@@ -89,9 +89,9 @@ public class ITeamDetailsActivity extends Activity implements View.OnClickListen
 						// "teambadge_gold_3_large", while badgeId keeps 1003, which is the value
 						// sendTeam posts.
 						int goldId = badgeId - 1000;
-						badge = getResources().getDrawable(Utils.getResId ( String.format(Locale.getDefault() , "teambadge_gold_%d_large" , (int) goldId) ) );
+						badge = getResources().getDrawable(Utils.getResId ( String.format(Locale.getDefault() , "teambadge_gold_%d_large" , goldId) ) );
 					}else {
-						badge = getResources().getDrawable( Utils.getResId(String.format(Locale.getDefault(), "teambadge_%d_105px", (int) badgeId)));
+						badge = getResources().getDrawable( Utils.getResId(String.format(Locale.getDefault(), "teambadge_%d_105px", badgeId)));
 					}
 				}catch (RuntimeException e){
 					Log.v(TAG , e.getLocalizedMessage());
@@ -162,7 +162,7 @@ public class ITeamDetailsActivity extends Activity implements View.OnClickListen
 			RequestParams params = new RequestParams();
 			params.put("sessionid", SessionManager.getInstance().getDefaultSessionID());
 			params.put("teamname", iTeamNameEdit.getText().toString());
-			params.put("badgeid",String.format(Locale.US, "%d", (int) badgeId));
+			params.put("badgeid",String.format(Locale.US, "%d", badgeId));
 			params.put("array", players.toString());
 			String gid = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
 			params.put("gid", gid);

@@ -1233,7 +1233,7 @@ if (color == com.bridatro.goalus.R.color.kOctonaryColourOFF) {
 			final Dialog dialogInvalid = new Dialog(this, R.style.NewDialog);
 			View view = LayoutInflater.from(this).inflate(com.bridatro.goalus.R.layout.dialog_general, null);
 
-			TextView textView = (TextView) (TextView) view.findViewById(com.bridatro.goalus.R.id.general_dialog_text);
+			TextView textView = (TextView) view.findViewById(com.bridatro.goalus.R.id.general_dialog_text);
 			textView.setText(text);
 
 			Button okB = (Button) view.findViewById(com.bridatro.goalus.R.id.btn_dialog_alertbox_base_ok);

@@ -460,7 +460,7 @@ public class MatchCentreActivity extends Activity implements SwipeRefreshLayout.
                         // "fixtureplayerpointid" equals its "parentfixtureplayerpointid". If
                         // several match, the last one in the array wins.
                         for (int j = 0; j < assists.length(); j++) {
-                            JSONObject assist = (JSONObject) assists.getJSONObject(j);
+                            JSONObject assist = assists.getJSONObject(j);
                             if (assist.getString("parentfixtureplayerpointid").equalsIgnoreCase(homeGoalId)) {
                                 homeAssist = assist.getString("surname");
                             } else if (assist.getString("parentfixtureplayerpointid").equalsIgnoreCase(awayGoalId)) {

@@ -175,7 +175,7 @@ public class MessageActivity extends Activity
 		if (Activity.RESULT_OK == resultCode) {
 			switch (requestCode) {
 				case MAKE_NEW_COMMENT_REQUEST :
-					String comment = (String) data.getExtras().getString(
+					String comment = data.getExtras().getString(
 							"COMMENT_KEY");
 					if (!comment.equals("")) {
 						addComment(comment);

@@ -370,8 +370,8 @@ public class MinileagueBanterActivity extends Activity implements SwipeRefreshLa
         LayoutInflater inflator = LayoutInflater.from(this);
         View view = inflator.inflate(R.layout.dialog_general, null);
 
-        TextView textView = (TextView) ((TextView) view
-                .findViewById(R.id.general_dialog_text));
+        TextView textView = (TextView) view
+                .findViewById(R.id.general_dialog_text);
         textView.setText(text);
 
         Button okB = (Button) view.findViewById(R.id.btn_dialog_alertbox_base_ok);

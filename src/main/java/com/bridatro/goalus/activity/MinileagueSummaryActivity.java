@@ -492,7 +492,7 @@ public class MinileagueSummaryActivity extends Activity implements AQueryRespons
         final Dialog dialogInvalid = new Dialog(this, R.style.NewDialog);
         LayoutInflater inflater = LayoutInflater.from(this);
         View view = inflater.inflate(R.layout.dialog_general, null);
-        TextView textView = (TextView) (TextView) view
+        TextView textView = (TextView) view
                 .findViewById(R.id.general_dialog_text);
         textView.setText(text);
 
@@ -539,7 +539,7 @@ public class MinileagueSummaryActivity extends Activity implements AQueryRespons
         final Dialog dialogInvalid = new Dialog(this,R.style.NewDialog);
         LayoutInflater inflater = LayoutInflater.from(this);
         View view = inflater.inflate(R.layout.dialog_general, null);
-        TextView textView = (TextView) (TextView) view
+        TextView textView = (TextView) view
                 .findViewById(R.id.general_dialog_text);
         textView.setText(text);
 

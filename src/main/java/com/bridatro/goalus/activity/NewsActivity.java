@@ -316,8 +316,8 @@ public class NewsActivity extends Activity {
 		final Dialog dialogInvalid = new Dialog(this, R.style.NewDialog);
 		View view = LayoutInflater.from(this).inflate(
 				R.layout.dialog_general, null);
-		TextView textView = (TextView) ((TextView) view
-				.findViewById(R.id.general_dialog_text));
+		TextView textView = (TextView) view
+				.findViewById(R.id.general_dialog_text);
 		textView.setText(text);
 		Button okB = (Button) view
 				.findViewById(R.id.btn_dialog_alertbox_base_ok);

@@ -166,14 +166,14 @@ public class PollActivity extends Activity implements AQueryResponseListener {
                 View pollAnswerBar = LayoutInflater.from(this).inflate(R.layout.poll_bar_layout, null);
                 
                 TextView answerText = (TextView)pollAnswerBar.findViewById(R.id.answer_text);  
-                View pollBar = (View) pollAnswerBar.findViewById(R.id.poll_bar);
+                View pollBar = pollAnswerBar.findViewById(R.id.poll_bar);
                 TextView pollPercent = (TextView)pollAnswerBar.findViewById(R.id.poll_percent);
                 
                 int votes = Integer.parseInt(answer.votes);               
                 DecimalFormat df = new DecimalFormat("#.#");
                 // A zero total gives 0 rather than dividing 0 by 0. For example, 3 of 12 votes
                 // gives 25.0, a bar 75 wide and the label "25%". 1 of 3 gives "33.3%".
-                double percent = (totalVotes == 0 ? 0.0 : (((double)Integer.parseInt(answer.votes) / (double)totalVotes) * (double)100.0));
+                double percent = (totalVotes == 0 ? 0.0 : (((double)Integer.parseInt(answer.votes) / totalVotes) * 100.0));
                 
                 answerText.setText(answer.answerText);
                 // The cast truncates, so bars are rounded down to whole pixels.

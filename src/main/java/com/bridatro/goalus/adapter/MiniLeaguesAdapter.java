@@ -180,7 +180,7 @@ public class MiniLeaguesAdapter extends ArrayAdapter<MiniLeagueModel>
             {
                 final Dialog dialogInvalid = new Dialog(c, R.style.NewDialog);
                 View view = LayoutInflater.from(c).inflate(R.layout.dialog_general, null);
-                TextView textView = (TextView) (TextView) view.findViewById(R.id.general_dialog_text);
+                TextView textView = (TextView) view.findViewById(R.id.general_dialog_text);
 
                 textView.setText(String.format(c.getString(R.string.dialog_join_to_mini_league), mlm.getName()));
 

@@ -77,8 +77,8 @@ public class NewfeedNewsAdapter extends ArrayAdapter<NewsItem> {
         rowView.findViewById(R.id.text_newsfeed_created_time).setVisibility(View.GONE);
 
         AQuery aq = new AQuery(rowView);
-        ((AQuery)aq.id(R.id.text_newsfeed_title)).text(data.title);
-        ((AQuery)aq.id(R.id.text_newsfeed_description)).text(data.body);
+        aq.id(R.id.text_newsfeed_title).text(data.title);
+        aq.id(R.id.text_newsfeed_description).text(data.body);
 
         //when to show button [+ location] :
         switch (data.appLocation) {
@@ -110,10 +110,10 @@ public class NewfeedNewsAdapter extends ArrayAdapter<NewsItem> {
 
         // The manager image is loaded through AQuery with a target width of 70.
         AQuery aq = new AQuery(rowView);
-        ((AQuery)aq.id(R.id.img_newsfeed_manager_photo)).image( data.managerImage ,false, true ,70 , 0);
-        ((AQuery)aq.id(R.id.text_newsfeed_title)).text( data.managerFirstname + " " + data.managerLastname);
-        ((AQuery)aq.id(R.id.text_newsfeed_created_time)).text( data.created);
-        ((AQuery)aq.id(R.id.text_newsfeed_description)).text( sb.toString() );
+        aq.id(R.id.img_newsfeed_manager_photo).image( data.managerImage ,false, true ,70 , 0);
+        aq.id(R.id.text_newsfeed_title).text( data.managerFirstname + " " + data.managerLastname);
+        aq.id(R.id.text_newsfeed_created_time).text( data.created);
+        aq.id(R.id.text_newsfeed_description).text( sb.toString() );
 
         int len = data.comments.size();
         if( 0 == len ){
@@ -161,9 +161,9 @@ public class NewfeedNewsAdapter extends ArrayAdapter<NewsItem> {
         iv.setImageDrawable(null);
 
         AQuery aq = new AQuery(rowView);
-        ((AQuery)aq.id(R.id.img_newsfeed_manager_photo)).image( data.image ,false, true ,70 , 0);
-        ((AQuery)aq.id(R.id.text_newsfeed_title)).text(data.title);
-        ((AQuery)aq.id(R.id.text_newsfeed_created_time)).text( data.created);
+        aq.id(R.id.img_newsfeed_manager_photo).image( data.image ,false, true ,70 , 0);
+        aq.id(R.id.text_newsfeed_title).text(data.title);
+        aq.id(R.id.text_newsfeed_created_time).text( data.created);
 
         // parseInt throws NumberFormatException if numOfComments is not a decimal integer.
         int numOfComments = Integer.parseInt(data.numOfComments);
@@ -200,8 +200,8 @@ public class NewfeedNewsAdapter extends ArrayAdapter<NewsItem> {
         rowView.findViewById(R.id.text_newsfeed_title).setVisibility(View.GONE);
 
         AQuery aq = new AQuery(rowView);
-        ((AQuery)aq.id(R.id.text_newsfeed_created_time)).text( data.created );
-        ((AQuery)aq.id(R.id.text_newsfeed_description)).text( data.body );
+        aq.id(R.id.text_newsfeed_created_time).text( data.created );
+        aq.id(R.id.text_newsfeed_description).text( data.body );
 
         Drawable dr = null;
         ImageView icon = (ImageView)rowView.findViewById(R.id.img_newsfeed_manager_photo);

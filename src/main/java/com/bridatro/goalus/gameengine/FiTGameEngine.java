@@ -762,7 +762,7 @@ public class FiTGameEngine {
 			JSONArray temp = currentTeam.optJSONArray("players");
 			if (temp != null) {
 				for (int x = 0; x < temp.length(); x++) {
-					runningTeam.add(new PlayerModel((JSONObject) temp.optJSONObject(x)));
+					runningTeam.add(new PlayerModel(temp.optJSONObject(x)));
 				}
 			}
 
@@ -770,7 +770,7 @@ public class FiTGameEngine {
 
 			for (TransferModel theTransfer : pendingTransfers) {
 
-				String time = (String) theTransfer.getTime();
+				String time = theTransfer.getTime();
 				// The team is checked only when the time changes, so a group of transfers at the
 				// same time is judged on its end result. This relies on pendingTransfers being
 				// sorted so equal times sit together.
@@ -894,7 +894,7 @@ public class FiTGameEngine {
 	public int getUsedTransfers() {
 		int credits = 0;
 
-		JSONArray subs = (JSONArray) currentTeam.optJSONArray("subs");
+		JSONArray subs = currentTeam.optJSONArray("subs");
 		if (subs != null) {
 			for (int x = 0; x < subs.length(); x++) {
 				if (subs.optJSONObject(x).optBoolean("completed")) {
@@ -1216,17 +1216,17 @@ public class FiTGameEngine {
 
 			pendingTransfers.clear();
 
-			JSONArray subs = (JSONArray) currentTeam.optJSONArray("subs");
+			JSONArray subs = currentTeam.optJSONArray("subs");
 
 			if (subs != null) {
 				for (int x = 0; x < subs.length(); x++) {
-					JSONObject dict = (JSONObject) subs.getJSONObject(x);
+					JSONObject dict = subs.getJSONObject(x);
 
 					if(!dict.optBoolean("completed")) {
 
-						PlayerModel inPlayer = new PlayerModel((JSONObject) dict.optJSONObject("in"));
-						PlayerModel outPlayer = new PlayerModel((JSONObject) dict.optJSONObject("out"));
-						String time = (String) dict.optString("time");
+						PlayerModel inPlayer = new PlayerModel(dict.optJSONObject("in"));
+						PlayerModel outPlayer = new PlayerModel(dict.optJSONObject("out"));
+						String time = dict.optString("time");
 						ArrayList<String> teamIds = new ArrayList<String>();
 						if (inPlayer != null) {
 							teamIds.add(inPlayer.getTeamId());
@@ -1248,8 +1248,8 @@ public class FiTGameEngine {
 			@Override
 			public int compare(TransferModel o1, TransferModel o2) {
 
-				Date a = (Date) o1.getDateObj();
-				Date b = (Date) o2.getDateObj();
+				Date a = o1.getDateObj();
+				Date b = o2.getDateObj();
 
 				// Collections.sort is stable, so transfers at equal times keep their insertion
 				// order. Null dates compare as equal to anything.

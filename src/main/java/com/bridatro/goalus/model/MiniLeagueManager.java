@@ -158,7 +158,7 @@ public class MiniLeagueManager implements Resetable{
 			JSONObject obj = (JSONObject)tokener.nextValue();
 			// The leagues sit under "data" in a wrapping object, unlike the bare array in
 			// updateAllMiniLeagues.
-			JSONArray arr = (JSONArray)obj.getJSONArray("data");
+			JSONArray arr = obj.getJSONArray("data");
 			int len = arr.length();
 			for (int i=0; i<len; i++){		
 				JSONObject temp_jsonObj = arr.getJSONObject(i);

@@ -29,7 +29,7 @@ public class MinileagueBanter {
 			// list can be shorter than the array.
 			for (int i=0; i<newsSize; i++){
 				try{
-					JSONObject item = (JSONObject) newsArr.getJSONObject(i);
+					JSONObject item = newsArr.getJSONObject(i);
 					NewsItem temp = new NewsItem(item);
 					this.news.add(temp);
 				}catch(Exception e){

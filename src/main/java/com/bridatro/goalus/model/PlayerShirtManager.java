@@ -33,7 +33,7 @@ public class PlayerShirtManager {
 		final int maxMemory = (int) (Runtime.getRuntime().maxMemory() / 1024);
 
 		// Use 1/8th of the available memory for this memory cache.
-		final int cacheSize = (int) (maxMemory / 8);
+		final int cacheSize = maxMemory / 8;
 
 		// The budget is one eighth of the VM heap, in kilobytes; with a 64 MB max heap that is
 		// 65536 / 8 = 8192 KB.
