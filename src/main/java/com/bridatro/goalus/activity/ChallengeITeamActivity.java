@@ -164,8 +164,7 @@ public class ChallengeITeamActivity extends Activity implements AQueryResponseLi
 	
 	private void getH2HOptions()
 	{
-		String template = FiTConfig.URL_GET_H2H_OPTIONS;
-		String url = String.format(template, SessionManager.getInstance().getDefaultSessionID());
+		String url = String.format(FiTConfig.URL_GET_H2H_OPTIONS, SessionManager.getInstance().getDefaultSessionID());
 		ClientOperation.getInstance().simpleAQueryRequestForJSONObject(this, this, url, FiTConfig.REQUEST_ID.kH2HOptions);
 	}
 	

@@ -121,9 +121,8 @@ public class H2HFilterActivity extends Activity implements AQueryResponseListene
     
     private void getH2HOptions()
     {
-        String template = FiTConfig.URL_GET_H2H_OPTIONS;
         // The default session id is substituted into the options URL template.
-        String url = String.format(template, SessionManager.getInstance().getDefaultSessionID());
+        String url = String.format(FiTConfig.URL_GET_H2H_OPTIONS, SessionManager.getInstance().getDefaultSessionID());
         ClientOperation.getInstance().simpleAQueryRequestForJSONObject(this, this, url, REQUEST_ID.kH2HOptions);
     }
     

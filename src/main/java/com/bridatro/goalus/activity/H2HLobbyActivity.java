@@ -164,8 +164,7 @@ public class H2HLobbyActivity extends Activity {
 		}
 
 		AQuery aq = new AQuery(this);
-		String template = FiTConfig.URL_GET_H2H_LOBBY;
-		String url = String.format(template, SessionManager.getInstance()
+		String url = String.format(FiTConfig.URL_GET_H2H_LOBBY, SessionManager.getInstance()
 				.getDefaultSessionID());
 		// AQuery calls back by method name through reflection, so getLobbyCallback must stay
 		// public with the (String, JSONArray, AjaxStatus) signature; renaming it breaks the

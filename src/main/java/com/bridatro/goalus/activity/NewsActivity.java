@@ -286,8 +286,7 @@ public class NewsActivity extends Activity {
 	private String dateToString(Date date) {
 		SimpleDateFormat formater = new SimpleDateFormat("EEEE d MMMM yyyy",
 				Locale.getDefault());
-		String res = formater.format(date);
-		return res;
+		return formater.format(date);
 	}
 
 	@Override

@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
-import android.view.Display;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -23,7 +22,6 @@ import com.bridatro.goalus.webClient.AQueryResponseListener;
 import com.bridatro.goalus.webClient.ClientOperation;
 import com.bridatro.goalus.webClient.FiTWrongServerResponce;
 import com.bridatro.goalus.webClient.SessionManager;
-import com.google.gson.Gson;
 
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
@@ -97,8 +95,6 @@ public class PollActivity extends Activity implements AQueryResponseListener {
             Button btnEdit = (Button) findViewById(R.id.btn_edit_poll);
             btnEdit.setVisibility(View.VISIBLE);
         }
-        Display display = getWindowManager().getDefaultDisplay();
-        int dispWidth = display.getWidth();
 
         title.setText(data.title);
         String tempStr = dateToString(data.articleDate);
@@ -173,7 +169,7 @@ public class PollActivity extends Activity implements AQueryResponseListener {
                 DecimalFormat df = new DecimalFormat("#.#");
                 // A zero total gives 0 rather than dividing 0 by 0. For example, 3 of 12 votes
                 // gives 25.0, a bar 75 wide and the label "25%". 1 of 3 gives "33.3%".
-                double percent = (totalVotes == 0 ? 0.0 : (((double)Integer.parseInt(answer.votes) / totalVotes) * 100.0));
+                double percent = (totalVotes == 0 ? 0.0 : (((double)votes / totalVotes) * 100.0));
                 
                 answerText.setText(answer.answerText);
                 // The cast truncates, so bars are rounded down to whole pixels.
@@ -261,8 +257,7 @@ public class PollActivity extends Activity implements AQueryResponseListener {
         SimpleDateFormat formater = new SimpleDateFormat("EEEE d MMMM yyyy",
                 Locale.getDefault());
 
-        String res = formater.format(date);
-        return res;
+        return formater.format(date);
     }
 
     /**
@@ -279,7 +274,6 @@ public class PollActivity extends Activity implements AQueryResponseListener {
         i.putExtra("type", Integer.parseInt(data.type.toString()));
         
         JSONArray answers = new JSONArray();
-        Gson gson = new Gson ();
         
         for (NewsItem.PollAnswerItem answer : data.answers)
         {
@@ -346,12 +340,11 @@ public class PollActivity extends Activity implements AQueryResponseListener {
 
             loadingDialog = Utils.ShowLoadingDialog(this);
 
-            String url_temp = FiTConfig.URL_GET_NEWSITEM;
             String sessionId = SessionManager.getInstance().getDefaultSessionID();
             String type = String.valueOf(data.type);
             String articleId = String.valueOf(data.articleId);
             // The template takes the session id, type and article id, in that order.
-            String url = String.format(url_temp, sessionId, type, articleId);
+            String url = String.format(FiTConfig.URL_GET_NEWSITEM, sessionId, type, articleId);
 
             ClientOperation.getInstance().simpleAQueryRequestForJSONObject(getApplicationContext(),
                     this, url, FiTConfig.REQUEST_ID.kGetNewsItem);

@@ -62,9 +62,8 @@ public class TransferDeadlineDialog extends Dialog implements AQueryResponseList
 	}
 
 	private void getFixturesInformation() {
-		String url_tmp = FiTConfig.URL_GET_FIXTURES;
 		String sessionId = SessionManager.getInstance().getDefaultSessionID();
-		String url = String.format(url_tmp, sessionId, 0);
+		String url = String.format(FiTConfig.URL_GET_FIXTURES, sessionId, 0);
 		ClientOperation.getInstance().AQueryPostRequestForJSONArray(this.getContext(), this, url, null, REQUEST_ID.kGetFixtures);
 	}
 	

@@ -70,8 +70,7 @@ public class ChooseBadgeAdapter extends BaseAdapter {
 		// Gold numbering starts at 1, so callers pass incr 1–4. The row is counted from the first
 		// gold row. For example, mixed-mode row 19 with incr 2 gives (19 − 18) * 4 + 2 = 6, so
 		// teambadge_gold_6_large.
-		String str = "teambadge_gold_" + (Math.abs(position - (goldBadgesOnly ? 0 : mNumOfFreeBadges)) * 4 + incr) + "_large";
-		return str;
+		return "teambadge_gold_" + (Math.abs(position - (goldBadgesOnly ? 0 : mNumOfFreeBadges)) * 4 + incr) + "_large";
 		
 	}
 	

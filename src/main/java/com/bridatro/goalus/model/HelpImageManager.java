@@ -93,9 +93,7 @@ public class HelpImageManager{
 		// 16 KB scratch buffer for the decoder.
 		bmOptions.inTempStorage = new byte[16 * 1024];
 		scale = 1;
-		Bitmap bm = LoadImage(getInsatnce().getURL(), bmOptions);
-
-		return bm;
+		return LoadImage(getInsatnce().getURL(), bmOptions);
 	}
 	
     private Bitmap LoadImage(String URL, BitmapFactory.Options options) { 

@@ -54,8 +54,7 @@ public class ManagerDataManager  implements Resetable{
 	 */
 	public ManagerData getManagerData(int managerId){
 		if(managerId >= 0){
-			ManagerData res = managers.get(managerId);
-			return res;
+			return managers.get(managerId);
 		}else{
 			throw new IllegalArgumentException("ManagerDataManager.getManagerData() : managerId can't be negative");
 		}

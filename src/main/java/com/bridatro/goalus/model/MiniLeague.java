@@ -101,9 +101,7 @@ public class MiniLeague {
 	static public MiniLeague initWithDetails(String data) throws FiTWrongServerResponce {
 		MiniLeagueDetails details = new MiniLeagueDetails(data);
 		
-		MiniLeague temp=  new MiniLeague(details);
-		
-		return temp;
+		return new MiniLeague(details);
 	}
 	
 	/**

@@ -74,8 +74,7 @@ public class PlayerFromLeague extends Player {
 		try {
 			
 			JSONObject obj = (JSONObject)tokener.nextValue();
-			PlayerFormDetails res=new PlayerFormDetails(obj);
-			return res;
+			return new PlayerFormDetails(obj);
 
 		} catch (ClassCastException e) {
 			throw new FiTWrongServerResponce("PlayerFromLeague.getPlayerFormDetails() wrong json object format",e);

@@ -82,8 +82,7 @@ public class TransferModel implements BaseTransferModel {
 		// the AM/PM marker, in the device's default locale.
 		SimpleDateFormat outputFormat = new SimpleDateFormat("EEEE dd MMMM yyyy - h:mma", Locale.getDefault());
 		// A time that does not parse gives null, which shows as an empty label.
-		String formattedDate = date != null ? outputFormat.format(date) : null;
-		return formattedDate;
+		return date != null ? outputFormat.format(date) : null;
 	}
 	
 	public boolean isCompleted() {

@@ -458,8 +458,7 @@ public class ClientOperation {
 			HashMap<String, String> params = new HashMap<String, String>(1);
 			params.put("email", email);
 			ClientMethod method = new ClientMethod();
-			SimpleResponse result = method.addPasswordReminder(params);
-			return result;
+			return method.addPasswordReminder(params);
 		}
 	}
 
@@ -691,8 +690,7 @@ public class ClientOperation {
 			params.put("array", arrayStr);
 			
 			ClientMethod method = new ClientMethod();
-			SimpleResponse result = method.addUserTeam(params);
-			return result;
+			return method.addUserTeam(params);
 		}
 	}
 
@@ -990,9 +988,7 @@ public class ClientOperation {
 			params.put("gid", gid);
 			
 			ClientMethod method = new ClientMethod();
-			SimpleResponse result = method.addMinileagueJoinRequest(params);
-
-			return result;
+			return method.addMinileagueJoinRequest(params);
 		}
 	}
 
@@ -1078,9 +1074,7 @@ public class ClientOperation {
 			params.put("data", dataStr);
 			
 			ClientMethod method = new ClientMethod();
-			SimpleResponse result = method.addMinileagueInvites(params);
-
-			return result;
+			return method.addMinileagueInvites(params);
 		}
 	}	
 	
@@ -1432,8 +1426,7 @@ public class ClientOperation {
 
 			// The raw response is wrapped as it is. Nothing is cached for head-to-head
 			// availability.
-			AvailableHeadtoheadResponce res = new AvailableHeadtoheadResponce(result);
-			return res;
+			return new AvailableHeadtoheadResponce(result);
 		}
 	}
 
@@ -1500,8 +1493,7 @@ public class ClientOperation {
 			params.put("creditswager", fitCreditsWager);
 			
 			ClientMethod method = new ClientMethod();
-			SimpleResponse result = method.addHeadtoheadRequest(params);
-			return result;
+			return method.addHeadtoheadRequest(params);
 		}
 	}
 
@@ -2111,9 +2103,7 @@ public class ClientOperation {
 			params.put("status", status);
 			
 			ClientMethod method = new ClientMethod();
-			SimpleResponse result = method.setBlockedStatus(params);
-
-			return result;
+			return method.setBlockedStatus(params);
 		}
 	}
 	
@@ -2135,9 +2125,7 @@ public class ClientOperation {
 		params.put("android", "1");
 		
 		ClientMethod method = new ClientMethod();
-		String result = method.getBanner(params);
-
-		return result;
+		return method.getBanner(params);
 	}
 	
 
@@ -2204,9 +2192,7 @@ public class ClientOperation {
 			params.put("sessionid", SessionManager.getInstance().getDefaultSessionID());
 
 			ClientMethod method = new ClientMethod();
-			SimpleResponse result = method.setUserMessagesRead(params);
-			
-			return result;
+			return method.setUserMessagesRead(params);
 		}		    
 	}
 	
