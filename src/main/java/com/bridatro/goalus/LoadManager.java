@@ -8,6 +8,7 @@ import android.util.Log;
 
 import com.bridatro.goalus.activity.WeeklySummaryActivity;
 import com.bridatro.goalus.manager.PurchaseManager;
+import com.bridatro.goalus.webClient.ServerResponseCode;
 import com.bridatro.goalus.webClient.SessionManager;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 
@@ -236,7 +237,7 @@ public class LoadManager {
 
         // see if the response is valid - we havent done our logout process yet, so check
         // if we have a session expired state
-        if (dict.optString("description").equalsIgnoreCase("No such session found") || dict.optInt("responsecode") == 1) {
+        if (dict.optString("description").equalsIgnoreCase("No such session found") || dict.optInt("responsecode") == ServerResponseCode.E_NO_SESSION.ordinal()) {
             handleSessionExpired();
         } else {
             // store the team id

@@ -569,7 +569,7 @@ public class FiTHomeScreen extends Activity implements MoPubInterstitial.Interst
 		if (TeamManager.getInstance().getCurrentUserTeamId() != -1)
 		{
 			// Shared state flags are set before the activity is started.
-			FiTState.PLAYER_LIST_STATE = 1;
+			FiTState.PLAYER_LIST_STATE = FiTState.LIST_ALL;
 			FiTState.IS_PLAYER_LIST_FROM_ITEAM_SUMMARY = false;
 			startActivity(new Intent(this, PlayerListActivity.class));
 		}

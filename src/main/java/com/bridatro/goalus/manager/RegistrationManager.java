@@ -27,6 +27,7 @@ import com.bridatro.goalus.R;
 import com.bridatro.goalus.RequestManager;
 import com.bridatro.goalus.Utils;
 import com.bridatro.goalus.activity.TutorialActivity;
+import com.bridatro.goalus.webClient.ServerResponseCode;
 import com.bridatro.goalus.webClient.SessionManager;
 import com.gigya.socialize.GSKeyNotFoundException;
 import com.gigya.socialize.GSObject;
@@ -851,11 +852,11 @@ public class RegistrationManager implements GSAccountsEventListener {
                         mTracker.send(eventbuilder.build());
                     }
                     moveToNextScreen(dict.optBoolean("createteam", false));
-                } else if (responseCode == 8) {
+                } else if (responseCode == ServerResponseCode.E_ALREADY_MEMBER.ordinal()) {
 
                     Utils.simpleAlert(appContext, appContext.getString(R.string.alreadyMember));
 
-                } else if (responseCode == 9) {
+                } else if (responseCode == ServerResponseCode.E_LINK_ACCOUNTS.ordinal()) {
 
                     showLinkFiTAccountAlert();
 
@@ -912,7 +913,7 @@ public class RegistrationManager implements GSAccountsEventListener {
                     LoadManager.getInstance().beginDataLoad(existingSessionID);
 
                     moveToNextScreen(dict.optBoolean("createteam", false));
-                } else if (responseCode == 9) {
+                } else if (responseCode == ServerResponseCode.E_LINK_ACCOUNTS.ordinal()) {
                     showLinkFiTAccountAlert();
                 } else {
                     Utils.simpleAlert(appContext, response.getString("description"));
@@ -966,7 +967,7 @@ public class RegistrationManager implements GSAccountsEventListener {
                     LoadManager.getInstance().beginDataLoad(existingSessionID);
 
                     moveToNextScreen(dict.optBoolean("createteam", false));
-                } else if (responseCode == 9) {
+                } else if (responseCode == ServerResponseCode.E_LINK_ACCOUNTS.ordinal()) {
                     showLinkFiTAccountAlert();
                 } else {
                     Utils.simpleAlert(appContext, response.getString("description"));
