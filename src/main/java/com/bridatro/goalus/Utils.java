@@ -133,12 +133,15 @@ public class Utils {
     }
 
     /**
-     * Stores the session and user of a login reply {"responsecode":0,"data":{"sessionid","userid"}}.
+     * True for a non-null reply with responsecode 0 and a "data" object.
      */
     public static boolean isAQueryResponseOk(JSONObject result) {
         return result != null && result.optInt("responsecode", -1) == 0 && result.optJSONObject("data") != null;
     }
 
+    /**
+     * Stores the session and user of a login reply {"responsecode":0,"data":{"sessionid","userid"}}.
+     */
     public static void setUserState(Context c, JSONObject result) {
         JSONObject data = result.optJSONObject("data");
         String sessionId = data.optString("sessionid");

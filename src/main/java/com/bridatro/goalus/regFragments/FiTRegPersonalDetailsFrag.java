@@ -214,7 +214,7 @@ public class FiTRegPersonalDetailsFrag extends Fragment implements View.OnClickL
 					// selectedCountry keeps the English name while the field shows the localized
 					// one.
 					selectedCountry=(String)serverCountries[which];
-					countryFld.setText(displayCountries[which]);;	
+					countryFld.setText(displayCountries[which]);	
 				}
 			});
 			AlertDialog alert = builder.create();
