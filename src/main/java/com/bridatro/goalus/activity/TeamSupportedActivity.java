@@ -44,7 +44,7 @@ public class TeamSupportedActivity extends Activity implements AdapterView.OnIte
     private ArrayList<TeamSupportedModel> teams = new ArrayList<>();
     private String teamsRequestUrl = "";
     private String currentCompName = "";
-    private boolean dataPending = false;
+    private boolean dataPending = true;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -61,14 +61,6 @@ public class TeamSupportedActivity extends Activity implements AdapterView.OnIte
         titleLbl = (TextView) findViewById(R.id.teamSupportedTitleLbl);
 
         LoadingView.showLoading(mContext, true);
-        // When LoadManager has data it is used at once. On null, the loading view stays up and the
-        // data arrives later through the "loadmanagerloadeddata" broadcast.
-        String data = LoadManager.getInstance().dataForURLString(FiTConfig.g_getsupportedleagues_url, false, 3600000);
-        dataPending = data == null;
-        if(data != null) {
-            LoadingView.dismissLoading();
-            handleCompetitionData(data);
-        }
     }
 
     // BroadcastReceiver
@@ -99,8 +91,10 @@ public class TeamSupportedActivity extends Activity implements AdapterView.OnIte
         super.onResume();
         // Check for intents from the BroadcastManager.
         LocalBroadcastManager.getInstance(this).registerReceiver(mMessageReceiver, new IntentFilter("loadmanagerloadeddata"));
-        // A competitions broadcast sent while paused was missed, so a still pending request is
-        // asked for again.
+        // The competitions are asked for on the first resume, and again after a broadcast sent
+        // while paused was missed. When LoadManager has data it is used at once. On null, the
+        // loading view stays up and the data arrives later through the "loadmanagerloadeddata"
+        // broadcast.
         if(dataPending) {
             String data = LoadManager.getInstance().dataForURLString(FiTConfig.g_getsupportedleagues_url, false, 3600000);
             dataPending = data == null;
