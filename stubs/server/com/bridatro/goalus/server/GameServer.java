@@ -52,6 +52,9 @@ public class GameServer {
         GameServer s = new GameServer(new Data("http://127.0.0.1:" + http.getAddress().getPort() + "/"));
         s.http = http;
         s.http.createContext("/", ex -> {
+            // A connection per request: an idle kept-alive one that the server closes while a client
+            // reuses it fails that request.
+            ex.getResponseHeaders().set("Connection", "close");
             try {
                 s.handle(ex);
             } catch (Throwable t) {
