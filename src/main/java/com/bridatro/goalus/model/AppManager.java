@@ -66,9 +66,7 @@ public class AppManager implements Resetable {
 			availableApps = apps;
 		}catch(JSONException e) {
 			throw new FiTWrongServerResponce("FixtureManager.updateFixtureWeeks() get json data in wrong format", e);
-		}catch(ClassCastException e) {
-			throw new FiTWrongServerResponce("FixtureManager.updateFixtureWeeks() get json data in wrong format", e);
-		}catch(NumberFormatException e) {
+		}catch(ClassCastException | NumberFormatException e) {
 			throw new FiTWrongServerResponce("FixtureManager.updateFixtureWeeks() get json data in wrong format", e);
 		}
 	}

@@ -120,9 +120,7 @@ public class FixtureManager implements Resetable{
 			}
 		} catch (JSONException e){
 			throw new FiTWrongServerResponce("FixtureManager.updateFixtureWeeks() get json data in wrong format", e);
-		} catch (ClassCastException e){
-			throw new FiTWrongServerResponce("FixtureManager.updateFixtureWeeks() get json data in wrong format", e);
-		} catch (NumberFormatException e){
+		} catch (ClassCastException | NumberFormatException e){
 			throw new FiTWrongServerResponce("FixtureManager.updateFixtureWeeks() get json data in wrong format", e);
 		}
 	}

@@ -122,11 +122,7 @@ public class HeadtoheadFixture {
             throw new FiTWrongServerResponce(
                     "HeadtoheadFixture.HeadtoheadFixture() get json data in wrong format",
                     e);
-        } catch (ClassCastException e) {
-            throw new FiTWrongServerResponce(
-                    "HeadtoheadFixture.HeadtoheadFixture() get json data in wrong format",
-                    e);
-        } catch (NumberFormatException e) {
+        } catch (ClassCastException | NumberFormatException e) {
             throw new FiTWrongServerResponce(
                     "HeadtoheadFixture.HeadtoheadFixture() get json data in wrong format",
                     e);

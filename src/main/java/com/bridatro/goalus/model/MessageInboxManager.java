@@ -54,10 +54,7 @@ public class MessageInboxManager implements Resetable{
 		catch (JSONException e){
 			throw new FiTWrongServerResponce("PlayerInTeam.PlayerInTeam() wrong Player json object format", e);
 		}
-		catch (NumberFormatException e){
-			throw new FiTWrongServerResponce("PlayerInTeam.PlayerInTeam() wrong Player json object format", e);
-		}
-		catch (ClassCastException e){
+		catch (NumberFormatException | ClassCastException e){
 			throw new FiTWrongServerResponce("PlayerInTeam.PlayerInTeam() wrong Player json object format", e);
 		}
 	}

@@ -92,17 +92,7 @@ public class SimpleResponceJSONParser
 						// FiTWrongServerResponce, with the cause only in the log.
 						throw new FiTWrongServerResponce("SimpleResponceJSONParser get wrong server responce");
 					}
-				catch (ClassCastException e) // this exception occurs when in JSONTokener enter incorrect string
-					{			
-						Log.e("SimpleResponceJSONParser", "Wrong server responce: " + e);
-						throw new FiTWrongServerResponce("SimpleResponceJSONParser get wrong server responce");
-					}
-				catch (NumberFormatException e)
-					{			
-						Log.e("SimpleResponceJSONParser", "Wrong server responce: " + e);
-						throw new FiTWrongServerResponce("SimpleResponceJSONParser get wrong server responce");
-					}
-				catch (ArrayIndexOutOfBoundsException e)
+				catch (ClassCastException | NumberFormatException | ArrayIndexOutOfBoundsException e) // ClassCastException occurs when in JSONTokener enter incorrect string
 					{			
 						Log.e("SimpleResponceJSONParser", "Wrong server responce: " + e);
 						throw new FiTWrongServerResponce("SimpleResponceJSONParser get wrong server responce");
