@@ -102,15 +102,8 @@ public class DataStore {
     private void storeOfflineData(String object, String key, String directoryName) {
         String mPath = ApplicationContext.get().getFilesDir().getAbsolutePath()+ File.separator + datacache_dir + File.separator + Utils.hashString(key);
         File f = new File(mPath);
-        try {
-            FileOutputStream fos = new FileOutputStream(f);
-            try {
-                OutputStreamWriter writer = new OutputStreamWriter(fos);
-                writer.write(object);
-                writer.close();
-            } finally {
-                fos.close();
-            }
+        try (OutputStreamWriter writer = new OutputStreamWriter(new FileOutputStream(f))) {
+            writer.write(object);
         } catch (FileNotFoundException fnf_e) {
             fnf_e.printStackTrace();
             Log.v(TAG, fnf_e.getLocalizedMessage());

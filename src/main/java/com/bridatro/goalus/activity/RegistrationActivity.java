@@ -432,9 +432,7 @@ public class RegistrationActivity extends Activity {
             try {
                 Bitmap b = Utils.getCorrectlyOrientedImage(mContext, profilePicUri);
                 mImageFile = new File(dir, "image.jpeg");
-                FileOutputStream fOut = null;
-                try {
-                    fOut = new FileOutputStream(mImageFile);
+                try (FileOutputStream fOut = new FileOutputStream(mImageFile)) {
                     b.compress(Bitmap.CompressFormat.JPEG, 90, fOut);
                     profileImg = b;
                     fOut.flush();
@@ -442,14 +440,6 @@ public class RegistrationActivity extends Activity {
                 } catch (Exception e) {
                     Log.v(TAG, e.getLocalizedMessage());
                     e.printStackTrace();
-                } finally {
-                    if (fOut != null) {
-                        try {
-                            fOut.close();
-                        } catch (IOException e) {
-                            e.printStackTrace();
-                        }
-                    }
                 }
             } catch (IOException e) {
                 Log.v(TAG, e.getLocalizedMessage());

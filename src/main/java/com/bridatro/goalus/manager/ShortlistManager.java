@@ -71,33 +71,25 @@ public class ShortlistManager {
     // SAVE CHANGES TO FILE
 
     private void saveShortlist() throws IOException {
-        FileOutputStream fOut = null;
         // MODE_PRIVATE replaces the file's contents, so each save writes the full map. The map is
         // encoded with the platform default charset.
-        fOut = ApplicationContext.get().openFileOutput(ShortListFileName, Context.MODE_PRIVATE);
-        try {
+        try (FileOutputStream fOut = ApplicationContext.get().openFileOutput(ShortListFileName, Context.MODE_PRIVATE)) {
             fOut.write(shortlistMap.toString().getBytes());
-        } finally {
-            fOut.close();
         }
         Log.v(TAG, "Shortlist saved!");
     }
 
     private String readShortlist() throws IOException {
-        FileInputStream fIn = ApplicationContext.get().openFileInput(ShortListFileName);
-        String temp = "";
         ByteArrayOutputStream bOut = new ByteArrayOutputStream();
 
         int c;
         // The bytes are collected and decoded with the platform default charset, as they were written.
-        try {
+        try (FileInputStream fIn = ApplicationContext.get().openFileInput(ShortListFileName)) {
             while ((c = fIn.read()) != -1) {
                 bOut.write(c);
             }
-        } finally {
-            fIn.close();
         }
-        temp = bOut.toString();
+        String temp = bOut.toString();
         Log.v(TAG, "Found shortlist! " + temp);
         return temp;
     }

@@ -153,13 +153,8 @@ public class PlayerShirtManager {
             conn.setConnectTimeout(DOWNLOAD_TIMEOUT);
             conn.setReadTimeout(DOWNLOAD_TIMEOUT);
             conn.connect();
-            final InputStream is = conn.getInputStream();            
-            final BufferedInputStream bis = new BufferedInputStream(is);
-            try {
+            try (InputStream is = conn.getInputStream(); BufferedInputStream bis = new BufferedInputStream(is)) {
                 bm = new BitmapDrawable(bis);
-            } finally {
-                bis.close();
-                is.close();
             }
         }
         catch (final IOException e)

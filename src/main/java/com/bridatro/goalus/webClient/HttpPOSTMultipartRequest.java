@@ -97,13 +97,9 @@ public class HttpPOSTMultipartRequest {
 				HttpResponse response = httpClient.execute(httpRequest);			
 				entity = response.getEntity();			
 			    if (entity != null) {
-			        InputStream instream = entity.getContent();			        			        
-			        
 			        // The response body is decoded as UTF-8.
-			        try {
-			        	result = Utils.convertStreamToString(instream, "UTF-8");			        			
-			        } finally {
-			        	instream.close();
+			        try (InputStream instream = entity.getContent()) {
+			        	result = Utils.convertStreamToString(instream, "UTF-8");
 			        }
 			    }			
 			} 

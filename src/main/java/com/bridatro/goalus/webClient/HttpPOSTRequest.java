@@ -88,13 +88,9 @@ public class HttpPOSTRequest {
 				HttpResponse response = httpClient.execute(httpRequest);			
 				entity = response.getEntity();			
 			    if (entity != null) {
-			        InputStream instream = entity.getContent();			        			        
-			        
 			        // Decodes the response as UTF-8.
-			        try {
+			        try (InputStream instream = entity.getContent()) {
 			        	result = Utils.convertStreamToString(instream, "UTF-8");
-			        } finally {
-			        	instream.close();
 			        }
 			    }			
 			} 
