@@ -84,13 +84,16 @@ public class MatchCentreActivity extends Activity implements SwipeRefreshLayout.
 
             // Only broadcasts whose url matches the last requested weeks or week URL are handled,
             // and only they dismiss the loading view and the refresh spinner.
+            if (!url.equals(mWeeksUrl) && !url.equalsIgnoreCase(mSingleWeekUrl)) {
+                return;
+            }
+            LoadingView.dismissLoading();
+
+            if(mSwipeRefreshLayout.isRefreshing())
+                mSwipeRefreshLayout.setRefreshing(false);
+
             if (url.equals(mWeeksUrl)) {
                 dataPending = false;
-                LoadingView.dismissLoading();
-
-                if(mSwipeRefreshLayout.isRefreshing())
-                    mSwipeRefreshLayout.setRefreshing(false);
-
                 String data = intent.getStringExtra("data");
                 if (data != null) {
                     try {
@@ -102,12 +105,7 @@ public class MatchCentreActivity extends Activity implements SwipeRefreshLayout.
 
                 }
 
-            } else if (url.equalsIgnoreCase(mSingleWeekUrl)) {
-                LoadingView.dismissLoading();
-
-                if(mSwipeRefreshLayout.isRefreshing())
-                    mSwipeRefreshLayout.setRefreshing(false);
-
+            } else {
                 String data = intent.getStringExtra("data");
                 if (data != null) {
                     try {
