@@ -28,6 +28,17 @@ public class NewfeedForumAdapter extends ArrayAdapter<NewsItem> {
 		this.context = context;
 	}
 
+	// Polls restyle the read button, so poll rows and topic rows are recycled apart.
+	@Override
+	public int getViewTypeCount() {
+		return 2;
+	}
+
+	@Override
+	public int getItemViewType(int position) {
+		return getItem(position).type == NewsItem.NewsItemType.POLL_ITEM ? 1 : 0;
+	}
+
 	public View getView(int position, View view, ViewGroup parent) {
 
 		NewsItem data = this.getItem(position);
