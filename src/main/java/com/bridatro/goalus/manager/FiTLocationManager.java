@@ -88,25 +88,34 @@ private final int kRefreshPeriod = 6000;
         }
     }
 
-    private void processLocation(Location location) throws IOException {
+    private void processLocation(final Location location) throws IOException {
 
         if(location != null){
             // Set before geocoding, so when no address is found, lastLocation and lastAddress can
             // describe different fixes.
             lastLocation = location;
 
-            List<Address> addresses;
-            Geocoder geocoder = new Geocoder(ApplicationContext.get());
+            // The lookup may block on the network, so it runs on its own thread rather than the
+            // calling (main) one. At most one result is requested.
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        List<Address> addresses;
+                        Geocoder geocoder = new Geocoder(ApplicationContext.get());
 
-            // Runs on the calling thread and may block on a network lookup. At most one result is
-            // requested.
-            addresses = geocoder.getFromLocation(location.getLatitude(), location.getLongitude(), 1);
+                        addresses = geocoder.getFromLocation(location.getLatitude(), location.getLongitude(), 1);
 
-            if(addresses != null && addresses.size() > 0){
-                Address address = addresses.get(0);
-                lastAddress = address;
-                LocalBroadcastManager.getInstance(ApplicationContext.get()).sendBroadcast(new Intent(FiTLocationManager.kLocationManagerUpdated));
-            }
+                        if(addresses != null && addresses.size() > 0){
+                            Address address = addresses.get(0);
+                            lastAddress = address;
+                            LocalBroadcastManager.getInstance(ApplicationContext.get()).sendBroadcast(new Intent(FiTLocationManager.kLocationManagerUpdated));
+                        }
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
+            }).start();
         }
     }
 
