@@ -3,11 +3,19 @@ package com.bridatro.goalus.activity;
 import static com.bridatro.goalus.activity.UserSteps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.provider.MediaStore;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bridatro.goalus.R;
@@ -21,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowResolveInfo;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -84,5 +93,21 @@ public class RegisterTest {
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         StandIn.waitFor(() -> !picker.isShowing(), 2000);
         assertEquals("5/11/1990", ((TextView) reg.findViewById(R.id.regDobFld)).getText().toString());
+    }
+
+    @Test
+    public void aCameraThumbnailBecomesTheProfilePhoto() {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE);
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE),
+                ShadowResolveInfo.newResolveInfo("Camera", "com.example.camera", "com.example.camera.Capture"));
+        StandIn.click(landing(app), "New user");
+        Activity reg = StandIn.follow(RegistrationActivity.class);
+        StandIn.click(reg, "Take photo");
+        Intent asked = shadowOf(reg).peekNextStartedActivityForResult().intent;
+        shadowOf(reg).receiveResult(asked, Activity.RESULT_OK, new Intent().putExtra("data", Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888)));
+        ImageView photo = reg.findViewById(R.id.regUserProfilePic);
+        assertTrue(StandIn.waitFor(() -> photo.getDrawable() instanceof BitmapDrawable
+                && shadowOf(photo.getDrawable()).getCreatedFromResId() != R.drawable.blank_profile_image, 10000));
     }
 }
