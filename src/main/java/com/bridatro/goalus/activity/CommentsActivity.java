@@ -1081,9 +1081,9 @@ public class CommentsActivity extends Activity implements
 
 	@Override
 	public void onRefresh() {
-		// A manual refresh passes false, which is the only call here that does not ask for cached
-		// data.
-		getActivityData(false);
+		// A manual refresh passes true, as the other calls here do, so the comments are fetched
+		// again even when the cached response is inside the five-minute window.
+		getActivityData(true);
 	}
 
 	private class EditStatementTask extends

@@ -237,9 +237,9 @@ public class InboxActivity extends Activity implements AdapterView.OnItemClickLi
 
 	@Override
 	public void onRefresh() {
-		// Passes false, so a response still inside the cache window is reused rather than fetched
-		// again.
-		getActivityData(false);
+		// Passes true, so the inbox is fetched again even when the cached response is inside the
+		// five-minute window.
+		getActivityData(true);
 	}
 
 	@Override

@@ -333,8 +333,8 @@ public class MessageActivity extends Activity
 	// Fired when the user swipes down
 	@Override
 	public void onRefresh() {
-		// Unlike the reloads after sending or deleting, this does not force a refresh.
-		getActivityData(false);
+		// Like the reloads after sending or deleting, this forces a refresh.
+		getActivityData(true);
 	}
 
 	@Override

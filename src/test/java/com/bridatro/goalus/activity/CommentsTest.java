@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -66,5 +67,10 @@ public class CommentsTest {
         StandIn.okDialog("The comment has been deleted");
         banter.onRefresh();
         assertTrue(StandIn.waitFor(() -> StandIn.shows(LeagueSteps.row(list, "We are top by Sunday").findViewById(R.id.btn_newsfeed_add_comments), "1 comment"), 10000));
+        StandIn.post("addCommentStatement", "sessionid", StandIn.server().session("sam.taylor@example.com"),
+                "articleid", String.valueOf(FiTState.newsItem.articleId), "comment", "Told you");
+        ((SwipeRefreshLayout) comments.findViewById(R.id.commentsRefreshLayout)).setRefreshing(true);
+        comments.onRefresh();
+        LeagueSteps.row(rows, "'Told you'");
     }
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.widget.ListView;
 
 import com.bridatro.goalus.R;
@@ -24,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class MessagesTest {
 
     @Test
-    public void aMessageIsSentFromTheProfileReadRepliedToAndDeleted() {
+    public void aMessageIsSentFromTheProfileReadRepliedToAndDeleted() throws Exception {
         ManagerActivity own = MgrSteps.fromHome("sam.taylor@example.com", "101", FiTHomeScreen.HomeBtns.EManagerButton, ManagerActivity.class);
         ManagerActivity ana = MgrSteps.search(own, "ruiz", "Ana Ruiz");
         int dialogs = ShadowDialog.getShownDialogs().size();
@@ -70,5 +71,16 @@ public class MessagesTest {
         InboxActivity samInbox = Robolectric.buildActivity(InboxActivity.class).setup().get();
         assertTrue(StandIn.waitShows(samInbox, "Yes, see you there"));
         assertTrue(StandIn.shows(samInbox, "Ana Ruiz"));
+        ListView samConvs = samInbox.findViewById(R.id.inboxListView);
+        samConvs.performItemClick(samConvs.getChildAt(0), 0, 0);
+        MessageActivity samMsg = StandIn.follow(MessageActivity.class);
+        assertTrue(StandIn.waitShows(samMsg, "Yes, see you there"));
+        StandIn.post("addUserMessage", "sessionid", StandIn.server().session("ana.ruiz@example.com"), "recipient", "101", "message", "Bring your boots");
+        ((SwipeRefreshLayout) samMsg.findViewById(R.id.messageRefreshLayout)).setRefreshing(true);
+        samMsg.onRefresh();
+        assertTrue(StandIn.waitShows(samMsg, "Bring your boots"));
+        ((SwipeRefreshLayout) samInbox.findViewById(R.id.inboxRefreshLayout)).setRefreshing(true);
+        samInbox.onRefresh();
+        assertTrue(StandIn.waitShows(samInbox, "Bring your boots"));
     }
 }
