@@ -827,8 +827,8 @@ public class ITeamSummaryPlayersTransfersActivity extends Activity implements Ba
     /**
      * A row's position counts every transfer shown, while the game engine indexes only the unused
      * ones, so the used count is subtracted: with 2 used transfers, row position 3 deletes engine
-     * index 1. The deletion happens before validation and before any request, whatever the
-     * outcome.
+     * index 1. The deletion happens before validation and before any request; offline, or when the
+     * request fails or is rejected, the pending transfers are rebuilt from the server's team.
      */
     private void cancelTransfer(final int pos){
         final int indx = pos - FiTGameEngine.getInstance(mContext).getUsedTransfers();
@@ -876,6 +876,7 @@ public class ITeamSummaryPlayersTransfersActivity extends Activity implements Ba
                 });
             } else {
                 Utils.simpleAlert(mContext, getString(R.string.offlineerror));
+                FiTGameEngine.getInstance(mContext).transfersCommited(false);
             }
         }else{
             Utils.simpleAlert(mContext, getString(R.string.canceltransfererror));
@@ -888,8 +889,8 @@ public class ITeamSummaryPlayersTransfersActivity extends Activity implements Ba
 
     /**
      * On success: mark transfers committed, refetch the active team, reset TeamManager, then
-     * reload this screen. On failure nothing more happens here, because the caller already showed
-     * an alert.
+     * reload this screen. On failure the pending transfers are rebuilt from the server's team; the
+     * caller already showed an alert.
      */
     private void handleTransfersSent(boolean success){
         if (success){
@@ -899,6 +900,8 @@ public class ITeamSummaryPlayersTransfersActivity extends Activity implements Ba
             getCurrentTeamTask = new GetCurrentTeamPlayersAsyncTask();
             getCurrentTeamTask.execute();
 
+        } else {
+            FiTGameEngine.getInstance(mContext).transfersCommited(false);
         }
     }
 
