@@ -74,7 +74,7 @@ public class MatchCentreActivity extends Activity implements SwipeRefreshLayout.
     /**
      * Receives results that LoadManager delivers by broadcast, the path used when dataForURLString
      * returns null. It is registered only between onResume and onPause, so results broadcast while
-     * paused are not seen here; onResume asks again for a still pending weeks request.
+     * paused are not seen here; onResume asks again for a still pending weeks or week request.
      */
     private BroadcastReceiver mMessageReceiver = new BroadcastReceiver() {
         @Override
@@ -88,12 +88,12 @@ public class MatchCentreActivity extends Activity implements SwipeRefreshLayout.
                 return;
             }
             LoadingView.dismissLoading();
+            dataPending = false;
 
             if(mSwipeRefreshLayout.isRefreshing())
                 mSwipeRefreshLayout.setRefreshing(false);
 
             if (url.equals(mWeeksUrl)) {
-                dataPending = false;
                 String data = intent.getStringExtra("data");
                 if (data != null) {
                     try {
@@ -127,8 +127,10 @@ public class MatchCentreActivity extends Activity implements SwipeRefreshLayout.
         // We are registering an observer (mMessageReceiver) to receive Intents
         // with actions named "loadmanagerloadeddata".
         LocalBroadcastManager.getInstance(this).registerReceiver(mMessageReceiver, new IntentFilter("loadmanagerloadeddata"));
-        if (dataPending) {
+        if (dataPending && mFixtureWeeks == null) {
             getFixtureWeeks();
+        } else if (dataPending) {
+            getFixtureWeek(true);
         }
     }
 
@@ -247,6 +249,7 @@ public class MatchCentreActivity extends Activity implements SwipeRefreshLayout.
         // mSingleWeekUrl is also what the receiver compares against.
         mSingleWeekUrl = String.format(Locale.getDefault(),FiTConfig.g_getfixtures_url, SessionManager.getInstance().getDefaultSessionID(), mCurrentGameweek, "1");
         String response = LoadManager.getInstance().dataForURLString(mSingleWeekUrl, false, 120000);
+        dataPending = response == null;
 
         if (response != null) {
             LoadingView.dismissLoading();

@@ -10,6 +10,7 @@ import com.bridatro.goalus.StandIn;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
@@ -21,7 +22,8 @@ public class MatchCentreTest {
         FiTHomeScreen home = TeamSteps.home("sam.taylor@example.com", "101", "Taylor Made");
         StandIn.waitFor(() -> home.getWindow().getDecorView().findViewWithTag(FiTHomeScreen.HomeBtns.EMatchCentreButton) != null, 10000);
         home.getWindow().getDecorView().findViewWithTag(FiTHomeScreen.HomeBtns.EMatchCentreButton).performClick();
-        MatchCentreActivity mc = StandIn.follow(MatchCentreActivity.class);
+        ActivityController<MatchCentreActivity> c = StandIn.followC(MatchCentreActivity.class);
+        MatchCentreActivity mc = c.get();
         assertTrue(StandIn.waitFor(() -> StandIn.shows(mc, "Glenbury Albion"), 10000));
         assertTrue(StandIn.shows(mc, "67"));
         StandIn.capture(mc, "match_centre_week4");
@@ -31,6 +33,10 @@ public class MatchCentreTest {
         assertTrue(StandIn.waitFor(() -> StandIn.shows(live, "67"), 20000));
         StandIn.capture(live, "match_info_live");
         mc.findViewById(R.id.btn_res_fix_prev).performClick();
+        // the screen is paused (an interstitial, a call) before week 3 arrives; it shows once back
+        c.pause();
+        StandIn.waitFor(() -> false, 1000);
+        c.resume();
         assertTrue(StandIn.waitFor(() -> StandIn.shows(mc, "FT"), 10000));
         StandIn.capture(mc, "match_centre_week3");
         StandIn.click(mc, "Nov");
