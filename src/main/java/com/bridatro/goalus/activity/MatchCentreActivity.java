@@ -248,7 +248,7 @@ public class MatchCentreActivity extends Activity implements SwipeRefreshLayout.
         // mCurrentGameweek must be set before this call, because the URL is built from it.
         // mSingleWeekUrl is also what the receiver compares against.
         mSingleWeekUrl = String.format(Locale.getDefault(),FiTConfig.g_getfixtures_url, SessionManager.getInstance().getDefaultSessionID(), mCurrentGameweek, "1");
-        String response = LoadManager.getInstance().dataForURLString(mSingleWeekUrl, false, 120000);
+        String response = LoadManager.getInstance().dataForURLString(mSingleWeekUrl, mSwipeRefreshLayout.isRefreshing(), 120000);
         dataPending = response == null;
 
         if (response != null) {
