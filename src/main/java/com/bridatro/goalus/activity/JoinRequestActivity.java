@@ -20,6 +20,7 @@ import com.bridatro.goalus.webClient.SessionManager;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
@@ -81,7 +82,8 @@ public class JoinRequestActivity extends ListActivity {
 	 */
 	private void fillList()
 	{
-		List<MinileagueJoinRequest> joinRequests = MiniLeagueManager.getInsatnce().getMinileagueSummaryData().getJoinRequests();
+		MinileagueSummaryData mlData = MiniLeagueManager.getInsatnce().getMinileagueSummaryData();
+		List<MinileagueJoinRequest> joinRequests = mlData == null ? new ArrayList<MinileagueJoinRequest>() : mlData.getJoinRequests();
 
 		try
 		{

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.bridatro.goalus.FiTState;
 import com.bridatro.goalus.R;
 import com.bridatro.goalus.StandIn;
+import com.bridatro.goalus.model.MiniLeagueManager;
 import com.facebook.AccessToken;
 
 import org.json.JSONObject;
@@ -128,6 +129,15 @@ public class MiniLeaguesTest {
         FiTState.ID_MINILEAGUE = Integer.parseInt(pin);
         MiniLeagueActivity league = StandIn.start(MiniLeagueActivity.class);
         assertTrue(StandIn.waitShows(league, "Mensah Magic"));
+    }
+
+    @Test
+    public void theRequestsScreenRecreatedWithNoSummaryShowsNoRequests() {
+        StandIn.signIn("ana.ruiz@example.com", "102");
+        // as after the process was killed on the requests screen: no summary is held
+        MiniLeagueManager.getInsatnce().resetNormal();
+        JoinRequestActivity requests = StandIn.start(JoinRequestActivity.class);
+        assertTrue(StandIn.waitShows(requests, "There are no join requests"));
     }
 
     @Test
