@@ -18,6 +18,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.content.ContextCompat;
 import android.text.SpannableString;
@@ -45,6 +46,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -326,6 +329,25 @@ public class Utils {
             }
         }
         return sb.toString();
+    }
+
+    /**
+     * The image URI of a picker or camera result. The camera returns no URI, only a thumbnail under
+     * "data": it is written to DCIM/image.jpeg and used from there as a chosen picture is. Null
+     * when there is neither, or the thumbnail can't be written.
+     */
+    public static Uri imageUriFromResult(Intent result) {
+        Uri uri = result.getData();
+        if (uri == null && result.hasExtra("data")) {
+            File f = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "image.jpeg");
+            try (FileOutputStream fOut = new FileOutputStream(f)) {
+                ((Bitmap) result.getParcelableExtra("data")).compress(Bitmap.CompressFormat.JPEG, 90, fOut);
+                uri = Uri.fromFile(f);
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+        return uri;
     }
 
     /**

@@ -383,24 +383,14 @@ public class RegistrationActivity extends Activity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent imageReturnedIntent) {
         super.onActivityResult(requestCode, resultCode, imageReturnedIntent);
-        // Camera and picker results are handled alike, and the image is read from the returned
-        // intent's data URI. The camera returns no URI, only a thumbnail under "data": it is
-        // written to DCIM/image.jpeg and read from there. Read-storage permission is checked again
-        // before decoding. When it is missing, processing resumes through
-        // MY_PERMISSIONS_REQUEST_EXTERNAL_STORAGE_PIC_TAKEN.
+        // Camera and picker results are handled alike: the image is read from the returned
+        // intent's data URI, or from the file Utils saves the camera's thumbnail to. Read-storage
+        // permission is checked again before decoding. When it is missing, processing resumes
+        // through MY_PERMISSIONS_REQUEST_EXTERNAL_STORAGE_PIC_TAKEN.
         if (requestCode == SELECT_PHOTO || requestCode == TAKE_PHOTO) {
             if (resultCode == RESULT_OK) {
                 if (imageReturnedIntent != null) {
-                    profilePicUri = imageReturnedIntent.getData();
-                    if (profilePicUri == null && imageReturnedIntent.hasExtra("data")) {
-                        File f = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "image.jpeg");
-                        try (FileOutputStream fOut = new FileOutputStream(f)) {
-                            ((Bitmap) imageReturnedIntent.getParcelableExtra("data")).compress(Bitmap.CompressFormat.JPEG, 90, fOut);
-                            profilePicUri = Uri.fromFile(f);
-                        } catch (IOException e) {
-                            e.printStackTrace();
-                        }
-                    }
+                    profilePicUri = Utils.imageUriFromResult(imageReturnedIntent);
                     int permissionCheck = ContextCompat.checkSelfPermission(this,
                             Manifest.permission.READ_EXTERNAL_STORAGE);
                     if (permissionCheck != PackageManager.PERMISSION_GRANTED) {

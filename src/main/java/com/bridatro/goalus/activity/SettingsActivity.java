@@ -136,21 +136,8 @@ public class SettingsActivity extends Activity {
             case TAKE_PHOTO:
                 if (resultCode == RESULT_OK) {
                     if (imageReturnedIntent != null) {
-                        profilePicUri = imageReturnedIntent.getData();
-
-                        // The camera returns no URI, only a thumbnail under "data": it is written
-                        // to the image file and used from there as a chosen picture is.
-                        if (profilePicUri == null && imageReturnedIntent.hasExtra("data")) {
-                            File f = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "image.jpeg");
-                            try {
-                                FileOutputStream fOut = new FileOutputStream(f);
-                                ((Bitmap) imageReturnedIntent.getParcelableExtra("data")).compress(Bitmap.CompressFormat.JPEG, 90, fOut);
-                                fOut.close();
-                                profilePicUri = Uri.fromFile(f);
-                            } catch (IOException e) {
-                                e.printStackTrace();
-                            }
-                        }
+                        // The camera returns no URI, only a thumbnail, which Utils saves to a file.
+                        profilePicUri = Utils.imageUriFromResult(imageReturnedIntent);
 
                         // Decoding the returned URI reads storage. When permission is missing,
                         // profilePicUri is kept and processing resumes in
