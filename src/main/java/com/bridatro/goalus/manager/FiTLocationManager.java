@@ -79,16 +79,12 @@ private final int kRefreshPeriod = 6000;
             // first callback arrives.
             Location location = locationManager.getLastKnownLocation(provider);
             if (location != null) {
-                try {
-                    processLocation(location);
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
+                processLocation(location);
             }
         }
     }
 
-    private void processLocation(final Location location) throws IOException {
+    private void processLocation(final Location location) {
 
         if(location != null){
             // Set before geocoding, so when no address is found, lastLocation and lastAddress can
@@ -123,11 +119,7 @@ private final int kRefreshPeriod = 6000;
     public void onLocationChanged(Location location) {
 
         if(location != null){
-            try {
-                processLocation(location);
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
+            processLocation(location);
         }
     }
 
